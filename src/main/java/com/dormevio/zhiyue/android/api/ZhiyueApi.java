@@ -1,0 +1,207 @@
+package com.dormevio.zhiyue.android.api;
+
+import android.content.Context;
+
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
+import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
+import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
+import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.utils.UserSettings;
+import com.dormevio.zhiyue.android.utils.json.JsonObjectMapper;
+import com.dormevio.zhiyue.android.utils.json.JsonParser;
+
+import org.apache.http.HttpException;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.ConnectException;
+import java.net.HttpURLConnection;
+import java.net.NoRouteToHostException;
+import java.net.SocketTimeoutException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.net.UnknownHostException;
+import java.security.MessageDigest;
+
+/**
+ * The app's HTTP client for its server, the API host. Each request carries the user's token
+ * (header "Zhiyue-Token"); answers are JSON read into beans. An endpoint is one short method on the
+ * helpers below; "params" are key/value pairs, a null value is left out.
+ */
+public class ZhiyueApi {
+    public static final String TOKEN_HEADER = "Zhiyue-Token";
+
+    private final Context context;
+    private final UserSettings userSettings;
+    private volatile String host;
+
+    public ZhiyueApi(Context context, UserSettings userSettings, String host) {
+        this.context = context;
+        this.userSettings = userSettings;
+        this.host = host;
+    }
+
+    public static ZhiyueApi getInstance() {
+        return ZhiyueApplication.getApplication().getZhiyueApi();
+    }
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public AppStartup startup(String appId, ContentProviderTemplateMethod.ExcuteType type)
+            throws HttpException, DataParserException {
+        return getBean(AppStartup.class, type, null, "/startup", "appId", appId);
+    }
+
+    public ActionMessage commitToken(String token, String type) throws HttpException, DataParserException {
+        return postBean(ActionMessage.class, "/push/token", "token", token, "type", type);
+    }
+
+    public ActionMessage commitClick(String... form) throws HttpException, DataParserException {
+        return postBean(ActionMessage.class, "/stat/click", form);
+    }
+
+    // ---- helpers for endpoints ----
+
+    protected <T> T getBean(Class<T> type, String path, String... params) throws HttpException, DataParserException {
+        return parse(get(path, params), type);
+    }
+
+    protected <T> T postBean(Class<T> type, String path, String... form) throws HttpException, DataParserException {
+        return parse(post(path, form), type);
+    }
+
+    /** A GET whose answer is kept as a stored copy, as the ExcuteType says; LOCAL without a copy gives null. */
+    protected <T> T getBean(Class<T> type, ContentProviderTemplateMethod.ExcuteType excuteType,
+                            ContentProviderTemplateMethod.ExcuteTrace trace, final String path, final String... params)
+            throws HttpException, DataParserException {
+        final File file = storedFile(path, params);
+        String json = new ContentProviderTemplateMethod() {
+            @Override
+            protected String queryLocal() {
+                try {
+                    return file.exists() ? new String(readAll(new FileInputStream(file)), "UTF-8") : null;
+                } catch (IOException e) {
+                    return null;
+                }
+            }
+
+            @Override
+            protected String queryRemote() throws HttpException {
+                return get(path, params);
+            }
+
+            @Override
+            protected void store(String content) {
+                try {
+                    file.getParentFile().mkdirs();
+                    OutputStream out = new FileOutputStream(file);
+                    out.write(content.getBytes("UTF-8"));
+                    out.close();
+                } catch (IOException e) {
+                    // a copy that cannot be stored is simply not there next time
+                }
+            }
+        }.excute(excuteType == null ? ContentProviderTemplateMethod.ExcuteType.REMOTE : excuteType, trace);
+        return json == null ? null : parse(json, type);
+    }
+
+    /** Deletes the stored copy of a GET. */
+    protected void removeStored(String path, String... params) {
+        storedFile(path, params).delete();
+    }
+
+    protected <T> T parse(String json, Class<T> type) throws DataParserException {
+        return JsonParser.getValue(JsonObjectMapper.getObjectMapper(), json, type);
+    }
+
+    protected String get(String path, String... params) throws HttpException {
+        String query = encode(params);
+        return request("GET", path + (query.length() > 0 ? "?" + query : ""), null, null);
+    }
+
+    protected String post(String path, String... form) throws HttpException {
+        return request("POST", path, "application/x-www-form-urlencoded; charset=UTF-8", encode(form).getBytes());
+    }
+
+    /** One request to the API host; the answer's body as text. HTTP errors and I/O failures are HttpExceptions. */
+    protected String request(String method, String pathAndQuery, String contentType, byte[] body) throws HttpException {
+        HttpURLConnection conn = null;
+        try {
+            conn = (HttpURLConnection) new URL(host + pathAndQuery).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(20000);
+            conn.setRequestMethod(method);
+            String token = userSettings.getUserToken();
+            if (token.length() > 0)
+                conn.setRequestProperty(TOKEN_HEADER, token);
+            if (body != null) {
+                conn.setDoOutput(true);
+                conn.setRequestProperty("Content-Type", contentType);
+                OutputStream out = conn.getOutputStream();
+                out.write(body);
+                out.close();
+            }
+            int status = conn.getResponseCode();
+            InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
+            String text = in == null ? "" : new String(readAll(in), "UTF-8");
+            if (status >= 400)
+                throw new HttpException("HTTP " + status + " " + method + " " + pathAndQuery + ": " + text);
+            return text;
+        } catch (ConnectException | UnknownHostException | NoRouteToHostException | SocketTimeoutException e) {
+            throw new NetworkUnusableException(host + " unreachable: " + e.getMessage(), e);
+        } catch (IOException e) {
+            throw new HttpException(method + " " + pathAndQuery + ": " + e.getMessage(), e);
+        } finally {
+            if (conn != null)
+                conn.disconnect();
+        }
+    }
+
+    protected static String encode(String... params) {
+        StringBuilder sb = new StringBuilder();
+        try {
+            for (int i = 0; i + 1 < params.length; i += 2) {
+                if (params[i + 1] == null)
+                    continue;
+                if (sb.length() > 0)
+                    sb.append('&');
+                sb.append(URLEncoder.encode(params[i], "UTF-8")).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return sb.toString();
+    }
+
+    private File storedFile(String path, String... params) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-1").digest((path + "?" + encode(params)).getBytes("UTF-8"));
+            return new File(new File(context.getFilesDir(), "api_store"), new BigInteger(1, digest).toString(16));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        for (int n; (n = in.read(buf)) > 0; )
+            out.write(buf, 0, n);
+        in.close();
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,79 @@
+package com.dormevio.zhiyue.android.model;
+
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.ZhiyueApi;
+import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
+import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
+import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
+import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.model.manager.UserManager;
+import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
+import com.dormevio.zhiyue.android.model.meta.user.User;
+import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.utils.UserSettings;
+
+import org.apache.http.HttpException;
+
+/** The app's model: the user it runs as, the app's clips, and the calls to the server behind them. */
+public class ZhiyueModel {
+    private final ZhiyueApplication application;
+    private final ZhiyueApi api;
+    private final UserSettings userSettings;
+    private final UserManager userManager = new UserManager();
+    private volatile ClipMetaList appClips;
+
+    public ZhiyueModel(ZhiyueApplication application, ZhiyueApi api, UserSettings userSettings) {
+        this.application = application;
+        this.api = api;
+        this.userSettings = userSettings;
+    }
+
+    public ZhiyueApi getApi() {
+        return api;
+    }
+
+    public UserManager getUserManager() {
+        return userManager;
+    }
+
+    public User getUser() {
+        return userManager.getUser();
+    }
+
+    public String getUserId() {
+        return userManager.getUserId();
+    }
+
+    public boolean isUserAnonymous() {
+        User user = getUser();
+        return user == null || user.isAnonymous();
+    }
+
+    /** App init from the server (the answer is stored for a later LOCAL start). */
+    public AppStartup startup() throws HttpException, DataParserException {
+        return startup(ContentProviderTemplateMethod.ExcuteType.REMOTE);
+    }
+
+    /** App init: the user (anonymous until signed in) with its token, and the app's clips; null when LOCAL has no copy. */
+    public AppStartup startup(ContentProviderTemplateMethod.ExcuteType type) throws HttpException, DataParserException {
+        AppStartup startup = api.startup(application.getAppId(), type);
+        if (startup != null) {
+            if (StringUtils.isNotBlank(startup.getToken()))
+                userSettings.setUserToken(startup.getToken());
+            if (startup.getUser() != null)
+                userManager.setUser(startup.getUser());
+            if (startup.getClips() != null)
+                appClips = startup.getClips();
+        }
+        return startup;
+    }
+
+    public ClipMetaList getAppClips() {
+        return appClips;
+    }
+
+    /** Registers this device's push token of a channel ("2" Xiaomi, "3" Huawei) for the user. */
+    public ActionMessage commitToken(String token, String type) throws HttpException, DataParserException {
+        return api.commitToken(token, type);
+    }
+}

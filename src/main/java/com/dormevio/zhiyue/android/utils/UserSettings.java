@@ -1,0 +1,24 @@
+package com.dormevio.zhiyue.android.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** Settings of the user the app runs as, kept in SharedPreferences: the user's token for the server. */
+public class UserSettings {
+    private static final String KEY_USER_TOKEN = "user_token";
+
+    protected final SharedPreferences prefs;
+
+    public UserSettings(Context context) {
+        prefs = context.getSharedPreferences("user_settings", Context.MODE_PRIVATE);
+    }
+
+    /** The token the server gave this user; "" before app init. */
+    public String getUserToken() {
+        return prefs.getString(KEY_USER_TOKEN, "");
+    }
+
+    public void setUserToken(String token) {
+        prefs.edit().putString(KEY_USER_TOKEN, token).commit();
+    }
+}
