@@ -21,8 +21,7 @@ public class ThreadManager {
      * 获取线程池对象
      */
 
-    public ExecutorService getCachedExecutorService() {
-        // Lazy creation is unsynchronized, so concurrent first calls may each build a pool.
+    public synchronized ExecutorService getCachedExecutorService() {
         if (cacheExecutorService == null)
             cacheExecutorService = Executors.newCachedThreadPool();
         return cacheExecutorService;

@@ -1,0 +1,11 @@
+package com.zxinsight;
+
+/**
+ * Stand-in for the MagicWindow SDK entry point. Deep-link routing needs no set-up (see MLink), so
+ * initialising does nothing.
+ */
+public class MagicWindowSDK {
+
+    public static void initSDK(MWConfiguration configuration) {
+    }
+}
