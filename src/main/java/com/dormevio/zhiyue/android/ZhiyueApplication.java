@@ -1,21 +1,60 @@
 package com.dormevio.zhiyue.android;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.meta.push.PushVO;
+import com.dormevio.zhiyue.android.service.MessageNotifyServiceImpl;
 import com.dormevio.zhiyue.android.utils.AppInitRegisterManager;
 import com.dormevio.zhiyue.android.utils.BaseUserSettings;
+import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
+import com.dormevio.zhiyue.android.utils.json.JsonParser;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The application: makes the settings, the API client and the model, and counts finished app
- * inits (atomicCount); appInitEnd() tells the AppInitRegisterManager listeners.
+ * inits (atomicCount); appInitEnd() tells the AppInitRegisterManager listeners. It also keeps the
+ * push channel in use (getPushType) and what handles pushes.
  */
 public class ZhiyueApplication extends Application {
+    private static final String TAG = "ZhiyueApplication";
+
+    /** Push channels, as ZhiyueModel.commitToken names them. */
+    public static final String PUSH_TYPE_NORMAL = "1";
+    public static final String PUSH_TYPE_XIAOMI = "2";
+    public static final String PUSH_TYPE_HUAWEI = "3";
+
+    /** Opens what a tapped Xiaomi push names; msg.obj is its JSON, or null when it was not shown. */
+    public static class MIPushHandler extends Handler {
+        private final Context context;
+
+        public MIPushHandler(Context context) {
+            super(Looper.getMainLooper());
+            this.context = context;
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            PushVO pushVO = null;
+            if (msg.obj instanceof String) {
+                try {
+                    pushVO = JsonParser.getValueEx((String) msg.obj, PushVO.class);
+                } catch (Exception e) {
+                    // opens the app without a message
+                }
+            }
+            context.startActivity(MessageNotifyServiceImpl.clickIntent(context, pushVO));
+        }
+    }
 
     public static ZhiyueApplication instance;
 
@@ -26,6 +65,9 @@ public class ZhiyueApplication extends Application {
     private BaseUserSettings baseUserSettings;
     private ZhiyueApi zhiyueApi;
     private ZhiyueModel zhiyueModel;
+    private MIPushHandler miPushHandler;
+    private MessageNotifyServiceImpl noticeServiceImpl;
+    private volatile String pushType;
 
     public static ZhiyueApplication getApplication() {
         return instance;
@@ -39,6 +81,8 @@ public class ZhiyueApplication extends Application {
         baseUserSettings = new BaseUserSettings(this);
         zhiyueApi = new ZhiyueApi(this, userSettings, getString(R.string.api_host));
         zhiyueModel = new ZhiyueModel(this, zhiyueApi, userSettings);
+        miPushHandler = new MIPushHandler(this);
+        noticeServiceImpl = new MessageNotifyServiceImpl(this);
     }
 
     /** Called on the main thread when app init (ZhiyueModel.startup) has ended, well or not. */
@@ -69,5 +113,28 @@ public class ZhiyueApplication extends Application {
 
     public ZhiyueModel getZhiyueModel() {
         return zhiyueModel;
+    }
+
+    public MIPushHandler getMiPushHandler() {
+        return miPushHandler;
+    }
+
+    public MessageNotifyServiceImpl getNoticeServiceImpl() {
+        return noticeServiceImpl;
+    }
+
+    /** The push channel in use: the device maker's own (Xiaomi, Huawei) until initNormalPush. */
+    public String getPushType() {
+        if (pushType == null) {
+            pushType = "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER) ? PUSH_TYPE_XIAOMI
+                    : "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER) ? PUSH_TYPE_HUAWEI : PUSH_TYPE_NORMAL;
+        }
+        return pushType;
+    }
+
+    /** Falls back to the normal push channel when the maker's channel gives no usable token. */
+    public void initNormalPush() {
+        Log.i(TAG, "initNormalPush");
+        pushType = PUSH_TYPE_NORMAL;
     }
 }
