@@ -9,11 +9,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for MagicWindow's deep-link router. A link's key is its last path segment, or its host
+ * Stand-in for the com.zxinsight deep-link router. A link's key is its last path segment, or its host
  * when it has no path ("app://mlink/article?id=5" and "app://article?id=5" both have the key
  * "article"). router hands the link to the callback registered under that key, or to the default
- * one, with the query parameters as the map. Deferred links (checkYYB) need the app store's
- * service, which is not rebuilt, so there is never one pending.
+ * one, with the query parameters as the map. Deferred links (checkYYB) need an
+ * app-store service, which is not rebuilt, so there is never one pending.
  */
 public class MLink {
 

@@ -3,7 +3,7 @@ package com.zxinsight;
 import android.content.Context;
 
 /**
- * Stand-in for the MagicWindow SDK settings. Only deep-link routing (MLink) is rebuilt; channel,
+ * Stand-in for the com.zxinsight deep-link SDK's settings. Only deep-link routing (MLink) is rebuilt; channel,
  * debug, page tracking and share settings have nothing to act on here.
  */
 public class MWConfiguration {

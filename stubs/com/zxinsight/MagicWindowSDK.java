@@ -1,7 +1,7 @@
 package com.zxinsight;
 
 /**
- * Stand-in for the MagicWindow SDK entry point. Deep-link routing needs no set-up (see MLink), so
+ * Stand-in for the com.zxinsight deep-link SDK's entry point. Deep-link routing needs no set-up (see MLink), so
  * initialising does nothing.
  */
 public class MagicWindowSDK {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import java.util.Map;
 
 /**
- * Stand-in for the MagicWindow deep-link callback: runs for a link routed to its key, with the
+ * Stand-in for the com.zxinsight deep-link callback: runs for a link routed to its key, with the
  * link's query parameters as the map.
  */
 public interface MLinkCallback {

@@ -6,7 +6,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Stand-in for the RongCloud IM client's blacklist: it keeps the blocked user ids in memory and
+ * Stand-in for the io.rong IM client's blacklist: it keeps the blocked user ids in memory and
  * answers through the callback, failing with PARAMETER_ERROR for an empty user id.
  */
 public class RongIMClient {

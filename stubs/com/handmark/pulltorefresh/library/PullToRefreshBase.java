@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 /**
- * Stand-in for the app's changed copy of Chris Banes' PullToRefresh library (here
+ * Stand-in for the app's changed copy of the com.handmark pull-to-refresh library (here
  * onInterceptTouchEvent may be overridden and hideFooterView exists). A small working version: a
  * header line above the wrapped view; pulling down from the top further than PULL_DP and letting
  * go starts a refresh, which calls the OnRefreshListener; onRefreshComplete ends it.

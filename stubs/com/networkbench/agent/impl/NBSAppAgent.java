@@ -3,7 +3,7 @@ package com.networkbench.agent.impl;
 import android.content.Context;
 
 /**
- * Stand-in for the Tingyun monitoring agent's start-up builder. The monitoring service is not
+ * Stand-in for the com.networkbench monitoring agent's start-up builder. The monitoring service is not
  * rebuilt, so starting it does nothing.
  */
 public class NBSAppAgent {

@@ -3,7 +3,7 @@ package com.xiaomi.mipush.sdk;
 import java.util.List;
 
 /**
- * Stand-in for the Xiaomi push SDK's command result (e.g. "register" with the token as its first
+ * Stand-in for the com.xiaomi.mipush push SDK's command result (e.g. "register" with the token as its first
  * argument; result code 0 is success).
  */
 public class MiPushCommandMessage {

@@ -1,7 +1,7 @@
 package com.xiaomi.mipush.sdk;
 
 /**
- * Stand-in for the Xiaomi push SDK's message: its payload and whether it was shown as a
+ * Stand-in for the com.xiaomi.mipush push SDK's message: its payload and whether it was shown as a
  * notification.
  */
 public class MiPushMessage {

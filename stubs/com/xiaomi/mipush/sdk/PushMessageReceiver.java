@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * Stand-in for the Xiaomi push SDK's receiver base. The push service is not rebuilt: whoever plays
+ * Stand-in for the com.xiaomi.mipush push SDK's receiver base. The push service is not rebuilt: whoever plays
  * it (a test, a try) calls these callbacks directly, and the app overrides them.
  */
 public abstract class PushMessageReceiver extends BroadcastReceiver {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
 /**
- * Stand-in for Tingyun's bitmap decoding timer: hands the call straight to BitmapFactory.
+ * Stand-in for the com.networkbench monitoring SDK's bitmap decoding timer: hands the call straight to BitmapFactory.
  */
 public class NBSBitmapFactoryInstrumentation {
 

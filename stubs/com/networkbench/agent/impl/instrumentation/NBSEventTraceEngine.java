@@ -3,7 +3,7 @@ package com.networkbench.agent.impl.instrumentation;
 import android.view.View;
 
 /**
- * Stand-in for the Tingyun monitoring click tracer. The monitoring service is not rebuilt, so
+ * Stand-in for the com.networkbench monitoring SDK's click tracer. The monitoring service is not rebuilt, so
  * entering and leaving a click records nothing.
  */
 public class NBSEventTraceEngine {

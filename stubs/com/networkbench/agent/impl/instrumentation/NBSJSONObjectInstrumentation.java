@@ -3,7 +3,7 @@ package com.networkbench.agent.impl.instrumentation;
 import org.json.JSONObject;
 
 /**
- * Stand-in for Tingyun's JSON timing wrapper: hands the call straight to org.json.
+ * Stand-in for the com.networkbench monitoring SDK's JSON timing wrapper: hands the call straight to org.json.
  */
 public class NBSJSONObjectInstrumentation {
 

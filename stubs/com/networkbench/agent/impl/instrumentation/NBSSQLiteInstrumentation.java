@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * Stand-in for Tingyun's SQLite timing wrapper: each call goes straight to the database.
+ * Stand-in for the com.networkbench monitoring SDK's SQLite timing wrapper: each call goes straight to the database.
  */
 public class NBSSQLiteInstrumentation {
 

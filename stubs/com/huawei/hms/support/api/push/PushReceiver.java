@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 /**
- * Stand-in for the Huawei push SDK's receiver base. The push service is not rebuilt: whoever plays
+ * Stand-in for the com.huawei.hms push SDK's receiver base. The push service is not rebuilt: whoever plays
  * it (a test, a try) calls these callbacks directly, and the app overrides them. A notification's
  * extras carry the message under "pushMsg".
  */
