@@ -7,7 +7,11 @@ import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
+import com.dormevio.zhiyue.android.api.model.meta.ClipItemPage;
+import com.dormevio.zhiyue.android.api.model.meta.MixFeedBvo;
+import com.dormevio.zhiyue.android.api.model.meta.VoArticles;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleComments;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.json.JsonObjectMapper;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
@@ -72,6 +76,57 @@ public class ZhiyueApi {
 
     public ActionMessage commitClick(String... form) throws HttpException, DataParserException {
         return postBean(ActionMessage.class, "/stat/click", form);
+    }
+
+    /** A page of a clip's mixed feed; offset null = the first page (kept as a stored copy). */
+    public MixFeedBvo getClipNew(String userId, int type, String clipId, String offset, boolean full,
+                                 ContentProviderTemplateMethod.ExcuteType excuteType,
+                                 ContentProviderTemplateMethod.ExcuteTrace trace, String tagId, String inform)
+            throws HttpException, DataParserException {
+        return getBean(MixFeedBvo.class, excuteType, trace, "/clip/feed",
+                clipFeedParams(userId, type, clipId, offset, full, tagId, inform));
+    }
+
+    /** Deletes the stored first page of a clip's feed. */
+    public void removeStoredClip(String userId, int type, String clipId, boolean full, String tagId) {
+        removeStored("/clip/feed", clipFeedParams(userId, type, clipId, null, full, tagId, ""));
+    }
+
+    private static String[] clipFeedParams(String userId, int type, String clipId, String offset, boolean full,
+                                           String tagId, String inform) {
+        return new String[]{"userId", userId, "type", String.valueOf(type), "clipId", clipId, "offset", offset,
+                "full", full ? "1" : "0", "tagId", tagId, "inform", inform};
+    }
+
+    public ClipItemPage getUserLiked(String userId, String offset, ContentProviderTemplateMethod.ExcuteType type,
+                                     String entry) throws HttpException, DataParserException {
+        return getBean(ClipItemPage.class, type, null, "/user/liked", "userId", userId, "offset", offset, "entry", entry);
+    }
+
+    public ClipItemPage getUserCommentArticles(String userId, String offset,
+                                               ContentProviderTemplateMethod.ExcuteType type, String entry)
+            throws HttpException, DataParserException {
+        return getBean(ClipItemPage.class, type, null, "/user/commented", "userId", userId, "offset", offset,
+                "entry", entry);
+    }
+
+    public VoArticles getUserPosts(String userId, String offset, ContentProviderTemplateMethod.ExcuteType type,
+                                   String entry) throws HttpException, DataParserException {
+        return getBean(VoArticles.class, type, null, "/user/posts", "userId", userId, "offset", offset, "entry", entry);
+    }
+
+    /** The signed-in user's liked articles; next null = the first page. */
+    public ClipItemPage getMyLiked(String userId, String next, ContentProviderTemplateMethod.ExcuteType type)
+            throws HttpException, DataParserException {
+        return getBean(ClipItemPage.class, type, null, "/user/liked", "userId", userId, "offset", next);
+    }
+
+    /** The page of an article's comments after lastId (null = the first page). */
+    public ArticleComments getArticleComments(String articleId, String lastId, int sourceFilter, String author,
+                                              int sort, int entityType) throws HttpException, DataParserException {
+        return getBean(ArticleComments.class, "/article/comments", "articleId", articleId, "lastId", lastId,
+                "sourceFilter", String.valueOf(sourceFilter), "author", author, "sort", String.valueOf(sort),
+                "entityType", String.valueOf(entityType));
     }
 
     // ---- helpers for endpoints ----

@@ -6,9 +6,18 @@ import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.model.manager.AppClipManager;
+import com.dormevio.zhiyue.android.model.manager.AppCountsManager;
+import com.dormevio.zhiyue.android.model.manager.ArticleManager;
+import com.dormevio.zhiyue.android.model.manager.CardMetaBuilder;
+import com.dormevio.zhiyue.android.model.manager.ClipManager;
+import com.dormevio.zhiyue.android.model.manager.CuttUserDataManager;
+import com.dormevio.zhiyue.android.model.manager.MyLikedManager;
 import com.dormevio.zhiyue.android.model.manager.UserManager;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.user.User;
+import com.dormevio.zhiyue.android.model.transform.ArticleAbstractTransform;
+import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 
@@ -21,11 +30,43 @@ public class ZhiyueModel {
     private final UserSettings userSettings;
     private final UserManager userManager = new UserManager();
     private volatile ClipMetaList appClips;
+    private final AppCountsManager appCountsManager;
+    private final ClipManager clipManager;
+    private final MyLikedManager myLikedManager;
+    private final CuttUserDataManager cuttUserDataManager;
 
     public ZhiyueModel(ZhiyueApplication application, ZhiyueApi api, UserSettings userSettings) {
         this.application = application;
         this.api = api;
         this.userSettings = userSettings;
+        ArticleManager articleManager = new ArticleManager();
+        AppClipManager appClipManager = new AppClipManager();
+        ArticleAbstractTransform abstractTransform = new ArticleAbstractTransform();
+        HtmlParserImpl htmlParser = new HtmlParserImpl();
+        int imageWidth = application.getResources().getDisplayMetrics().widthPixels;
+        appCountsManager = new AppCountsManager(userSettings);
+        clipManager = new ClipManager(articleManager, userManager, appCountsManager, appClipManager,
+                abstractTransform, htmlParser, imageWidth);
+        CardMetaBuilder cardMetaBuilder = new CardMetaBuilder(articleManager, appClipManager, clipManager,
+                abstractTransform, htmlParser, imageWidth);
+        myLikedManager = new MyLikedManager(userManager, articleManager, cardMetaBuilder, false);
+        cuttUserDataManager = new CuttUserDataManager(cardMetaBuilder, false);
+    }
+
+    public AppCountsManager getAppCountsManager() {
+        return appCountsManager;
+    }
+
+    public ClipManager getClipManager() {
+        return clipManager;
+    }
+
+    public MyLikedManager getMyLikedManager() {
+        return myLikedManager;
+    }
+
+    public CuttUserDataManager getCuttUserDataManager() {
+        return cuttUserDataManager;
     }
 
     public ZhiyueApi getApi() {

@@ -21,4 +21,13 @@ public class UserSettings {
     public void setUserToken(String token) {
         prefs.edit().putString(KEY_USER_TOKEN, token).commit();
     }
+
+    /** The update time of a clip the app last recorded; 0 when none. */
+    public long getClipUpdateTime(String clipId) {
+        return prefs.getLong("clip_update_time_" + clipId, 0);
+    }
+
+    public void setClipUpdateTime(String clipId, long updateTime) {
+        prefs.edit().putLong("clip_update_time_" + clipId, updateTime).commit();
+    }
 }

@@ -89,7 +89,8 @@ public abstract class AbstractClipItemManager implements ClipItemManagerHandle {
 
     @Override
     public void removeStoredClip(String userId, String clipId, String tagId) throws IOException {
-        api.removeStoredClip(userId, clipId, tagId);
+        for (CardLink.ShowType showType : CardLink.ShowType.values())
+            api.removeStoredClip(userId, map(showType), clipId, full, tagId);
     }
 
     void resetCardLink() {
