@@ -23,7 +23,7 @@ import com.dormevio.zhiyue.android.utils.UserSettings;
 
 import org.apache.http.HttpException;
 
-/** The app's model: the user it runs as, the app's clips, and the calls to the server behind them. */
+/** The app's model: the user it runs as, the app's clips, the managers of its lists, and the calls to the server behind them. */
 public class ZhiyueModel {
     private final ZhiyueApplication application;
     private final ZhiyueApi api;
