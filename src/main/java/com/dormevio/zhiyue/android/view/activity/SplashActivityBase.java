@@ -1,0 +1,111 @@
+package com.dormevio.zhiyue.android.view.activity;
+
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dormevio.zhiyue.android.R;
+import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.service.ThreadManager;
+import com.dormevio.zhiyue.android.utils.Log;
+import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.view.activity.fixnav.FixNavActivity;
+import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
+
+/**
+ * The start screen's frame: shows the splash, runs the first start of the process (normalInit) or
+ * a later one (init), and enters the main screen once app init has finished or timed out.
+ */
+public abstract class SplashActivityBase extends FrameActivity {
+
+    public static final int FINISH_MASK_APPSTARTUP_FINISHED = 1;
+    public static final int FINISH_MASK_APPSTARTUP_TIMEOUT = 2;
+    private static final String TAG = "SplashActivityBase";
+
+    protected ZhiyueApplication application;
+    protected View loginButton;
+    private long startTime;
+    private int finishMask;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startTime = SystemClock.elapsedRealtime();
+        application = (ZhiyueApplication) getApplication();
+        setContentView(R.layout.splash);
+        loginButton = findViewById(R.id.btn_splash_login);
+        // A process that has already finished an app init has its services set up: only the splash runs again.
+        if (application.atomicCount.get() > 0)
+            init();
+        else
+            normalInit();
+    }
+
+    /** First start of the process: the services are set up (subclasses add theirs), then the splash runs. */
+    protected void normalInit() {
+        init();
+    }
+
+    /** The splash itself: subclasses choose where the app goes. */
+    protected void init() {
+    }
+
+    /** A VIP app lets the user sign in from the splash; entering goes on either way. */
+    protected void checkVipLogic() {
+        tryEnter();
+    }
+
+    protected void tryEnter() {
+    }
+
+    protected boolean isSubMain() {
+        return false;
+    }
+
+    protected void setDelayFinishSplash() {
+    }
+
+    protected void onTimeoutEnterMain(long time) {
+    }
+
+    /** Records a mask; the first of app init finishing or timing out enters the main screen. */
+    protected void finish(int mask) {
+        finishMask |= mask;
+        if (isFinishing() || (finishMask & (FINISH_MASK_APPSTARTUP_FINISHED | FINISH_MASK_APPSTARTUP_TIMEOUT)) == 0)
+            return;
+        time("enter main, mask " + finishMask);
+        if (!isSubMain())
+            FixNavActivity.start(getActivity(), Navigation.NavType.MAIN.ordinal());
+        finish();
+    }
+
+    /** Logs how long the start has taken up to this step. */
+    protected void time(String label) {
+        Log.d(TAG, label + " +" + (SystemClock.elapsedRealtime() - startTime) + "ms");
+    }
+
+    /** Shows the app's watermark text from its resources, when it has one. */
+    protected void initWatermark() {
+        String watermark = application.getZhiyueModel().getAppResource("watermark");
+        TextView view = (TextView) findViewById(R.id.splash_watermark);
+        view.setText(watermark);
+        view.setVisibility(StringUtils.isBlank(watermark) ? View.GONE : View.VISIBLE);
+    }
+
+    /** Fetches the app's resources from the server off the main thread, for the next start. */
+    protected void asyncResDownload() {
+        ThreadManager.getInstance().getCachedExecutorService().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    application.getZhiyueModel().loadAppResource(ContentProviderTemplateMethod.ExcuteType.REMOTE,
+                            application.getAppId());
+                } catch (Exception e) {
+                    Log.e(TAG, "app resource download failed: " + e.getMessage());
+                }
+            }
+        });
+    }
+}
