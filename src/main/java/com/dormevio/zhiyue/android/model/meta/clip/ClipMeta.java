@@ -1,7 +1,8 @@
 package com.dormevio.zhiyue.android.model.meta.clip;
 
 /**
- * One of the app's clips (columns): its kind of screen, and whether it sits in the fixed navigation.
+ * One clip (column) of the app, as the server lists it at app init: its kind of screen, and whether
+ * it sits in the fixed navigation.
  */
 public class ClipMeta {
 
