@@ -10,7 +10,7 @@ public class CoreRoutes implements StandInServer.Routes {
     public void register(StandInServer server) {
         ServerState state = server.state();
 
-        // app init: the user the token names, or a new anonymous user with its token; the app's clips
+        // app init: the user the token names, or a new anonymous user with its token; the app's clips and record
         server.route("GET", "/startup", req -> {
             if (!String.valueOf(state.app.get("id")).equals(req.param("appId")))
                 throw new StandInServer.HttpError(404, "unknown app " + req.param("appId"));
@@ -23,7 +23,7 @@ public class CoreRoutes implements StandInServer.Routes {
                 token = state.session(id);
             }
             return ServerState.map("user", ServerState.without(user, "password"), "token", token,
-                    "clips", state.table("clips"));
+                    "clips", state.table("clips"), "app", state.app);
         });
 
         // a device's push token of a channel: 1 normal, 2 Xiaomi, 3 Huawei

@@ -1,11 +1,15 @@
 package com.dormevio.zhiyue.android;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
+import android.widget.Toast;
 
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
@@ -16,8 +20,14 @@ import com.dormevio.zhiyue.android.utils.BaseUserSettings;
 import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
+import com.dormevio.zhiyue.android.utils.json.JsonObjectMapper;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
+import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -68,6 +78,11 @@ public class ZhiyueApplication extends Application {
     private MIPushHandler miPushHandler;
     private MessageNotifyServiceImpl noticeServiceImpl;
     private volatile String pushType;
+    private volatile AppParams appParams;
+    private volatile boolean appStartupSuccess;
+    private long lastBackTime;
+    /** The app's live screens, which leaving the app (doubleBack) finishes. */
+    private final List<Activity> activities = new ArrayList<Activity>();
 
     public static ZhiyueApplication getApplication() {
         return instance;
@@ -83,6 +98,99 @@ public class ZhiyueApplication extends Application {
         zhiyueModel = new ZhiyueModel(this, zhiyueApi, userSettings);
         miPushHandler = new MIPushHandler(this);
         noticeServiceImpl = new MessageNotifyServiceImpl(this);
+        appParams = new AppParams();
+        appParams.setAppType(AppParams.AppType.valueOf(getString(R.string.app_type)));
+        appParams.setNavType(AppParams.NavType.valueOf(getString(R.string.nav_type)));
+        appParams.setMochuangAndroidKey(getString(R.string.mochuang_android_key));
+        appParams.setTingyunAndroid(getString(R.string.tingyun_android));
+        String stored = baseUserSettings.getAppParams();
+        try {
+            if (stored != null)
+                JsonObjectMapper.getObjectMapper().readerForUpdating(appParams).readValue(stored);
+        } catch (Exception e) {
+            Log.e(TAG, "stored app params unreadable: " + e.getMessage());
+        }
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                activities.add(activity);
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+                activities.remove(activity);
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+        });
+    }
+
+    /** The app's parameters from the last app init (kept in the settings), or the defaults. */
+    public AppParams getAppContext() {
+        return appParams;
+    }
+
+    /** Takes the parameters the app's record from the server holds, and keeps them for the next start. */
+    public void updateAppParams(Map<String, Object> app) {
+        try {
+            JsonObjectMapper.getObjectMapper().updateValue(appParams, app);
+            baseUserSettings.setAppParams(JsonWriter.writeValue(appParams));
+        } catch (Exception e) {
+            Log.e(TAG, "app params not taken: " + e.getMessage());
+        }
+    }
+
+    public AppParams.AppType getAppType() {
+        return appParams.getAppType();
+    }
+
+    public AppParams.NavType getNavType() {
+        return appParams.getNavType();
+    }
+
+    /** The deep-link service's key; blank turns deep links off. */
+    public String getMochuangAndroidKey() {
+        return appParams.getMochuangAndroidKey();
+    }
+
+    public boolean isAppStartupSuccess() {
+        return appStartupSuccess;
+    }
+
+    public void setAppStartupSuccess(boolean appStartupSuccess) {
+        this.appStartupSuccess = appStartupSuccess;
+    }
+
+    /** Headers the internal browser sends with a page: the user's token and the app. */
+    public Map<String, String> getWebviewHeader() {
+        Map<String, String> header = new HashMap<String, String>();
+        header.put(ZhiyueApi.TOKEN_HEADER, userSettings.getUserToken());
+        header.put("Zhiyue-AppId", getAppId());
+        return header;
+    }
+
+    /** Back pressed where it leaves the app: the first press asks, a second within 2 s leaves. */
+    public void doubleBack() {
+        long now = SystemClock.uptimeMillis();
+        if (lastBackTime > 0 && now - lastBackTime < 2000) {
+            lastBackTime = 0;
+            for (Activity activity : new ArrayList<Activity>(activities))
+                activity.finish();
+        } else {
+            lastBackTime = now;
+            Toast.makeText(this, R.string.splash_press_back_again, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /** Called on the main thread when app init (ZhiyueModel.startup) has ended, well or not. */

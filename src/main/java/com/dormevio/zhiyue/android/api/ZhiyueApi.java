@@ -8,6 +8,8 @@ import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.model.meta.region.PortalRegion;
+import com.dormevio.zhiyue.android.model.meta.serviceAccount.TokenMeta;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.json.JsonObjectMapper;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
@@ -30,6 +32,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.MessageDigest;
+import java.util.Map;
 
 /**
  * The app's HTTP client for its server, the API host. Each request carries the user's token
@@ -72,6 +75,37 @@ public class ZhiyueApi {
 
     public ActionMessage commitClick(String... form) throws HttpException, DataParserException {
         return postBean(ActionMessage.class, "/stat/click", form);
+    }
+
+    /** The app's resources (texts such as the splash watermark), kept as a stored copy. */
+    @SuppressWarnings("unchecked")
+    public Map<String, String> appResource(String appId, ContentProviderTemplateMethod.ExcuteType type)
+            throws HttpException, DataParserException {
+        return getBean(Map.class, type, null, "/app/resource", "appId", appId);
+    }
+
+    /** The API host the app is to use ("host"). */
+    @SuppressWarnings("unchecked")
+    public Map<String, String> appHost(String appId) throws HttpException, DataParserException {
+        return getBean(Map.class, "/app/host", "appId", appId);
+    }
+
+    public ActionMessage log(String type, String action, String id, String p1, String p2)
+            throws HttpException, DataParserException {
+        return postBean(ActionMessage.class, "/log", "type", type, "action", action, "id", id, "p1", p1, "p2", p2);
+    }
+
+    public ActionMessage rename(String name) throws HttpException, DataParserException {
+        return postBean(ActionMessage.class, "/user/rename", "name", name);
+    }
+
+    /** The signed-in user's region of the portal; an empty one when none is stored. */
+    public PortalRegion portalRegion(String appId) throws HttpException, DataParserException {
+        return getBean(PortalRegion.class, "/region/portal", "appId", appId);
+    }
+
+    public TokenMeta shopToken() throws HttpException, DataParserException {
+        return getBean(TokenMeta.class, "/shop/token");
     }
 
     // ---- helpers for endpoints ----

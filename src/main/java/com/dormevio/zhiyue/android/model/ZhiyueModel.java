@@ -6,13 +6,21 @@ import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.api.provider.LoggerProvider;
 import com.dormevio.zhiyue.android.model.manager.UserManager;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
+import com.dormevio.zhiyue.android.model.meta.region.PortalRegion;
+import com.dormevio.zhiyue.android.model.meta.serviceAccount.TokenMeta;
 import com.dormevio.zhiyue.android.model.meta.user.User;
+import com.dormevio.zhiyue.android.service.ThreadManager;
+import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
+import com.dormevio.zhiyue.android.utils.http.SnsAuthHandler;
 
 import org.apache.http.HttpException;
+
+import java.util.Map;
 
 /** The app's model: the user it runs as, the app's clips, and the calls to the server behind them. */
 public class ZhiyueModel {
@@ -21,6 +29,8 @@ public class ZhiyueModel {
     private final UserSettings userSettings;
     private final UserManager userManager = new UserManager();
     private volatile ClipMetaList appClips;
+    private final SnsAuthHandler authHandler = new SnsAuthHandler();
+    private volatile Map<String, String> appResource;
 
     public ZhiyueModel(ZhiyueApplication application, ZhiyueApi api, UserSettings userSettings) {
         this.application = application;
@@ -64,12 +74,79 @@ public class ZhiyueModel {
                 userManager.setUser(startup.getUser());
             if (startup.getClips() != null)
                 appClips = startup.getClips();
+            if (startup.getApp() != null)
+                application.updateAppParams(startup.getApp());
         }
         return startup;
     }
 
     public ClipMetaList getAppClips() {
         return appClips;
+    }
+
+    /** The clips from the stored copy of app init, when none are loaded yet; null when there is none. */
+    public ClipMetaList loadLocalAppClips() throws HttpException, DataParserException {
+        if (appClips == null) {
+            AppStartup stored = api.startup(application.getAppId(), ContentProviderTemplateMethod.ExcuteType.LOCAL);
+            if (stored != null && appClips == null)
+                appClips = stored.getClips();
+        }
+        return appClips;
+    }
+
+    public SnsAuthHandler getAuthHandler() {
+        return authHandler;
+    }
+
+    /** The shop's key and salt for the signed-in user, kept in the auth handler. */
+    public TokenMeta loadShopToken() throws HttpException, DataParserException {
+        TokenMeta token = api.shopToken();
+        authHandler.setToken(token);
+        return token;
+    }
+
+    /** The app's resources, from the stored copy (LOCAL) or the server. */
+    public void loadAppResource(ContentProviderTemplateMethod.ExcuteType type, String appId)
+            throws HttpException, DataParserException {
+        Map<String, String> resource = api.appResource(appId, type);
+        if (resource != null)
+            appResource = resource;
+    }
+
+    /** One of the loaded app resources, or null. */
+    public String getAppResource(String name) {
+        Map<String, String> resource = appResource;
+        return resource == null ? null : resource.get(name);
+    }
+
+    /** Names the signed-in user on the server; the user then no longer has to choose a name. */
+    public ActionMessage renameUser(String name) throws HttpException, DataParserException {
+        ActionMessage message = api.rename(name);
+        User user = getUser();
+        if (message.getCode() == 0 && user != null) {
+            user.setName(name);
+            user.setNickStatus(2);
+        }
+        return message;
+    }
+
+    public PortalRegion getPortalRegion(String appId) throws HttpException, DataParserException {
+        return api.portalRegion(appId);
+    }
+
+    /** A usage record (e.g. leaving a column's page), sent off the main thread. */
+    public void log(final LoggerProvider.Type type, final LoggerProvider.Action action, final String id,
+                    final String p1, final String p2) {
+        ThreadManager.getInstance().getCachedExecutorService().execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    api.log(type.name(), action.name(), id, p1, p2);
+                } catch (Exception e) {
+                    Log.e("ZhiyueModel", "log not sent: " + e.getMessage());
+                }
+            }
+        });
     }
 
     /** Registers this device's push token of a channel ("2" Xiaomi, "3" Huawei) for the user. */

@@ -3,7 +3,10 @@ package com.dormevio.zhiyue.android.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/** Device-wide settings kept in SharedPreferences: the last push token of each channel and when it was committed. */
+/**
+ * Device-wide settings kept in SharedPreferences: the last push token of each channel and when it
+ * was committed; the app's parameters (JSON of AppParams) from the last app init.
+ */
 public class BaseUserSettings {
     protected final SharedPreferences prefs;
 
@@ -41,5 +44,13 @@ public class BaseUserSettings {
 
     public void setLastHuaWeiCidCommiteTime(long time) {
         prefs.edit().putLong("last_huawei_cid_time", time).commit();
+    }
+
+    public String getAppParams() {
+        return prefs.getString("app_params", null);
+    }
+
+    public void setAppParams(String json) {
+        prefs.edit().putString("app_params", json).commit();
     }
 }

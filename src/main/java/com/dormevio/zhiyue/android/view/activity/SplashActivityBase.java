@@ -16,7 +16,8 @@ import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
 
 /**
  * The start screen's frame: shows the splash, runs the first start of the process (normalInit) or
- * a later one (init), and enters the main screen once app init has finished or timed out.
+ * a later one (init), and enters the main screen once app init has finished or timed out, then
+ * hands on the link or push that started it (onNewIntent).
  */
 public abstract class SplashActivityBase extends FrameActivity {
 
@@ -78,6 +79,8 @@ public abstract class SplashActivityBase extends FrameActivity {
         time("enter main, mask " + finishMask);
         if (!isSubMain())
             FixNavActivity.start(getActivity(), Navigation.NavType.MAIN.ordinal());
+        // the link or tapped push that started the app opens over the main screen
+        onNewIntent(getIntent());
         finish();
     }
 
@@ -94,7 +97,7 @@ public abstract class SplashActivityBase extends FrameActivity {
         view.setVisibility(StringUtils.isBlank(watermark) ? View.GONE : View.VISIBLE);
     }
 
-    /** Fetches the app's resources from the server off the main thread, for the next start. */
+    /** Fetches the app's resources from the server off the main thread; the watermark then shows them. */
     protected void asyncResDownload() {
         ThreadManager.getInstance().getCachedExecutorService().execute(new Runnable() {
             @Override
@@ -102,6 +105,12 @@ public abstract class SplashActivityBase extends FrameActivity {
                 try {
                     application.getZhiyueModel().loadAppResource(ContentProviderTemplateMethod.ExcuteType.REMOTE,
                             application.getAppId());
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            initWatermark();
+                        }
+                    });
                 } catch (Exception e) {
                     Log.e(TAG, "app resource download failed: " + e.getMessage());
                 }
