@@ -4,14 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.dormevio.zhiyue.android.model.ZhiyueModel;
-import com.dormevio.zhiyue.android.model.meta.clip.ClipMeta;
 import com.dormevio.zhiyue.server.StandInServer;
 
 import org.junit.Test;
@@ -31,8 +30,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README): runs the server stand-in, points the app at it and launches an activity as
- * "am start" would: -Dlaunch.activity (a class name; ".x.Y" is taken in the app's package),
- * -Dlaunch.extras=k=v,k2=v2 (string extras), -Dlaunch.wait (ms to let it run, 3000),
+ * "am start" would: -Dlaunch.activity (a class name; ".x.Y" is taken in the app's package; SplashActivity
+ * by default), -Dlaunch.data (the intent's link), -Dlaunch.extras=k=v,k2=v2 (string extras; true and
+ * false are booleans), -Dlaunch.wait (ms to let it run, 3000),
  * -Dlaunch.port (0 = any free), -Dlaunch.out (screenshot folder, target/launch). It prints the
  * visible texts of the screen and of each activity started from it, and writes a PNG of each.
  * Left out of the default test run.
@@ -52,16 +52,17 @@ public class AppLauncher {
             String name = System.getProperty("launch.activity", DEFAULT_ACTIVITY);
             if (name.startsWith("."))
                 name = app.getPackageName() + name;
-            if (System.getProperty("launch.activity") == null && !exists(name)) {
-                initOnly(app);
-                return;
-            }
             Intent intent = new Intent().setClassName(app, name);
+            if (System.getProperty("launch.data") != null)
+                intent.setAction(Intent.ACTION_VIEW).setData(Uri.parse(System.getProperty("launch.data")));
             String extras = System.getProperty("launch.extras", "");
             for (String pair : extras.split(",")) {
                 int eq = pair.indexOf('=');
-                if (eq > 0)
-                    intent.putExtra(pair.substring(0, eq), pair.substring(eq + 1));
+                String value = eq > 0 ? pair.substring(eq + 1) : null;
+                if ("true".equals(value) || "false".equals(value))
+                    intent.putExtra(pair.substring(0, eq), Boolean.parseBoolean(value));
+                else if (eq > 0)
+                    intent.putExtra(pair.substring(0, eq), value);
             }
             Deque<Intent> intents = new ArrayDeque<>();
             intents.add(intent);
@@ -85,17 +86,6 @@ public class AppLauncher {
         } finally {
             server.stop();
         }
-    }
-
-    /** No screen to start yet: app init against the server, and what it gave. */
-    private static void initOnly(ZhiyueApplication app) throws Exception {
-        ZhiyueModel model = app.getZhiyueModel();
-        model.startup();
-        app.appInitEnd();
-        System.out.println("== app init (no " + DEFAULT_ACTIVITY + " yet): user " + model.getUser().getName()
-                + (model.isUserAnonymous() ? " (anonymous)" : ""));
-        for (ClipMeta clip : model.getAppClips())
-            System.out.println("  clip " + clip.getId() + " " + clip.getName() + " " + clip.getColumnType());
     }
 
     private static boolean exists(String cls) {
