@@ -164,10 +164,6 @@ public class ZhiyueApplication extends Application {
         return appParams.getMochuangAndroidKey();
     }
 
-    public boolean isAppStartupSuccess() {
-        return appStartupSuccess;
-    }
-
     public void setAppStartupSuccess(boolean appStartupSuccess) {
         this.appStartupSuccess = appStartupSuccess;
     }
