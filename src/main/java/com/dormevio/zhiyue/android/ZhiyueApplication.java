@@ -6,9 +6,11 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.DisplayMetrics;
 
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.transform.ArticleContentTransform;
 import com.dormevio.zhiyue.android.model.meta.push.PushVO;
 import com.dormevio.zhiyue.android.service.MessageNotifyServiceImpl;
 import com.dormevio.zhiyue.android.utils.AppInitRegisterManager;
@@ -136,5 +138,30 @@ public class ZhiyueApplication extends Application {
     public void initNormalPush() {
         Log.i(TAG, "initNormalPush");
         pushType = PUSH_TYPE_NORMAL;
+    }
+
+    // ---- share, image and screen helpers (users area) ----
+
+    private BaseAppParams baseAppParams;
+    private ArticleContentTransform articleContentTransform;
+
+    public synchronized BaseAppParams getBaseAppParams() {
+        if (baseAppParams == null)
+            baseAppParams = new BaseAppParams(this);
+        return baseAppParams;
+    }
+
+    public String getAppChName() {
+        return getBaseAppParams().appChName();
+    }
+
+    public synchronized ArticleContentTransform getArticleContentTransform() {
+        if (articleContentTransform == null)
+            articleContentTransform = new ArticleContentTransform(zhiyueApi);
+        return articleContentTransform;
+    }
+
+    public DisplayMetrics getDisplayMetrics() {
+        return getResources().getDisplayMetrics();
     }
 }

@@ -6,8 +6,11 @@ import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
+import com.dormevio.zhiyue.android.api.model.meta.AgreeUsersMeta;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
+import com.dormevio.zhiyue.android.api.model.meta.VipLoginMeta;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.json.JsonObjectMapper;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
@@ -203,5 +206,33 @@ public class ZhiyueApi {
             out.write(buf, 0, n);
         in.close();
         return out.toByteArray();
+    }
+
+    // ---- users: sign-in, profiles, follow, block, agree and join lists ----
+
+    public VipLoginMeta login(String phone, String password) throws HttpException, DataParserException {
+        return postBean(VipLoginMeta.class, "/user/login", "phone", phone, "password", password);
+    }
+
+    public User getUserInfo(String userId) throws HttpException, DataParserException {
+        return getBean(User.class, "/user/info", "userId", userId);
+    }
+
+    /** action: follow, unfollow, block or unblock the user. */
+    public ActionMessage userAction(String action, String userId) throws HttpException, DataParserException {
+        return postBean(ActionMessage.class, "/user/" + action, "userId", userId);
+    }
+
+    /** A page of who agreed with an article or comment; offset null = first page. */
+    public AgreeUsersMeta getAgreeUsers(String id, String offset, ContentProviderTemplateMethod.ExcuteType type)
+            throws HttpException, DataParserException {
+        return getBean(AgreeUsersMeta.class, type, null, "/article/agrees", "id", id, "offset", offset);
+    }
+
+    /** A page of who joined a subject; offset null = first page. */
+    public AgreeUsersMeta getSubjectJoinUsers(String subjectId, String offset,
+                                              ContentProviderTemplateMethod.ExcuteType type)
+            throws HttpException, DataParserException {
+        return getBean(AgreeUsersMeta.class, type, null, "/subject/joins", "id", subjectId, "offset", offset);
     }
 }

@@ -5,7 +5,9 @@ import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
+import com.dormevio.zhiyue.android.api.model.meta.VipLoginMeta;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.model.manager.AgreeUsersManager;
 import com.dormevio.zhiyue.android.model.manager.UserManager;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.user.User;
@@ -75,5 +77,25 @@ public class ZhiyueModel {
     /** Registers this device's push token of a channel ("2" Xiaomi, "3" Huawei) for the user. */
     public ActionMessage commitToken(String token, String type) throws HttpException, DataParserException {
         return api.commitToken(token, type);
+    }
+
+    // ---- users ----
+
+    private AgreeUsersManager agreeUsersManager;
+
+    /** Signs in with a phone and a password; on success (code 0) the user and its token are the app's. */
+    public VipLoginMeta login(String phone, String password) throws HttpException, DataParserException {
+        VipLoginMeta meta = api.login(phone, password);
+        if (meta != null && meta.getCode() == 0 && meta.getUser() != null) {
+            userSettings.setUserToken(meta.getToken());
+            userManager.setUser(meta.getUser());
+        }
+        return meta;
+    }
+
+    public synchronized AgreeUsersManager getAgreeUsersManager() {
+        if (agreeUsersManager == null)
+            agreeUsersManager = new AgreeUsersManager(api);
+        return agreeUsersManager;
     }
 }
