@@ -1,5 +1,8 @@
 package com.dormevio.zhiyue.android.model.meta.user;
 
+import com.dormevio.zhiyue.android.api.model.meta.SocialShare;
+import com.dormevio.zhiyue.android.api.model.meta.UserShareMeta;
+
 /**
  * A user as the server describes one. anonymous is true until the user signs in; nickStatus 1
  * means the user must choose a name; binded means a phone is bound; gender "1" man, "2" woman.
@@ -130,5 +133,75 @@ public class User {
 
     public void setFollowing(boolean following) {
         this.following = following;
+    }
+
+    // ---- the profile: share data, counts and score ----
+
+    private SocialShare socialShare;
+    private UserShareMeta shareUser;
+    private ExtInfo extInfo;
+    private Score score;
+
+    public SocialShare getSocialShare() {
+        return socialShare;
+    }
+
+    public UserShareMeta getShareUser() {
+        return shareUser;
+    }
+
+    public ExtInfo getExtInfo() {
+        return extInfo;
+    }
+
+    public Score getScore() {
+        return score;
+    }
+
+    /** The profile's counters as text: followers, following, posts, topics, agrees, replies; the level image. */
+    public static class ExtInfo {
+        private String levelImg;
+        private String followed;
+        private String follows;
+        private String posts;
+        private String subject;
+        private String agree;
+        private String reply;
+
+        public String getLevelImg() {
+            return levelImg;
+        }
+
+        public String getFollowed() {
+            return followed;
+        }
+
+        public String getFollows() {
+            return follows;
+        }
+
+        public String getPosts() {
+            return posts;
+        }
+
+        public String getSubject() {
+            return subject;
+        }
+
+        public String getAgree() {
+            return agree;
+        }
+
+        public String getReply() {
+            return reply;
+        }
+    }
+
+    public static class Score {
+        private String score;
+
+        public String getScore() {
+            return score;
+        }
     }
 }
