@@ -50,4 +50,11 @@ public class AppParams {
     public void setTingyunAndroid(String tingyunAndroid) {
         this.tingyunAndroid = tingyunAndroid;
     }
+
+    private boolean orderEnabled;
+
+    /** Whether the app takes orders (its record on the server says so). */
+    public boolean isOrderEnabled() {
+        return orderEnabled;
+    }
 }
