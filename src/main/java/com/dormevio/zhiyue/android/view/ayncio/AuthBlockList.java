@@ -37,24 +37,19 @@ public class AuthBlockList {
 		commit("unblock", userId, callback);
 	}
 
-	private void commit(final String action, final String userId, final CommitCallback callback) {
-		new GenericAsyncTask<ActionMessage>() {
-			@Override
-			protected void query(Result result) throws Exception {
-				result.result = zhiyueModel.getApi().userAction(action, userId);
-			}
-		}.setCallback(new GenericAsyncTask.Callback<ActionMessage>() {
+	private void commit(String action, String userId, final CommitCallback callback) {
+		new UserFollowTask(zhiyueModel).run(action, userId, new UserFollowTask.FollowTaskCallback() {
 			@Override
 			public void onBegin() {
 			}
 
 			@Override
-			public void handle(Exception e, ActionMessage message, int code) {
+			public void handle(Exception e, ActionMessage message) {
 				CommitResult result = new CommitResult();
 				result.e = e;
 				result.message = message;
 				callback.handle(result);
 			}
-		}).execute();
+		});
 	}
 }

@@ -26,7 +26,8 @@ public class UserFollowTask {
 		run("unfollow", userId, callback);
 	}
 
-	private void run(final String action, final String userId, final FollowTaskCallback callback) {
+	/** action: follow, unfollow, block or unblock (AuthBlockList uses the latter two). */
+	void run(final String action, final String userId, final FollowTaskCallback callback) {
 		new GenericAsyncTask<ActionMessage>() {
 			@Override
 			protected void query(Result result) throws Exception {
