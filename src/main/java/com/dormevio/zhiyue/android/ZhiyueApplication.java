@@ -166,10 +166,6 @@ public class ZhiyueApplication extends Application {
         return appParams.getMochuangAndroidKey();
     }
 
-    public boolean isAppStartupSuccess() {
-        return appStartupSuccess;
-    }
-
     public void setAppStartupSuccess(boolean appStartupSuccess) {
         this.appStartupSuccess = appStartupSuccess;
     }
