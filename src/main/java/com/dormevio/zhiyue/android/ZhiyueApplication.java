@@ -8,11 +8,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.DisplayMetrics;
 import android.os.SystemClock;
 import android.widget.Toast;
 
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.transform.ArticleContentTransform;
 import com.dormevio.zhiyue.android.model.meta.push.PushVO;
 import com.dormevio.zhiyue.android.service.MessageNotifyServiceImpl;
 import com.dormevio.zhiyue.android.utils.AppInitRegisterManager;
@@ -240,5 +242,30 @@ public class ZhiyueApplication extends Application {
     public void initNormalPush() {
         Log.i(TAG, "initNormalPush");
         pushType = PUSH_TYPE_NORMAL;
+    }
+
+    // ---- share, image and screen helpers (users area) ----
+
+    private BaseAppParams baseAppParams;
+    private ArticleContentTransform articleContentTransform;
+
+    public synchronized BaseAppParams getBaseAppParams() {
+        if (baseAppParams == null)
+            baseAppParams = new BaseAppParams(this);
+        return baseAppParams;
+    }
+
+    public String getAppChName() {
+        return getBaseAppParams().appChName();
+    }
+
+    public synchronized ArticleContentTransform getArticleContentTransform() {
+        if (articleContentTransform == null)
+            articleContentTransform = new ArticleContentTransform(zhiyueApi);
+        return articleContentTransform;
+    }
+
+    public DisplayMetrics getDisplayMetrics() {
+        return getResources().getDisplayMetrics();
     }
 }
