@@ -69,7 +69,7 @@ public class UserInfoActivityTest extends ServerTestBase {
         assertEquals("积分 860", text(activity, R.id.tv_loph_score));
         assertEquals("1\n帖子", text(activity, R.id.tv_loph_posts_tag));
         assertEquals("1\n话题", text(activity, R.id.tv_loph_subject_tag));
-        assertEquals(state().where("comments", "userId", "u2").size() + "\n评论", text(activity, R.id.tv_loph_comment_tag));
+        assertEquals(state().where("agrees", "userId", "u2").size() + state().where("comments", "userId", "u2").size() + "\n评论", text(activity, R.id.tv_loph_comment_tag));
         assertEquals("关注", text(activity, R.id.tv_ou_follow));
         assertFalse(shown(activity, R.id.tv_loph_edit));
 
