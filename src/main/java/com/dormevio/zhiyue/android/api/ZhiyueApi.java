@@ -7,7 +7,11 @@ import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
+import com.dormevio.zhiyue.android.api.model.meta.SubjectSearchMeta;
+import com.dormevio.zhiyue.android.api.model.meta.TougaoActionMessage;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleEditText;
+import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.json.JsonObjectMapper;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
@@ -30,6 +34,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.net.UnknownHostException;
 import java.security.MessageDigest;
+import java.util.Map;
 
 /**
  * The app's HTTP client for its server, the API host. Each request carries the user's token
@@ -72,6 +77,42 @@ public class ZhiyueApi {
 
     public ActionMessage commitClick(String... form) throws HttpException, DataParserException {
         return postBean(ActionMessage.class, "/stat/click", form);
+    }
+
+    public SubjectSearchMeta searchSubject(String word) throws HttpException, DataParserException {
+        return getBean(SubjectSearchMeta.class, "/subject/search", "word", word);
+    }
+
+    /** Stores an image on the server; its id there. */
+    public String uploadImage(byte[] image) throws HttpException, DataParserException {
+        Map<?, ?> answer = parse(request("POST", "/image/upload", "image/jpeg", image), Map.class);
+        if (answer == null || answer.get("imageId") == null)
+            throw new DataParserException("no image id in the upload's answer", null);
+        return String.valueOf(answer.get("imageId"));
+    }
+
+    public TougaoActionMessage postArticle(String text, String imageId, String anonymous, String title, String contact,
+                                           String loc, String target, int type, String entry, String issueId,
+                                           String location) throws HttpException, DataParserException {
+        return postBean(TougaoActionMessage.class, "/article/post", "text", text, "imageId", imageId,
+                "anonymous", anonymous, "title", title, "contact", contact, "loc", loc, "target", target,
+                "type", String.valueOf(type), "entry", entry, "issueId", issueId, "location", location);
+    }
+
+    public TougaoActionMessage updateArticle(String itemId, String title, String text) throws HttpException, DataParserException {
+        return postBean(TougaoActionMessage.class, "/article/update", "itemId", itemId, "title", title, "text", text);
+    }
+
+    public ArticleEditText getArticleEditText(String itemId) throws HttpException, DataParserException {
+        return getBean(ArticleEditText.class, "/article/edit", "itemId", itemId);
+    }
+
+    public User bindPhone(String phone) throws HttpException, DataParserException {
+        return postBean(User.class, "/user/bindPhone", "phone", phone);
+    }
+
+    public ActionMessage shareArticle(String articleId, String target, String text) throws HttpException, DataParserException {
+        return postBean(ActionMessage.class, "/score/share", "articleId", articleId, "target", target, "text", text);
     }
 
     // ---- helpers for endpoints ----

@@ -5,10 +5,13 @@ import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
+import com.dormevio.zhiyue.android.api.model.meta.SubjectSearchMeta;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.model.manager.UserManager;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleEditText;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.user.User;
+import com.dormevio.zhiyue.android.utils.Share.ShareSNSManager;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 
@@ -21,6 +24,7 @@ public class ZhiyueModel {
     private final UserSettings userSettings;
     private final UserManager userManager = new UserManager();
     private volatile ClipMetaList appClips;
+    private final ShareSNSManager shareSNSManager = new ShareSNSManager();
 
     public ZhiyueModel(ZhiyueApplication application, ZhiyueApi api, UserSettings userSettings) {
         this.application = application;
@@ -75,5 +79,53 @@ public class ZhiyueModel {
     /** Registers this device's push token of a channel ("2" Xiaomi, "3" Huawei) for the user. */
     public ActionMessage commitToken(String token, String type) throws HttpException, DataParserException {
         return api.commitToken(token, type);
+    }
+
+    public ShareSNSManager getShareSNSManager() {
+        return shareSNSManager;
+    }
+
+    /** Topics whose title holds the word. */
+    public SubjectSearchMeta searchSubject(String word) throws HttpException, DataParserException {
+        return api.searchSubject(word);
+    }
+
+    /** Uploads an image; its id on the server. */
+    public String uploadImage(byte[] image) throws HttpException, DataParserException {
+        return api.uploadImage(image);
+    }
+
+    /**
+     * A new post in topic issueId of clip targetId; text carries its images' markup. The answer is
+     * a TougaoActionMessage with the post's share data.
+     */
+    public ActionMessage postArticle(String text, String imageId, String anonymous, String title, String contact,
+                                     String loc, String targetId, int type, Object extra, String entry,
+                                     String issueId, String location) throws HttpException, DataParserException {
+        return api.postArticle(text, imageId, anonymous, title, contact, loc, targetId, type, entry, issueId, location);
+    }
+
+    /** Replaces the title and text of the user's post itemId; a TougaoActionMessage as postArticle. */
+    public ActionMessage updateArticle(String itemId, String title, String text, Object arg0, Object arg1, Object arg2)
+            throws HttpException, DataParserException {
+        return api.updateArticle(itemId, title, text);
+    }
+
+    /** The editable title, text (starting with its topic) and image ids of the user's post. */
+    public ArticleEditText getArticleEditText(String itemId) throws HttpException, DataParserException {
+        return api.getArticleEditText(itemId);
+    }
+
+    /** Binds a phone to the user on the server; the user, with the phone, becomes the model's user. */
+    public User bindPhone(String phone) throws HttpException, DataParserException {
+        User user = api.bindPhone(phone);
+        if (user != null)
+            userManager.setUser(user);
+        return user;
+    }
+
+    /** Reports a share of an article (for the user's score). */
+    public ActionMessage shareArticle(String articleId, String target, String text) throws HttpException, DataParserException {
+        return api.shareArticle(articleId, target, text);
     }
 }

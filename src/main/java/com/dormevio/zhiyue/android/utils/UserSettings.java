@@ -21,4 +21,13 @@ public class UserSettings {
     public void setUserToken(String token) {
         prefs.edit().putString(KEY_USER_TOKEN, token).commit();
     }
+
+    /** The share target a user last posted a topic post with (SubjectPostActivity's 0..3), 4 = none (the default). */
+    public int getPostTopicShareType(String userId) {
+        return prefs.getInt("post_topic_share_type_" + userId, 4);
+    }
+
+    public void setPostTopicShareType(String userId, int type) {
+        prefs.edit().putInt("post_topic_share_type_" + userId, type).commit();
+    }
 }

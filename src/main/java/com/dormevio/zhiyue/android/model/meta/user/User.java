@@ -19,6 +19,7 @@ public class User {
     private long createTime;
     private boolean block;
     private boolean following;
+    private boolean postBlocked;
 
     public String getId() {
         return id;
@@ -130,5 +131,14 @@ public class User {
 
     public void setFollowing(boolean following) {
         this.following = following;
+    }
+
+    /** True when the server has stopped this user from posting. */
+    public boolean isPostBlocked() {
+        return postBlocked;
+    }
+
+    public void setPostBlocked(boolean postBlocked) {
+        this.postBlocked = postBlocked;
     }
 }
