@@ -36,16 +36,12 @@ public class PostRoutes implements StandInServer.Routes {
             if (req.body.length == 0)
                 throw new StandInServer.HttpError(400, "no image");
             String id = "img" + state.newId();
+            byte[] data = req.body;
             state.table("images").add(ServerState.map("id", id, "userId", req.userId(),
-                    "data", Base64.getEncoder().encodeToString(req.body)));
+                    "data", Base64.getEncoder().encodeToString(data)));
+            // served where the app's ArticleContentTransform looks: GET /image/<id>
+            server.route("GET", "/image/" + id, r -> data);
             return ServerState.map("code", 0, "imageId", id);
-        });
-
-        server.route("GET", "/image", req -> {
-            Map<String, Object> image = state.find("images", "id", req.required("id"));
-            if (image == null)
-                throw new StandInServer.HttpError(404, "no image " + req.param("id"));
-            return Base64.getDecoder().decode((String) image.get("data"));
         });
 
         server.route("POST", "/article/post", req -> {

@@ -6,17 +6,22 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.DisplayMetrics;
 
 import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.model.ZhiyueModel;
+import com.dormevio.zhiyue.android.model.transform.ArticleContentTransform;
 import com.dormevio.zhiyue.android.model.meta.push.PushVO;
 import com.dormevio.zhiyue.android.service.MessageNotifyServiceImpl;
+import com.dormevio.zhiyue.android.service.draft.DraftManager;
 import com.dormevio.zhiyue.android.utils.AppInitRegisterManager;
 import com.dormevio.zhiyue.android.utils.BaseUserSettings;
 import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.utils.SystemManager;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
+import com.dormevio.zhiyue.android.view.ActivityManager;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -68,6 +73,8 @@ public class ZhiyueApplication extends Application {
     private MIPushHandler miPushHandler;
     private MessageNotifyServiceImpl noticeServiceImpl;
     private volatile String pushType;
+    private SystemManager systemManager;
+    private DraftManager draftManager;
 
     public static ZhiyueApplication getApplication() {
         return instance;
@@ -83,6 +90,9 @@ public class ZhiyueApplication extends Application {
         zhiyueModel = new ZhiyueModel(this, zhiyueApi, userSettings);
         miPushHandler = new MIPushHandler(this);
         noticeServiceImpl = new MessageNotifyServiceImpl(this);
+        systemManager = new SystemManager(this);
+        draftManager = new DraftManager(this);
+        registerActivityLifecycleCallbacks(ActivityManager.getInstance());
     }
 
     /** Called on the main thread when app init (ZhiyueModel.startup) has ended, well or not. */
@@ -136,5 +146,40 @@ public class ZhiyueApplication extends Application {
     public void initNormalPush() {
         Log.i(TAG, "initNormalPush");
         pushType = PUSH_TYPE_NORMAL;
+    }
+
+    // ---- share, image and screen helpers (users area) ----
+
+    private BaseAppParams baseAppParams;
+    private ArticleContentTransform articleContentTransform;
+
+    public synchronized BaseAppParams getBaseAppParams() {
+        if (baseAppParams == null)
+            baseAppParams = new BaseAppParams(this);
+        return baseAppParams;
+    }
+
+    public String getAppChName() {
+        return getBaseAppParams().appChName();
+    }
+
+    public synchronized ArticleContentTransform getArticleContentTransform() {
+        if (articleContentTransform == null)
+            articleContentTransform = new ArticleContentTransform(zhiyueApi);
+        return articleContentTransform;
+    }
+
+    public DisplayMetrics getDisplayMetrics() {
+        return getResources().getDisplayMetrics();
+    }
+
+    // ---- posting ----
+
+    public SystemManager getSystemManager() {
+        return systemManager;
+    }
+
+    public DraftManager getDraftManager() {
+        return draftManager;
     }
 }

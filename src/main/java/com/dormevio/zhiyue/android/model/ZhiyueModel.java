@@ -6,7 +6,9 @@ import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
 import com.dormevio.zhiyue.android.api.model.meta.SubjectSearchMeta;
+import com.dormevio.zhiyue.android.api.model.meta.VipLoginMeta;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.model.manager.AgreeUsersManager;
 import com.dormevio.zhiyue.android.model.manager.UserManager;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleEditText;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
@@ -127,5 +129,25 @@ public class ZhiyueModel {
     /** Reports a share of an article (for the user's score). */
     public ActionMessage shareArticle(String articleId, String target, String text) throws HttpException, DataParserException {
         return api.shareArticle(articleId, target, text);
+    }
+
+    // ---- users ----
+
+    private AgreeUsersManager agreeUsersManager;
+
+    /** Signs in with a phone and a password; on success (code 0) the user and its token are the app's. */
+    public VipLoginMeta login(String phone, String password) throws HttpException, DataParserException {
+        VipLoginMeta meta = api.login(phone, password);
+        if (meta != null && meta.getCode() == 0 && meta.getUser() != null) {
+            userSettings.setUserToken(meta.getToken());
+            userManager.setUser(meta.getUser());
+        }
+        return meta;
+    }
+
+    public synchronized AgreeUsersManager getAgreeUsersManager() {
+        if (agreeUsersManager == null)
+            agreeUsersManager = new AgreeUsersManager(api);
+        return agreeUsersManager;
     }
 }

@@ -23,7 +23,8 @@ public class ShareSNSManager {
 
     /** A share has ended: kept for its article, and the waiting callback hears of it once. */
     public void onShareResult(ShareWX shareWX, boolean succeed) {
-        results.put(shareWX.getArticleId(), shareWX);
+        if (shareWX.getArticleId() != null)
+            results.put(shareWX.getArticleId(), shareWX);
         ShareWXResultCallBack callBack = shareWXResultCallBack;
         shareWXResultCallBack = null;
         if (callBack == null)
