@@ -14,6 +14,8 @@ import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleEditText;
 import com.dormevio.zhiyue.android.api.model.meta.VipLoginMeta;
 import com.dormevio.zhiyue.android.model.meta.user.User;
+import com.dormevio.zhiyue.android.model.meta.region.PortalRegion;
+import com.dormevio.zhiyue.android.model.meta.serviceAccount.TokenMeta;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.json.JsonObjectMapper;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
@@ -115,6 +117,37 @@ public class ZhiyueApi {
 
     public ActionMessage shareArticle(String articleId, String target, String text) throws HttpException, DataParserException {
         return postBean(ActionMessage.class, "/score/share", "articleId", articleId, "target", target, "text", text);
+    }
+
+    /** The app's resources (texts such as the splash watermark), kept as a stored copy. */
+    @SuppressWarnings("unchecked")
+    public Map<String, String> appResource(String appId, ContentProviderTemplateMethod.ExcuteType type)
+            throws HttpException, DataParserException {
+        return getBean(Map.class, type, null, "/app/resource", "appId", appId);
+    }
+
+    /** The API host the app is to use ("host"). */
+    @SuppressWarnings("unchecked")
+    public Map<String, String> appHost(String appId) throws HttpException, DataParserException {
+        return getBean(Map.class, "/app/host", "appId", appId);
+    }
+
+    public ActionMessage log(String type, String action, String id, String p1, String p2)
+            throws HttpException, DataParserException {
+        return postBean(ActionMessage.class, "/log", "type", type, "action", action, "id", id, "p1", p1, "p2", p2);
+    }
+
+    public ActionMessage rename(String name) throws HttpException, DataParserException {
+        return postBean(ActionMessage.class, "/user/rename", "name", name);
+    }
+
+    /** The signed-in user's region of the portal; an empty one when none is stored. */
+    public PortalRegion portalRegion(String appId) throws HttpException, DataParserException {
+        return getBean(PortalRegion.class, "/region/portal", "appId", appId);
+    }
+
+    public TokenMeta shopToken() throws HttpException, DataParserException {
+        return getBean(TokenMeta.class, "/shop/token");
     }
 
     // ---- helpers for endpoints ----
