@@ -23,11 +23,16 @@ public class TopicEditText extends EditText {
     public void setTopicPos(int start, int end) {
         topicStart = start;
         topicEnd = end;
+        keepOutOfTopic(getSelectionStart(), getSelectionEnd());
     }
 
     @Override
     protected void onSelectionChanged(int selStart, int selEnd) {
         super.onSelectionChanged(selStart, selEnd);
+        keepOutOfTopic(selStart, selEnd);
+    }
+
+    private void keepOutOfTopic(int selStart, int selEnd) {
         int length = getText() == null ? 0 : getText().length();
         if (topicEnd > topicStart && topicEnd <= length && selStart >= topicStart && selStart < topicEnd)
             setSelection(topicEnd, Math.max(selEnd, topicEnd));
