@@ -60,7 +60,7 @@ public class PostRoutes implements StandInServer.Routes {
                     "clipId", req.param("target"), "userId", user.get("id"), "title", req.param("title", ""),
                     "text", text, "images", images, "loc", req.param("loc"), "location", req.param("location"),
                     "entry", req.param("entry"), "time", System.currentTimeMillis() / 1000);
-            state.table("posts").add(0, post);
+            state.table("posts").add(post);
             return answer(req, post);
         });
 

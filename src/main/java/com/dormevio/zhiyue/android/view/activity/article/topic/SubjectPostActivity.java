@@ -567,6 +567,8 @@ public class SubjectPostActivity extends FrameActivity{
     private void loadDataFromBundle(Bundle savedInstanceState) {
             subject = savedInstanceState.getString(BOUNDLE_SUBJECT);
             subjectId = savedInstanceState.getString(BOUNDLE_SUBJECT_ID);
+            targetId = savedInstanceState.getString(INTENT_CLIP_ID);
+            needPic = savedInstanceState.getBoolean(INTENT_SUBJECT_PIC);
             // Restoring state prefers the saved draft JSON for title and content. The separate
             // title and content keys are only used when that JSON is missing or fails to parse.
             modifiable = savedInstanceState.getBoolean(BOUNDLE_SUBJECT_MODIFIABLE,true);
@@ -1317,6 +1319,7 @@ public class SubjectPostActivity extends FrameActivity{
         //当activity不可用时，存储数据
         TougaoDraft ht = new TougaoDraft();
         try {
+            ht.setItemId(subjectDraft != null ? subjectDraft.getItemId() : null);
             String title = etSubjectTitle.getText().toString().trim();
             String content = etSubjectContent.getText().toString().trim();
             String subjectLoc = tvSubjectLocation.getText().toString().trim();
@@ -1345,6 +1348,8 @@ public class SubjectPostActivity extends FrameActivity{
             String ht1 = JsonWriter.writeValue(ht);
             outState.putString(BOUNDLE_SUBJECT_DRAFT, ht1);
             outState.putBoolean(BOUNDLE_SUBJECT_MODIFIABLE, modifiable);
+            outState.putString(INTENT_CLIP_ID, targetId);
+            outState.putBoolean(INTENT_SUBJECT_PIC, needPic);
             outState.putInt(BOUNDLE_SUBJECT_SHARE_TYPE, shareType);
         } catch (JsonFormaterException e) {
 

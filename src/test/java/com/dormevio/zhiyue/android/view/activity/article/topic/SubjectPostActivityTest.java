@@ -84,6 +84,10 @@ public class SubjectPostActivityTest extends ServerTestBase {
         return state().table("posts");
     }
 
+    private Map<String, Object> newest() {
+        return posts().get(posts().size() - 1);
+    }
+
     @Test
     public void postsToTopicWithPictureAndPlaceThenOffersTheShare() throws Exception {
         signIn("u1");
@@ -115,7 +119,8 @@ public class SubjectPostActivityTest extends ServerTestBase {
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
         assertEquals(Activity.RESULT_OK, shadowOf(spa).getResultCode());
 
-        Map<String, Object> created = posts().get(0);
+        Map<String, Object> created = newest();
+        assertEquals(4, posts().size());
         assertEquals("s1", created.get("subjectId"));
         assertEquals("c2", created.get("clipId"));
         assertEquals("u1", created.get("userId"));
@@ -238,8 +243,8 @@ public class SubjectPostActivityTest extends ServerTestBase {
         assertEquals("13900000009", state().find("users", "id", "u9").get("phone"));
         deliver(spa, bind);
         assertTrue(waitFor(spa::isFinishing));
-        assertEquals("u9", posts().get(0).get("userId"));
-        assertEquals("第一次发帖", posts().get(0).get("text"));
+        assertEquals("u9", newest().get("userId"));
+        assertEquals("第一次发帖", newest().get("text"));
     }
 
     @Test
@@ -265,26 +270,29 @@ public class SubjectPostActivityTest extends ServerTestBase {
     @Test
     public void leavingWithInputAsksAndInputSurvivesRecreation() throws Exception {
         signIn("u1");
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-        SubjectPostActivity.start(host, "#周末去哪儿#", "s1", "c2", false, 101, false);
-        ActivityController<SubjectPostActivity> controller =
-                Robolectric.buildActivity(SubjectPostActivity.class, shadowOf(host).getNextStartedActivity()).setup();
-        SubjectPostActivity spa = controller.get();
-        type(spa, R.id.post_title, "草稿标题");
-        ((EditText) spa.findViewById(R.id.post_content)).append("写了一半");
-
-        controller.recreate();
-        spa = controller.get();
-        assertEquals("草稿标题", text(spa, R.id.post_title));
-        assertEquals("#周末去哪儿#写了一半", text(spa, R.id.post_content));
-
-        spa.finish();
+        SubjectPostActivity leaving = openPost("#周末去哪儿#", "s1", false, false);
+        type(leaving, R.id.post_title, "不要了");
+        leaving.finish();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.btn_draft_next), shadowOf(dialog).getTitle().toString());
         shadowOf(dialog).clickOnItem(1);
-        assertFalse(spa.isFinishing());
-        spa.finish();
+        assertFalse(leaving.isFinishing());
+        leaving.finish();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        assertTrue(spa.isFinishing());
+        assertTrue(leaving.isFinishing());
+
+        SubjectPostActivity.start(host, "#周末去哪儿#", "s1", "c2", false, 101, false);
+        ActivityController<SubjectPostActivity> controller =
+                Robolectric.buildActivity(SubjectPostActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        type(controller.get(), R.id.post_title, "草稿标题");
+        ((EditText) controller.get().findViewById(R.id.post_content)).append("写了一半");
+        controller.recreate();
+        SubjectPostActivity spa = controller.get();
+        assertEquals("草稿标题", text(spa, R.id.post_title));
+        assertEquals("#周末去哪儿#写了一半", text(spa, R.id.post_content));
+        post(spa);
+        assertTrue(waitFor(spa::isFinishing));
+        assertEquals("写了一半", newest().get("text"));
+        assertEquals("c2", newest().get("clipId"));
     }
 }
