@@ -12,6 +12,11 @@ import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.json.JsonObjectMapper;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
 
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicListHeadMainBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicListMainBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicPageBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicTopBean;
+
 import org.apache.http.HttpException;
 
 import java.io.ByteArrayOutputStream;
@@ -72,6 +77,26 @@ public class ZhiyueApi {
 
     public ActionMessage commitClick(String... form) throws HttpException, DataParserException {
         return postBean(ActionMessage.class, "/stat/click", form);
+    }
+
+    public TopicTopBean subjectIndex(String clipId) throws HttpException, DataParserException {
+        return getBean(TopicTopBean.class, "/subject/index", "clipId", clipId);
+    }
+
+    public TopicListMainBean subjectItems(String clipId, String subjectId, String offset, int size, String inform)
+            throws HttpException, DataParserException {
+        return getBean(TopicListMainBean.class, "/subject/items", "clipId", clipId, "subjectId", subjectId,
+                "offset", offset, "size", String.valueOf(size), "inform", inform);
+    }
+
+    public TopicListHeadMainBean subjectDetail(String subjectId, String from, int pos) throws HttpException, DataParserException {
+        return getBean(TopicListHeadMainBean.class, "/subject/detail", "subjectId", subjectId, "from", from,
+                "pos", String.valueOf(pos));
+    }
+
+    /** A page of topics: "rank" (all, by rank), "follows" (a user's; "" = the signed-in user), "recommend" (a clip's). */
+    public TopicPageBean subjects(String kind, String id, String offset) throws HttpException, DataParserException {
+        return getBean(TopicPageBean.class, "/subject/" + kind, "id", id, "offset", offset);
     }
 
     // ---- helpers for endpoints ----

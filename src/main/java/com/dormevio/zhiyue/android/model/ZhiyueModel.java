@@ -12,6 +12,11 @@ import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicListHeadMainBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicListMainBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicPageBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicTopBean;
+
 import org.apache.http.HttpException;
 
 /** The app's model: the user it runs as, the app's clips, and the calls to the server behind them. */
@@ -75,5 +80,26 @@ public class ZhiyueModel {
     /** Registers this device's push token of a channel ("2" Xiaomi, "3" Huawei) for the user. */
     public ActionMessage commitToken(String token, String type) throws HttpException, DataParserException {
         return api.commitToken(token, type);
+    }
+
+    /** The head of a clip's topic home: headlines, recommended topics, the user's followed topics. */
+    public TopicTopBean subjectIndex(String clipId) throws HttpException, DataParserException {
+        return api.subjectIndex(clipId);
+    }
+
+    /** A page of topic posts: a topic's (subjectId) or, with a blank subjectId, a clip's. */
+    public TopicListMainBean subjectItems(String clipId, String subjectId, String offset, int size, String inform)
+            throws HttpException, DataParserException {
+        return api.subjectItems(clipId, subjectId, offset, size, inform);
+    }
+
+    /** A topic's head; from and pos say where it was opened from. */
+    public TopicListHeadMainBean subjectDetail(String subjectId, String from, int pos) throws HttpException, DataParserException {
+        return api.subjectDetail(subjectId, from, pos);
+    }
+
+    /** A page of topics of a kind ("rank", "follows", "recommend") for an id (user or clip). */
+    public TopicPageBean subjects(String kind, String id, String offset) throws HttpException, DataParserException {
+        return api.subjects(kind, id, offset);
     }
 }

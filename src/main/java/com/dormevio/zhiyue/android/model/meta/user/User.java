@@ -5,6 +5,34 @@ package com.dormevio.zhiyue.android.model.meta.user;
  * means the user must choose a name; binded means a phone is bound; gender "1" man, "2" woman.
  */
 public class User {
+    /** The region the user lives in. */
+    public static class Region {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /** Pages of the app's site for this user: inviting friends and making a complaint (may be blank). */
+    public static class AdminUrls {
+        private String invateUrl;
+        private String informUrl;
+
+        public String getInvateUrl() {
+            return invateUrl;
+        }
+
+        public String getInformUrl() {
+            return informUrl;
+        }
+    }
+
     private String id;
     private String name;
     private boolean anonymous;
@@ -19,6 +47,8 @@ public class User {
     private long createTime;
     private boolean block;
     private boolean following;
+    private Region region;
+    private AdminUrls adminUrls;
 
     public String getId() {
         return id;
@@ -130,5 +160,13 @@ public class User {
 
     public void setFollowing(boolean following) {
         this.following = following;
+    }
+
+    public Region getRegion() {
+        return region;
+    }
+
+    public AdminUrls getAdminUrls() {
+        return adminUrls;
     }
 }
