@@ -5,7 +5,9 @@ import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
+import com.dormevio.zhiyue.android.api.model.meta.VipLoginMeta;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.model.manager.AgreeUsersManager;
 import com.dormevio.zhiyue.android.model.manager.UserManager;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.user.User;
@@ -101,5 +103,25 @@ public class ZhiyueModel {
     /** A page of topics of a kind ("rank", "follows", "recommend") for an id (user or clip). */
     public TopicPageBean subjects(String kind, String id, String offset) throws HttpException, DataParserException {
         return api.subjects(kind, id, offset);
+    }
+
+    // ---- users ----
+
+    private AgreeUsersManager agreeUsersManager;
+
+    /** Signs in with a phone and a password; on success (code 0) the user and its token are the app's. */
+    public VipLoginMeta login(String phone, String password) throws HttpException, DataParserException {
+        VipLoginMeta meta = api.login(phone, password);
+        if (meta != null && meta.getCode() == 0 && meta.getUser() != null) {
+            userSettings.setUserToken(meta.getToken());
+            userManager.setUser(meta.getUser());
+        }
+        return meta;
+    }
+
+    public synchronized AgreeUsersManager getAgreeUsersManager() {
+        if (agreeUsersManager == null)
+            agreeUsersManager = new AgreeUsersManager(api);
+        return agreeUsersManager;
     }
 }
