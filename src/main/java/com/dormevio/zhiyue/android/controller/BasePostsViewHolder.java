@@ -135,7 +135,7 @@ public class BasePostsViewHolder extends GenericListController.BaseHolderView {
     }
 
     public void toArticleDetail(Context context, ArticleBvo article, boolean toComment) {
-        new ArticleJumper((Activity) context).gotoArticleAction(article.getId());
+        new ArticleJumper((Activity) context).gotoArticleAction(article.getId(), toComment, 0);
     }
 
     /** Shares the post (the model's Article made from the row's post); rows that can share override it. */

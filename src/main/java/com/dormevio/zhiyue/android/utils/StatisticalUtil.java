@@ -1,12 +1,19 @@
 package com.dormevio.zhiyue.android.utils;
 
-import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.service.ThreadManager;
 import com.dormevio.zhiyue.android.view.ayncio.ViewArticleCommiter;
 
-/** Usage reports to the server (its click records), sent off the main thread. */
+/**
+ * Usage counts the app reports to the server (its click records), sent off the main thread.
+ */
 public class StatisticalUtil {
-    private static final String TAG = "StatisticalUtil";
+
+    /** An article opened from a tapped push, with the push channel it came through. */
+    public static void collectPushArticle(final String type, final String from, final String articleId,
+                                          final String pushType) {
+        commit("action", "pushArticle", "type", type, "from", from, "articleId", articleId, "pushType", pushType);
+    }
 
     /** A post opened from a list. */
     public static void articleViewCommit(ViewArticleCommiter.Stamp stamp) {
@@ -15,7 +22,7 @@ public class StatisticalUtil {
 
     /** A feed row opened: the feed's id and the row's place in it. */
     public static void feedView(String feedId, int position, String tagId, String articleId, String type) {
-        commit("type", "feedView", "feedId", feedId, "position", String.valueOf(position), "tagId", tagId,
+        commit("action", "feedView", "feedId", feedId, "position", String.valueOf(position), "tagId", tagId,
                 "articleId", articleId, "feedType", type);
     }
 
@@ -24,9 +31,9 @@ public class StatisticalUtil {
             @Override
             public void run() {
                 try {
-                    ZhiyueApplication.getApplication().getZhiyueApi().commitClick(form);
+                    ZhiyueApi.getInstance().commitClick(form);
                 } catch (Exception e) {
-                    Log.e(TAG, "report not sent: " + e.getMessage());
+                    Log.e("StatisticalUtil", "not counted: " + e.getMessage());
                 }
             }
         });

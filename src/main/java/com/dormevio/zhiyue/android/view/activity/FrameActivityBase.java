@@ -12,13 +12,15 @@ import com.dormevio.zhiyue.android.R;
 public class FrameActivityBase extends Activity {
     private View emptyView;
     private View errorView;
+    protected FrameActivity.SlidingMenu menu;
 
     public Activity getActivity() {
         return this;
     }
 
-    /** These screens have no side menu: the swipe from the edge is left to the content. */
+    /** The side menu, which these screens let slide open. */
     public void initSlidingMenu() {
+        menu = new FrameActivity.SlidingMenu(true);
     }
 
     public View getEmptyView() {

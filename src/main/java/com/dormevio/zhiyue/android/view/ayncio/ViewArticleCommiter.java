@@ -16,7 +16,7 @@ public class ViewArticleCommiter {
     }
 
     public static Stamp buildTopicStamp(String clipId, String itemId, int position, String subjectId) {
-        return new Stamp("type", "articleView", "source", "topic", "clipId", clipId, "itemId", itemId,
+        return new Stamp("action", "articleView", "source", "topic", "clipId", clipId, "itemId", itemId,
                 "position", String.valueOf(position), "subjectId", subjectId);
     }
 }

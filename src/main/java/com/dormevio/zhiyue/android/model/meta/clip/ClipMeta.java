@@ -1,12 +1,19 @@
 package com.dormevio.zhiyue.android.model.meta.clip;
 
 /**
- * One clip (column) of the app, as the server lists it at app init: its column type says which
- * screen opens it; url (points), itemId (sp) and sub (sub-type code) as the type needs.
+ * One clip (column) of the app, as the server lists it at app init: its kind of screen, and whether
+ * it sits in the fixed navigation.
  */
 public class ClipMeta {
+
+    /** The screen a clip opens. */
     public enum ColumnType {
         points, chatting, contrib, feed, user, post, order, sp, shareApp, group, subjectItem
+    }
+
+    /** Kinds of a plain clip's list. */
+    public enum SubType {
+        normal
     }
 
     private String id;
@@ -14,15 +21,11 @@ public class ClipMeta {
     private ColumnType columnType;
     private String url;
     private String itemId;
-    private String sub;
+    private int sub;
+    private boolean fix;
 
-    /** The sub-type code of a clip (a number as text); 0 when it has none. */
-    public static int toSubType(String sub) {
-        try {
-            return sub == null ? 0 : Integer.parseInt(sub.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
+    public static SubType toSubType(int sub) {
+        return SubType.normal;
     }
 
     public String getId() {
@@ -53,11 +56,31 @@ public class ClipMeta {
         return url;
     }
 
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
     public String getItemId() {
         return itemId;
     }
 
-    public String getSub() {
+    public void setItemId(String itemId) {
+        this.itemId = itemId;
+    }
+
+    public int getSub() {
         return sub;
+    }
+
+    public void setSub(int sub) {
+        this.sub = sub;
+    }
+
+    public boolean isFix() {
+        return fix;
+    }
+
+    public void setFix(boolean fix) {
+        this.fix = fix;
     }
 }

@@ -14,4 +14,14 @@ public class ClipMetaList extends ArrayList<ClipMeta> {
         }
         return null;
     }
+
+    /** The clips of the fixed navigation, in order. */
+    public ArrayList<ClipMeta> getFixClip() {
+        ArrayList<ClipMeta> fixClip = new ArrayList<ClipMeta>();
+        for (ClipMeta clip : this) {
+            if (clip.isFix())
+                fixClip.add(clip);
+        }
+        return fixClip;
+    }
 }
