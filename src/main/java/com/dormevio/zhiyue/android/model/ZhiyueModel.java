@@ -9,6 +9,13 @@ import com.dormevio.zhiyue.android.api.model.meta.VipLoginMeta;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.model.manager.AgreeUsersManager;
 import com.dormevio.zhiyue.android.api.provider.LoggerProvider;
+import com.dormevio.zhiyue.android.model.manager.AppClipManager;
+import com.dormevio.zhiyue.android.model.manager.AppCountsManager;
+import com.dormevio.zhiyue.android.model.manager.ArticleManager;
+import com.dormevio.zhiyue.android.model.manager.CardMetaBuilder;
+import com.dormevio.zhiyue.android.model.manager.ClipManager;
+import com.dormevio.zhiyue.android.model.manager.CuttUserDataManager;
+import com.dormevio.zhiyue.android.model.manager.MyLikedManager;
 import com.dormevio.zhiyue.android.model.manager.UserManager;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.region.PortalRegion;
@@ -16,6 +23,8 @@ import com.dormevio.zhiyue.android.model.meta.serviceAccount.TokenMeta;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.service.ThreadManager;
 import com.dormevio.zhiyue.android.utils.Log;
+import com.dormevio.zhiyue.android.model.transform.ArticleAbstractTransform;
+import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.http.SnsAuthHandler;
@@ -38,11 +47,43 @@ public class ZhiyueModel {
     private volatile ClipMetaList appClips;
     private final SnsAuthHandler authHandler = new SnsAuthHandler();
     private volatile Map<String, String> appResource;
+    private final AppCountsManager appCountsManager;
+    private final ClipManager clipManager;
+    private final MyLikedManager myLikedManager;
+    private final CuttUserDataManager cuttUserDataManager;
 
     public ZhiyueModel(ZhiyueApplication application, ZhiyueApi api, UserSettings userSettings) {
         this.application = application;
         this.api = api;
         this.userSettings = userSettings;
+        ArticleManager articleManager = new ArticleManager();
+        AppClipManager appClipManager = new AppClipManager();
+        ArticleAbstractTransform abstractTransform = new ArticleAbstractTransform();
+        HtmlParserImpl htmlParser = new HtmlParserImpl();
+        int imageWidth = application.getResources().getDisplayMetrics().widthPixels;
+        appCountsManager = new AppCountsManager(userSettings);
+        clipManager = new ClipManager(articleManager, userManager, appCountsManager, appClipManager,
+                abstractTransform, htmlParser, imageWidth);
+        CardMetaBuilder cardMetaBuilder = new CardMetaBuilder(articleManager, appClipManager, clipManager,
+                abstractTransform, htmlParser, imageWidth);
+        myLikedManager = new MyLikedManager(userManager, articleManager, cardMetaBuilder, false);
+        cuttUserDataManager = new CuttUserDataManager(cardMetaBuilder, false);
+    }
+
+    public AppCountsManager getAppCountsManager() {
+        return appCountsManager;
+    }
+
+    public ClipManager getClipManager() {
+        return clipManager;
+    }
+
+    public MyLikedManager getMyLikedManager() {
+        return myLikedManager;
+    }
+
+    public CuttUserDataManager getCuttUserDataManager() {
+        return cuttUserDataManager;
     }
 
     public ZhiyueApi getApi() {
