@@ -8,7 +8,8 @@ import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AgreeUsersMeta;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
-import com.dormevio.zhiyue.android.api.model.meta.VipLoginMeta;
+import com.dormevio.zhiyue.android.api.model.meta.SubjectSearchMeta;
+import com.dormevio.zhiyue.android.api.model.meta.TougaoActionMessage;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.model.meta.region.PortalRegion;
@@ -17,6 +18,8 @@ import com.dormevio.zhiyue.android.api.model.meta.ClipItemPage;
 import com.dormevio.zhiyue.android.api.model.meta.MixFeedBvo;
 import com.dormevio.zhiyue.android.api.model.meta.VoArticles;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleComments;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleEditText;
+import com.dormevio.zhiyue.android.api.model.meta.VipLoginMeta;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.json.JsonObjectMapper;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
@@ -107,6 +110,42 @@ public class ZhiyueApi {
     /** A page of topics: "rank" (all, by rank), "follows" (a user's; "" = the signed-in user), "recommend" (a clip's). */
     public TopicPageBean subjects(String kind, String id, String offset) throws HttpException, DataParserException {
         return getBean(TopicPageBean.class, "/subject/" + kind, "id", id, "offset", offset);
+    }
+
+    public SubjectSearchMeta searchSubject(String word) throws HttpException, DataParserException {
+        return getBean(SubjectSearchMeta.class, "/subject/search", "word", word);
+    }
+
+    /** Stores an image on the server; its id there. */
+    public String uploadImage(byte[] image) throws HttpException, DataParserException {
+        Map<?, ?> answer = parse(request("POST", "/image/upload", "image/jpeg", image), Map.class);
+        if (answer == null || answer.get("imageId") == null)
+            throw new DataParserException("no image id in the upload's answer", null);
+        return String.valueOf(answer.get("imageId"));
+    }
+
+    public TougaoActionMessage postArticle(String text, String imageId, String anonymous, String title, String contact,
+                                           String loc, String target, int type, String entry, String issueId,
+                                           String location) throws HttpException, DataParserException {
+        return postBean(TougaoActionMessage.class, "/article/post", "text", text, "imageId", imageId,
+                "anonymous", anonymous, "title", title, "contact", contact, "loc", loc, "target", target,
+                "type", String.valueOf(type), "entry", entry, "issueId", issueId, "location", location);
+    }
+
+    public TougaoActionMessage updateArticle(String itemId, String title, String text) throws HttpException, DataParserException {
+        return postBean(TougaoActionMessage.class, "/article/update", "itemId", itemId, "title", title, "text", text);
+    }
+
+    public ArticleEditText getArticleEditText(String itemId) throws HttpException, DataParserException {
+        return getBean(ArticleEditText.class, "/article/edit", "itemId", itemId);
+    }
+
+    public User bindPhone(String phone) throws HttpException, DataParserException {
+        return postBean(User.class, "/user/bindPhone", "phone", phone);
+    }
+
+    public ActionMessage shareArticle(String articleId, String target, String text) throws HttpException, DataParserException {
+        return postBean(ActionMessage.class, "/score/share", "articleId", articleId, "target", target, "text", text);
     }
 
     /** The app's resources (texts such as the splash watermark), kept as a stored copy. */

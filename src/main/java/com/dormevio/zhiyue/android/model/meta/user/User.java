@@ -52,6 +52,7 @@ public class User {
     private boolean following;
     private Region region;
     private AdminUrls adminUrls;
+    private boolean postBlocked;
 
     public String getId() {
         return id;
@@ -171,6 +172,15 @@ public class User {
 
     public AdminUrls getAdminUrls() {
         return adminUrls;
+    }
+
+    /** True when the server has stopped this user from posting. */
+    public boolean isPostBlocked() {
+        return postBlocked;
+    }
+
+    public void setPostBlocked(boolean postBlocked) {
+        this.postBlocked = postBlocked;
     }
 
     // ---- the profile: share data, counts and score ----
