@@ -32,9 +32,9 @@ public abstract class ViewPagerClazz<T> {
 
         @Override
         public boolean dispatchTouchEvent(MotionEvent ev) {
-            if (requestEventView != null) {
+            if (requestEventView instanceof ViewGroup) {
                 int action = ev.getAction() & MotionEvent.ACTION_MASK;
-                requestEventView.requestDisallowInterceptTouchEvent(
+                ((ViewGroup) requestEventView).requestDisallowInterceptTouchEvent(
                         action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL);
             }
             return super.dispatchTouchEvent(ev);

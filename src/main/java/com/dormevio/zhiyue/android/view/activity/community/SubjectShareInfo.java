@@ -1,0 +1,20 @@
+package com.dormevio.zhiyue.android.view.activity.community;
+
+import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
+
+import java.util.List;
+
+/** The share of a topic: the share's data plus the topic's id. */
+public class SubjectShareInfo extends ShareInfo {
+    private final String subjectId;
+
+    public SubjectShareInfo(String title, String subjectId, String text, int shareId, String url, List<ImageInfo> images,
+                            String appChName) {
+        super(title, text, shareId, url, images, appChName);
+        this.subjectId = subjectId;
+    }
+
+    public String getSubjectId() {
+        return subjectId;
+    }
+}
