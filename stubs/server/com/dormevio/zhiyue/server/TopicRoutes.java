@@ -108,12 +108,14 @@ public class TopicRoutes implements StandInServer.Routes {
         }
     }
 
-    /** A topic as the app's TopicListBean: its counts are its posts and the people who posted. */
+    /** A topic as the app's TopicListBean: its counts are its posts and the people who joined or posted. */
     Map<String, Object> topic(Map<String, Object> t) {
         List<Map<String, Object>> posts = state.where("posts", "subjectId", t.get("id"));
         Set<Object> people = new HashSet<>();
         for (Map<String, Object> p : posts)
             people.add(p.get("userId"));
+        for (Map<String, Object> j : state.where("joins", "subjectId", t.get("id")))
+            people.add(j.get("userId"));
         return map("subjectId", t.get("id"), "clipId", t.get("clipId"), "title", t.get("title"), "imageId", t.get("imageId"),
                 "adImageId", t.get("adImageId"), "actionCount", people.size(), "dynamicCount", posts.size());
     }
@@ -142,11 +144,11 @@ public class TopicRoutes implements StandInServer.Routes {
         Map<String, Object> u = state.find("users", "id", post.get("userId"));
         Map<String, Object> clip = state.find("clips", "id", post.get("clipId"));
         Object id = post.get("id");
-        List<?> images = post.get("imageIds") instanceof List ? (List<?>) post.get("imageIds") : new ArrayList<>();
+        List<?> images = post.get("images") instanceof List ? (List<?>) post.get("images") : new ArrayList<>();
         String url = server.url() + "/share/article/" + id;
         Map<String, Object> article = map("id", id, "itemId", post.get("itemId"), "title", post.get("title"),
                 "text", post.get("text"), "imageIds", images, "articleTime", num(post.get("time")),
-                "clipId", post.get("clipId"), "clipName", clip == null ? null : clip.get("name"), "address", post.get("address"),
+                "clipId", post.get("clipId"), "clipName", clip == null ? null : clip.get("name"), "address", post.get("location"),
                 "pin", num(post.get("pin")), "shareExtScore", num(post.get("shareExtScore")),
                 "agreeCount", state.where("agrees", "articleId", id).size(),
                 "commentCount", state.where("comments", "articleId", id).size(),
@@ -168,10 +170,10 @@ public class TopicRoutes implements StandInServer.Routes {
         Set<Object> people = new LinkedHashSet<>();
         int count = 0;
         for (Map<String, Object> f : state.where("follows", "userId", userId)) {
-            int posts = state.where("posts", "userId", f.get("followId")).size();
+            int posts = state.where("posts", "userId", f.get("targetId")).size();
             if (posts > 0) {
                 count += posts;
-                people.add(f.get("followId"));
+                people.add(f.get("targetId"));
             }
         }
         if (count == 0)
