@@ -7,6 +7,7 @@ import android.view.View;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.view.activity.FrameActivityBase;
+import com.dormevio.zhiyue.android.view.commen.LinkJumper;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
@@ -61,6 +62,7 @@ public class TopicMainActivity extends FrameActivityBase {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Every result is forwarded so the controller can act on requests it started.
 		controller.onActivityResult(requestCode, resultCode, data);
+		LinkJumper.handleActivityResult(this, requestCode, resultCode);
 	}
 	
 	public static void start(Context aty,String clipId,String clipName){
