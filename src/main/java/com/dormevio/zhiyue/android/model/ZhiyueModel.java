@@ -10,6 +10,13 @@ import com.dormevio.zhiyue.android.api.model.meta.VipLoginMeta;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.model.manager.AgreeUsersManager;
 import com.dormevio.zhiyue.android.api.provider.LoggerProvider;
+import com.dormevio.zhiyue.android.model.manager.AppClipManager;
+import com.dormevio.zhiyue.android.model.manager.AppCountsManager;
+import com.dormevio.zhiyue.android.model.manager.ArticleManager;
+import com.dormevio.zhiyue.android.model.manager.CardMetaBuilder;
+import com.dormevio.zhiyue.android.model.manager.ClipManager;
+import com.dormevio.zhiyue.android.model.manager.CuttUserDataManager;
+import com.dormevio.zhiyue.android.model.manager.MyLikedManager;
 import com.dormevio.zhiyue.android.model.manager.UserManager;
 import com.dormevio.zhiyue.android.model.meta.article.ArticleEditText;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
@@ -19,9 +26,16 @@ import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.utils.Share.ShareSNSManager;
 import com.dormevio.zhiyue.android.service.ThreadManager;
 import com.dormevio.zhiyue.android.utils.Log;
+import com.dormevio.zhiyue.android.model.transform.ArticleAbstractTransform;
+import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.http.SnsAuthHandler;
+
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicListHeadMainBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicListMainBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicPageBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicTopBean;
 
 import org.apache.http.HttpException;
 
@@ -37,11 +51,43 @@ public class ZhiyueModel {
     private final ShareSNSManager shareSNSManager = new ShareSNSManager();
     private final SnsAuthHandler authHandler = new SnsAuthHandler();
     private volatile Map<String, String> appResource;
+    private final AppCountsManager appCountsManager;
+    private final ClipManager clipManager;
+    private final MyLikedManager myLikedManager;
+    private final CuttUserDataManager cuttUserDataManager;
 
     public ZhiyueModel(ZhiyueApplication application, ZhiyueApi api, UserSettings userSettings) {
         this.application = application;
         this.api = api;
         this.userSettings = userSettings;
+        ArticleManager articleManager = new ArticleManager();
+        AppClipManager appClipManager = new AppClipManager();
+        ArticleAbstractTransform abstractTransform = new ArticleAbstractTransform();
+        HtmlParserImpl htmlParser = new HtmlParserImpl();
+        int imageWidth = application.getResources().getDisplayMetrics().widthPixels;
+        appCountsManager = new AppCountsManager(userSettings);
+        clipManager = new ClipManager(articleManager, userManager, appCountsManager, appClipManager,
+                abstractTransform, htmlParser, imageWidth);
+        CardMetaBuilder cardMetaBuilder = new CardMetaBuilder(articleManager, appClipManager, clipManager,
+                abstractTransform, htmlParser, imageWidth);
+        myLikedManager = new MyLikedManager(userManager, articleManager, cardMetaBuilder, false);
+        cuttUserDataManager = new CuttUserDataManager(cardMetaBuilder, false);
+    }
+
+    public AppCountsManager getAppCountsManager() {
+        return appCountsManager;
+    }
+
+    public ClipManager getClipManager() {
+        return clipManager;
+    }
+
+    public MyLikedManager getMyLikedManager() {
+        return myLikedManager;
+    }
+
+    public CuttUserDataManager getCuttUserDataManager() {
+        return cuttUserDataManager;
     }
 
     public ZhiyueApi getApi() {
@@ -158,6 +204,27 @@ public class ZhiyueModel {
     /** Registers this device's push token of a channel ("2" Xiaomi, "3" Huawei) for the user. */
     public ActionMessage commitToken(String token, String type) throws HttpException, DataParserException {
         return api.commitToken(token, type);
+    }
+
+    /** The head of a clip's topic home: headlines, recommended topics, the user's followed topics. */
+    public TopicTopBean subjectIndex(String clipId) throws HttpException, DataParserException {
+        return api.subjectIndex(clipId);
+    }
+
+    /** A page of topic posts: a topic's (subjectId) or, with a blank subjectId, a clip's. */
+    public TopicListMainBean subjectItems(String clipId, String subjectId, String offset, int size, String inform)
+            throws HttpException, DataParserException {
+        return api.subjectItems(clipId, subjectId, offset, size, inform);
+    }
+
+    /** A topic's head; from and pos say where it was opened from. */
+    public TopicListHeadMainBean subjectDetail(String subjectId, String from, int pos) throws HttpException, DataParserException {
+        return api.subjectDetail(subjectId, from, pos);
+    }
+
+    /** A page of topics of a kind ("rank", "follows", "recommend") for an id (user or clip). */
+    public TopicPageBean subjects(String kind, String id, String offset) throws HttpException, DataParserException {
+        return api.subjects(kind, id, offset);
     }
 
     public ShareSNSManager getShareSNSManager() {

@@ -22,6 +22,15 @@ public class UserSettings {
         prefs.edit().putString(KEY_USER_TOKEN, token).commit();
     }
 
+    /** The update time of a clip the app last recorded; 0 when none. */
+    public long getClipUpdateTime(String clipId) {
+        return prefs.getLong("clip_update_time_" + clipId, 0);
+    }
+
+    public void setClipUpdateTime(String clipId, long updateTime) {
+        prefs.edit().putLong("clip_update_time_" + clipId, updateTime).commit();
+    }
+
     /** The share target a user last posted a topic post with (SubjectPostActivity's 0..3), 4 = none (the default). */
     public int getPostTopicShareType(String userId) {
         return prefs.getInt("post_topic_share_type_" + userId, 4);

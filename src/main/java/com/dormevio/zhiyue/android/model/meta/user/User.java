@@ -8,6 +8,34 @@ import com.dormevio.zhiyue.android.api.model.meta.UserShareMeta;
  * means the user must choose a name; binded means a phone is bound; gender "1" man, "2" woman.
  */
 public class User {
+    /** The region the user lives in. */
+    public static class Region {
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    /** Pages of the app's site for this user: inviting friends and making a complaint (may be blank). */
+    public static class AdminUrls {
+        private String invateUrl;
+        private String informUrl;
+
+        public String getInvateUrl() {
+            return invateUrl;
+        }
+
+        public String getInformUrl() {
+            return informUrl;
+        }
+    }
+
     private String id;
     private String name;
     private boolean anonymous;
@@ -22,6 +50,8 @@ public class User {
     private long createTime;
     private boolean block;
     private boolean following;
+    private Region region;
+    private AdminUrls adminUrls;
     private boolean postBlocked;
 
     public String getId() {
@@ -134,6 +164,14 @@ public class User {
 
     public void setFollowing(boolean following) {
         this.following = following;
+    }
+
+    public Region getRegion() {
+        return region;
+    }
+
+    public AdminUrls getAdminUrls() {
+        return adminUrls;
     }
 
     /** True when the server has stopped this user from posting. */
