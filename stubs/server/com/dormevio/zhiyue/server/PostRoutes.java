@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.server;
 
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
@@ -59,7 +60,7 @@ public class PostRoutes implements StandInServer.Routes {
             Map<String, Object> post = ServerState.map("id", "p" + id, "itemId", "i" + id, "subjectId", subjectId,
                     "clipId", req.param("target"), "userId", user.get("id"), "title", req.param("title", ""),
                     "text", text, "images", images, "loc", req.param("loc"), "location", req.param("location"),
-                    "entry", req.param("entry"), "time", System.currentTimeMillis() / 1000);
+                    "entry", req.param("entry"), "time", Instant.now().getEpochSecond());
             state.table("posts").add(post);
             return answer(req, post);
         });

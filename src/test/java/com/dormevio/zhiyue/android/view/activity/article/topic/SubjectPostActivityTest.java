@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ServerTestBase;
+import com.dormevio.zhiyue.android.api.model.meta.MixFeedItemBvo;
 import com.dormevio.zhiyue.android.sqlite.manager.DBSubjectSearchHistoryManager;
 import com.dormevio.zhiyue.android.view.activity.admin.PublishActivityFactory;
 import com.dormevio.zhiyue.android.view.widget.GridViewForEmbed;
@@ -131,6 +132,11 @@ public class SubjectPostActivityTest extends ServerTestBase {
         assertEquals(1, images.size());
         assertNotNull(state().find("images", "id", images.get(0)));
         assertEquals(1, app.getUserSettings().getPostTopicShareType("u1"));
+        // the topic's items now hold it
+        boolean listed = false;
+        for (MixFeedItemBvo item : app.getZhiyueModel().subjectItems("c2", "s1", "0", 20, null).getItems())
+            listed |= item.getSubject() != null && created.get("id").equals(item.getSubject().getArticleBvo().getId());
+        assertTrue(listed);
 
         // the chosen target's confirm dialog, on the screen below; confirming hands the share over
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
