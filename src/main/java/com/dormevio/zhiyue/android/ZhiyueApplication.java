@@ -17,13 +17,16 @@ import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.model.transform.ArticleContentTransform;
 import com.dormevio.zhiyue.android.model.meta.push.PushVO;
 import com.dormevio.zhiyue.android.service.MessageNotifyServiceImpl;
+import com.dormevio.zhiyue.android.service.draft.DraftManager;
 import com.dormevio.zhiyue.android.utils.AppInitRegisterManager;
 import com.dormevio.zhiyue.android.utils.BaseUserSettings;
 import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.StringUtils;
+import com.dormevio.zhiyue.android.utils.SystemManager;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.json.JsonObjectMapper;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
+import com.dormevio.zhiyue.android.view.ActivityManager;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 
 import java.util.ArrayList;
@@ -80,6 +83,8 @@ public class ZhiyueApplication extends Application {
     private MIPushHandler miPushHandler;
     private MessageNotifyServiceImpl noticeServiceImpl;
     private volatile String pushType;
+    private SystemManager systemManager;
+    private DraftManager draftManager;
     private volatile AppParams appParams;
     private volatile boolean appStartupSuccess;
     private long lastBackTime;
@@ -100,6 +105,9 @@ public class ZhiyueApplication extends Application {
         zhiyueModel = new ZhiyueModel(this, zhiyueApi, userSettings);
         miPushHandler = new MIPushHandler(this);
         noticeServiceImpl = new MessageNotifyServiceImpl(this);
+        systemManager = new SystemManager(this);
+        draftManager = new DraftManager(this);
+        registerActivityLifecycleCallbacks(ActivityManager.getInstance());
         appParams = new AppParams();
         appParams.setAppType(AppParams.AppType.valueOf(getString(R.string.app_type)));
         appParams.setNavType(AppParams.NavType.valueOf(getString(R.string.nav_type)));
@@ -267,5 +275,15 @@ public class ZhiyueApplication extends Application {
 
     public DisplayMetrics getDisplayMetrics() {
         return getResources().getDisplayMetrics();
+    }
+
+    // ---- posting ----
+
+    public SystemManager getSystemManager() {
+        return systemManager;
+    }
+
+    public DraftManager getDraftManager() {
+        return draftManager;
     }
 }

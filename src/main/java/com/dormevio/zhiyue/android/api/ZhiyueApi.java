@@ -8,18 +8,26 @@ import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AgreeUsersMeta;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
-import com.dormevio.zhiyue.android.api.model.meta.ClipItemPage;
-import com.dormevio.zhiyue.android.api.model.meta.MixFeedBvo;
-import com.dormevio.zhiyue.android.api.model.meta.VoArticles;
+import com.dormevio.zhiyue.android.api.model.meta.SubjectSearchMeta;
+import com.dormevio.zhiyue.android.api.model.meta.TougaoActionMessage;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
-import com.dormevio.zhiyue.android.model.meta.article.ArticleComments;
-import com.dormevio.zhiyue.android.api.model.meta.VipLoginMeta;
 import com.dormevio.zhiyue.android.model.meta.user.User;
 import com.dormevio.zhiyue.android.model.meta.region.PortalRegion;
 import com.dormevio.zhiyue.android.model.meta.serviceAccount.TokenMeta;
+import com.dormevio.zhiyue.android.api.model.meta.ClipItemPage;
+import com.dormevio.zhiyue.android.api.model.meta.MixFeedBvo;
+import com.dormevio.zhiyue.android.api.model.meta.VoArticles;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleComments;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleEditText;
+import com.dormevio.zhiyue.android.api.model.meta.VipLoginMeta;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.json.JsonObjectMapper;
 import com.dormevio.zhiyue.android.utils.json.JsonParser;
+
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicListHeadMainBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicListMainBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicPageBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicTopBean;
 
 import org.apache.http.HttpException;
 
@@ -84,6 +92,93 @@ public class ZhiyueApi {
         return postBean(ActionMessage.class, "/stat/click", form);
     }
 
+    public TopicTopBean subjectIndex(String clipId) throws HttpException, DataParserException {
+        return getBean(TopicTopBean.class, "/subject/index", "clipId", clipId);
+    }
+
+    public TopicListMainBean subjectItems(String clipId, String subjectId, String offset, int size, String inform)
+            throws HttpException, DataParserException {
+        return getBean(TopicListMainBean.class, "/subject/items", "clipId", clipId, "subjectId", subjectId,
+                "offset", offset, "size", String.valueOf(size), "inform", inform);
+    }
+
+    public TopicListHeadMainBean subjectDetail(String subjectId, String from, int pos) throws HttpException, DataParserException {
+        return getBean(TopicListHeadMainBean.class, "/subject/detail", "subjectId", subjectId, "from", from,
+                "pos", String.valueOf(pos));
+    }
+
+    /** A page of topics: "rank" (all, by rank), "follows" (a user's; "" = the signed-in user), "recommend" (a clip's). */
+    public TopicPageBean subjects(String kind, String id, String offset) throws HttpException, DataParserException {
+        return getBean(TopicPageBean.class, "/subject/" + kind, "id", id, "offset", offset);
+    }
+
+    public SubjectSearchMeta searchSubject(String word) throws HttpException, DataParserException {
+        return getBean(SubjectSearchMeta.class, "/subject/search", "word", word);
+    }
+
+    /** Stores an image on the server; its id there. */
+    public String uploadImage(byte[] image) throws HttpException, DataParserException {
+        Map<?, ?> answer = parse(request("POST", "/image/upload", "image/jpeg", image), Map.class);
+        if (answer == null || answer.get("imageId") == null)
+            throw new DataParserException("no image id in the upload's answer", null);
+        return String.valueOf(answer.get("imageId"));
+    }
+
+    public TougaoActionMessage postArticle(String text, String imageId, String anonymous, String title, String contact,
+                                           String loc, String target, int type, String entry, String issueId,
+                                           String location) throws HttpException, DataParserException {
+        return postBean(TougaoActionMessage.class, "/article/post", "text", text, "imageId", imageId,
+                "anonymous", anonymous, "title", title, "contact", contact, "loc", loc, "target", target,
+                "type", String.valueOf(type), "entry", entry, "issueId", issueId, "location", location);
+    }
+
+    public TougaoActionMessage updateArticle(String itemId, String title, String text) throws HttpException, DataParserException {
+        return postBean(TougaoActionMessage.class, "/article/update", "itemId", itemId, "title", title, "text", text);
+    }
+
+    public ArticleEditText getArticleEditText(String itemId) throws HttpException, DataParserException {
+        return getBean(ArticleEditText.class, "/article/edit", "itemId", itemId);
+    }
+
+    public User bindPhone(String phone) throws HttpException, DataParserException {
+        return postBean(User.class, "/user/bindPhone", "phone", phone);
+    }
+
+    public ActionMessage shareArticle(String articleId, String target, String text) throws HttpException, DataParserException {
+        return postBean(ActionMessage.class, "/score/share", "articleId", articleId, "target", target, "text", text);
+    }
+
+    /** The app's resources (texts such as the splash watermark), kept as a stored copy. */
+    @SuppressWarnings("unchecked")
+    public Map<String, String> appResource(String appId, ContentProviderTemplateMethod.ExcuteType type)
+            throws HttpException, DataParserException {
+        return getBean(Map.class, type, null, "/app/resource", "appId", appId);
+    }
+
+    /** The API host the app is to use ("host"). */
+    @SuppressWarnings("unchecked")
+    public Map<String, String> appHost(String appId) throws HttpException, DataParserException {
+        return getBean(Map.class, "/app/host", "appId", appId);
+    }
+
+    public ActionMessage log(String type, String action, String id, String p1, String p2)
+            throws HttpException, DataParserException {
+        return postBean(ActionMessage.class, "/log", "type", type, "action", action, "id", id, "p1", p1, "p2", p2);
+    }
+
+    public ActionMessage rename(String name) throws HttpException, DataParserException {
+        return postBean(ActionMessage.class, "/user/rename", "name", name);
+    }
+
+    /** The signed-in user's region of the portal; an empty one when none is stored. */
+    public PortalRegion portalRegion(String appId) throws HttpException, DataParserException {
+        return getBean(PortalRegion.class, "/region/portal", "appId", appId);
+    }
+
+    public TokenMeta shopToken() throws HttpException, DataParserException {
+        return getBean(TokenMeta.class, "/shop/token");
+    }
+
     /** A page of a clip's mixed feed; offset null = the first page (kept as a stored copy). */
     public MixFeedBvo getClipNew(String userId, int type, String clipId, String offset, boolean full,
                                  ContentProviderTemplateMethod.ExcuteType excuteType,
@@ -133,37 +228,6 @@ public class ZhiyueApi {
         return getBean(ArticleComments.class, "/article/comments", "articleId", articleId, "lastId", lastId,
                 "sourceFilter", String.valueOf(sourceFilter), "author", author, "sort", String.valueOf(sort),
                 "entityType", String.valueOf(entityType));
-    }
-
-    /** The app's resources (texts such as the splash watermark), kept as a stored copy. */
-    @SuppressWarnings("unchecked")
-    public Map<String, String> appResource(String appId, ContentProviderTemplateMethod.ExcuteType type)
-            throws HttpException, DataParserException {
-        return getBean(Map.class, type, null, "/app/resource", "appId", appId);
-    }
-
-    /** The API host the app is to use ("host"). */
-    @SuppressWarnings("unchecked")
-    public Map<String, String> appHost(String appId) throws HttpException, DataParserException {
-        return getBean(Map.class, "/app/host", "appId", appId);
-    }
-
-    public ActionMessage log(String type, String action, String id, String p1, String p2)
-            throws HttpException, DataParserException {
-        return postBean(ActionMessage.class, "/log", "type", type, "action", action, "id", id, "p1", p1, "p2", p2);
-    }
-
-    public ActionMessage rename(String name) throws HttpException, DataParserException {
-        return postBean(ActionMessage.class, "/user/rename", "name", name);
-    }
-
-    /** The signed-in user's region of the portal; an empty one when none is stored. */
-    public PortalRegion portalRegion(String appId) throws HttpException, DataParserException {
-        return getBean(PortalRegion.class, "/region/portal", "appId", appId);
-    }
-
-    public TokenMeta shopToken() throws HttpException, DataParserException {
-        return getBean(TokenMeta.class, "/shop/token");
     }
 
     // ---- helpers for endpoints ----

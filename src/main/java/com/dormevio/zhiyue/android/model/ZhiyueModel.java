@@ -5,6 +5,7 @@ import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
+import com.dormevio.zhiyue.android.api.model.meta.SubjectSearchMeta;
 import com.dormevio.zhiyue.android.api.model.meta.VipLoginMeta;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.model.manager.AgreeUsersManager;
@@ -17,35 +18,43 @@ import com.dormevio.zhiyue.android.model.manager.ClipManager;
 import com.dormevio.zhiyue.android.model.manager.CuttUserDataManager;
 import com.dormevio.zhiyue.android.model.manager.MyLikedManager;
 import com.dormevio.zhiyue.android.model.manager.UserManager;
+import com.dormevio.zhiyue.android.model.meta.article.ArticleEditText;
 import com.dormevio.zhiyue.android.model.meta.clip.ClipMetaList;
 import com.dormevio.zhiyue.android.model.meta.region.PortalRegion;
 import com.dormevio.zhiyue.android.model.meta.serviceAccount.TokenMeta;
 import com.dormevio.zhiyue.android.model.meta.user.User;
-import com.dormevio.zhiyue.android.model.transform.ArticleAbstractTransform;
-import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
+import com.dormevio.zhiyue.android.utils.Share.ShareSNSManager;
 import com.dormevio.zhiyue.android.service.ThreadManager;
 import com.dormevio.zhiyue.android.utils.Log;
+import com.dormevio.zhiyue.android.model.transform.ArticleAbstractTransform;
+import com.dormevio.zhiyue.android.model.transform.HtmlParserImpl;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.UserSettings;
 import com.dormevio.zhiyue.android.utils.http.SnsAuthHandler;
+
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicListHeadMainBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicListMainBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicPageBean;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicTopBean;
 
 import org.apache.http.HttpException;
 
 import java.util.Map;
 
-/** The app's model: the user it runs as, the app's clips, the managers of its lists, and the calls to the server behind them. */
+/** The app's model: the user it runs as, the app's clips, and the calls to the server behind them. */
 public class ZhiyueModel {
     private final ZhiyueApplication application;
     private final ZhiyueApi api;
     private final UserSettings userSettings;
     private final UserManager userManager = new UserManager();
     private volatile ClipMetaList appClips;
+    private final ShareSNSManager shareSNSManager = new ShareSNSManager();
+    private final SnsAuthHandler authHandler = new SnsAuthHandler();
+    private volatile Map<String, String> appResource;
     private final AppCountsManager appCountsManager;
     private final ClipManager clipManager;
     private final MyLikedManager myLikedManager;
     private final CuttUserDataManager cuttUserDataManager;
-    private final SnsAuthHandler authHandler = new SnsAuthHandler();
-    private volatile Map<String, String> appResource;
 
     public ZhiyueModel(ZhiyueApplication application, ZhiyueApi api, UserSettings userSettings) {
         this.application = application;
@@ -195,6 +204,75 @@ public class ZhiyueModel {
     /** Registers this device's push token of a channel ("2" Xiaomi, "3" Huawei) for the user. */
     public ActionMessage commitToken(String token, String type) throws HttpException, DataParserException {
         return api.commitToken(token, type);
+    }
+
+    /** The head of a clip's topic home: headlines, recommended topics, the user's followed topics. */
+    public TopicTopBean subjectIndex(String clipId) throws HttpException, DataParserException {
+        return api.subjectIndex(clipId);
+    }
+
+    /** A page of topic posts: a topic's (subjectId) or, with a blank subjectId, a clip's. */
+    public TopicListMainBean subjectItems(String clipId, String subjectId, String offset, int size, String inform)
+            throws HttpException, DataParserException {
+        return api.subjectItems(clipId, subjectId, offset, size, inform);
+    }
+
+    /** A topic's head; from and pos say where it was opened from. */
+    public TopicListHeadMainBean subjectDetail(String subjectId, String from, int pos) throws HttpException, DataParserException {
+        return api.subjectDetail(subjectId, from, pos);
+    }
+
+    /** A page of topics of a kind ("rank", "follows", "recommend") for an id (user or clip). */
+    public TopicPageBean subjects(String kind, String id, String offset) throws HttpException, DataParserException {
+        return api.subjects(kind, id, offset);
+    }
+
+    public ShareSNSManager getShareSNSManager() {
+        return shareSNSManager;
+    }
+
+    /** Topics whose title holds the word. */
+    public SubjectSearchMeta searchSubject(String word) throws HttpException, DataParserException {
+        return api.searchSubject(word);
+    }
+
+    /** Uploads an image; its id on the server. */
+    public String uploadImage(byte[] image) throws HttpException, DataParserException {
+        return api.uploadImage(image);
+    }
+
+    /**
+     * A new post in topic issueId of clip targetId; text carries its images' markup. The answer is
+     * a TougaoActionMessage with the post's share data.
+     */
+    public ActionMessage postArticle(String text, String imageId, String anonymous, String title, String contact,
+                                     String loc, String targetId, int type, Object extra, String entry,
+                                     String issueId, String location) throws HttpException, DataParserException {
+        return api.postArticle(text, imageId, anonymous, title, contact, loc, targetId, type, entry, issueId, location);
+    }
+
+    /** Replaces the title and text of the user's post itemId; a TougaoActionMessage as postArticle. */
+    public ActionMessage updateArticle(String itemId, String title, String text, Object arg0, Object arg1, Object arg2)
+            throws HttpException, DataParserException {
+        return api.updateArticle(itemId, title, text);
+    }
+
+    /** The editable title, text (starting with its topic) and image ids of the user's post. */
+    public ArticleEditText getArticleEditText(String itemId) throws HttpException, DataParserException {
+        return api.getArticleEditText(itemId);
+    }
+
+    /** Binds a phone to the user on the server; the user, with the phone, becomes the model's user. */
+    public User bindPhone(String phone) throws HttpException, DataParserException {
+        User user = api.bindPhone(phone);
+        if (user != null)
+            userManager.setUser(user);
+        return user;
+    }
+
+    /** Reports a share of an article (for the user's score). */
+    public ActionMessage shareArticle(String articleId, String target, String text) throws HttpException, DataParserException {
+        return api.shareArticle(articleId, target, text);
     }
 
     // ---- users ----

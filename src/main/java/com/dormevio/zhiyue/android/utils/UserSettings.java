@@ -30,4 +30,13 @@ public class UserSettings {
     public void setClipUpdateTime(String clipId, long updateTime) {
         prefs.edit().putLong("clip_update_time_" + clipId, updateTime).commit();
     }
+
+    /** The share target a user last posted a topic post with (SubjectPostActivity's 0..3), 4 = none (the default). */
+    public int getPostTopicShareType(String userId) {
+        return prefs.getInt("post_topic_share_type_" + userId, 4);
+    }
+
+    public void setPostTopicShareType(String userId, int type) {
+        prefs.edit().putInt("post_topic_share_type_" + userId, type).commit();
+    }
 }

@@ -1,6 +1,8 @@
 package com.dormevio.zhiyue.android.utils;
 
+import android.content.Context;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 
 /** Small view helpers. */
 public class ViewUtils {
@@ -15,5 +17,16 @@ public class ViewUtils {
 				view.setEnabled(true);
 			}
 		}, PAUSE_MILLIS);
+	}
+
+	/** Puts the soft keyboard away from the view's window; clearFocus also takes the focus off the view. */
+	public static void hideSoftInputMode(View view, Context context, boolean clearFocus) {
+		if (view == null)
+			return;
+		InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+		if (imm != null)
+			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
+		if (clearFocus)
+			view.clearFocus();
 	}
 }
