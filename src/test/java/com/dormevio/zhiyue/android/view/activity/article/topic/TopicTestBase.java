@@ -42,6 +42,15 @@ public abstract class TopicTestBase extends ServerTestBase {
         return intent;
     }
 
+    /** Picks the first target of the share sheet that is showing; the text it hands to the other app. */
+    protected static String shareFirstTarget(Activity activity) {
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        if (Intent.ACTION_CHOOSER.equals(send.getAction()))
+            send = send.getParcelableExtra(Intent.EXTRA_INTENT);
+        return send.getStringExtra(Intent.EXTRA_TEXT);
+    }
+
     /** A post row added to the server, newer than the seeded ones. */
     protected Map<String, Object> addPost(String id, String subjectId, String userId, long time) {
         Map<String, Object> post = com.dormevio.zhiyue.server.ServerState.map("id", id, "itemId", "i" + id,
