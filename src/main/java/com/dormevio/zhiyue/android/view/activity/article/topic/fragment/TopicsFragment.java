@@ -102,7 +102,7 @@ public abstract class TopicsFragment extends Fragment {
                 else
                     controller.appendData(page.getItems());
                 if (controller.getData().isEmpty())
-                    controller.setNoData("");
+                    controller.setNoData(ZhiyueApplication.getApplication().getString(R.string.load_more_no_data));
                 else
                     controller.resetFooter(!"-1".equals(offset));
             }
