@@ -14,12 +14,7 @@ import com.dormevio.zhiyue.android.view.activity.chatting.DiscoverActivityFactor
 import com.dormevio.zhiyue.android.view.activity.clip.ClipActivity;
 import com.dormevio.zhiyue.android.view.activity.factory.InternalBrowserFactory;
 import com.dormevio.zhiyue.android.view.activity.region.PortalRegionListActivity;
-import com.dormevio.zhiyue.android.view.activity.vip.VipBindPhoneActivity;
-import com.dormevio.zhiyue.android.view.activity.vip.VipChangeBindPhoneActivity;
-import com.dormevio.zhiyue.android.view.activity.vip.VipChangePasswordActivity;
-import com.dormevio.zhiyue.android.view.activity.vip.VipInfoActivityV2;
-import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
-import com.dormevio.zhiyue.android.view.activity.vip.VipScoreMallActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.*;
 import com.dormevio.zhiyue.android.view.activity.vip.account.MyWalletActivity;
 import com.dormevio.zhiyue.android.view.navigation.controller.MenuAction;
 import com.dormevio.zhiyue.server.ServerState;
@@ -96,14 +91,11 @@ public class LinkJumperTest extends ServerTestBase {
         opensNothing("clip", "c9");
         opensNothing("article", "");
         opensNothing("subject", null);
-    }
-
-    @Test
-    public void phoneAndInformFollowTheUser() throws Exception {
-        signIn("u3");
+        signIn("u3"); // no phone bound, no inform page
         assertEquals("bind", jump("phone", null, VipBindPhoneActivity.class).getStringExtra(VipBindPhoneActivity.TYPE));
         opensNothing("inform", null);
     }
+
 
     @Test
     public void aLinkThatNeedsSignInWaitsForItThenOpens() throws Exception {

@@ -4,18 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.view.*;
+import android.widget.*;
 
 import com.dormevio.zhiyue.android.R;
-import com.dormevio.zhiyue.android.view.activity.article.ArticleDetailActivity;
-import com.dormevio.zhiyue.android.view.activity.article.ArticlePostsListActivity;
-import com.dormevio.zhiyue.android.view.activity.article.topic.TopicListActivity;
-import com.dormevio.zhiyue.android.view.activity.article.topic.TopicMainActivity;
-import com.dormevio.zhiyue.android.view.activity.article.topic.TopicTestBase;
+import com.dormevio.zhiyue.android.view.activity.article.*;
+import com.dormevio.zhiyue.android.view.activity.article.topic.*;
 import com.dormevio.zhiyue.android.view.activity.vip.UserInfoActivity;
 
 import org.junit.Test;
@@ -47,8 +41,12 @@ public class MixFeedItemViewFactoryTest extends TopicTestBase {
         return rows.getView(position, null, lv);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
+    /** The texts of the row's views, joined by "|". */
+    private static String text(View row, int... ids) {
+        StringBuilder sb = new StringBuilder();
+        for (int id : ids)
+            sb.append(sb.length() > 0 ? "|" : "").append(((TextView) row.findViewById(id)).getText());
+        return sb.toString();
     }
 
     @Test
@@ -56,11 +54,8 @@ public class MixFeedItemViewFactoryTest extends TopicTestBase {
         View post = row(2);
         TextView title = (TextView) post.findViewById(R.id.tv_lilt_topic_title);
         assertEquals("# 周末去哪儿 # 爬山去", title.getText().toString());
-        assertEquals("北高峰，人不多。", text(post, R.id.tv_lilt_topic_content));
-        assertEquals("周航", text(post, R.id.tv_posts_name));
-        assertEquals("管理员", text(post, R.id.tv_posts_level));
-        assertEquals("来自 话题", text(post, R.id.tv_posts_from));
-        assertEquals("置顶", text(post, R.id.ndmfi_tv_title_flag));
+        assertEquals("北高峰，人不多。|周航|管理员|来自 话题|置顶", text(post, R.id.tv_lilt_topic_content,
+                R.id.tv_posts_name, R.id.tv_posts_level, R.id.tv_posts_from, R.id.ndmfi_tv_title_flag));
         assertEquals(View.GONE, post.findViewById(R.id.tv_lilt_location).getVisibility());
 
         ClickableSpan[] parts = ((Spanned) title.getText()).getSpans(0, title.length(), ClickableSpan.class);
@@ -93,15 +88,12 @@ public class MixFeedItemViewFactoryTest extends TopicTestBase {
     @Test
     public void anAdAndTheFriendsUpdateRow() throws Exception {
         View ad = row(4);
-        assertEquals("周末读书会", text(ad, R.id.tv_lilt_topic_title));
-        assertEquals("城西书店", text(ad, R.id.tv_posts_name));
-        assertEquals("广告", text(ad, R.id.ndmfi_tv_title_flag));
+        assertEquals("周末读书会|城西书店|广告", text(ad, R.id.tv_lilt_topic_title, R.id.tv_posts_name, R.id.ndmfi_tv_title_flag));
         assertEquals(1, ((ViewGroup) ad.findViewById(R.id.ll_lilt_picslayout_parent)).getChildCount());
         assertEquals(View.GONE, ad.findViewById(R.id.ll_lilff_action).getVisibility());
 
         View friends = row(1);
-        assertEquals("您有2条来自好友的新动态", text(friends, R.id.tv_isnd_title));
-        assertEquals("1个人", text(friends, R.id.tv_isnd_count));
+        assertEquals("您有2条来自好友的新动态|1个人", text(friends, R.id.tv_isnd_title, R.id.tv_isnd_count));
         assertEquals(3, ((ViewGroup) friends.findViewById(R.id.fl_isnd_portraits)).getChildCount());
         friends.performClick();
         ShadowActivity.IntentForResult posts = shadowOf(act).getNextStartedActivityForResult();

@@ -3,9 +3,7 @@ package com.dormevio.zhiyue.android.view.activity.article.topic;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.api.model.meta.MixFeedItemBvo;
@@ -69,11 +67,9 @@ public class TopicListActivityTest extends TopicTestBase {
 
         act.findViewById(R.id.tv_at_publish).performClick();
         Intent post = next(act, SubjectPostActivity.class);
-        assertEquals("#周末去哪儿#", post.getStringExtra("INTENT_SUBJECT"));
-        assertEquals("s1", post.getStringExtra("INTENT_SUBJECT_ID"));
-        assertEquals("c2", post.getStringExtra("INTENT_CLIP_ID"));
-        assertFalse(post.getBooleanExtra("INTENT_SUBJECT_MODIFIABLE", true));
-        assertFalse(post.getBooleanExtra("INTENT_SUBJECT_PIC", true));
+        assertEquals("#周末去哪儿#|s1|c2|false|false", post.getStringExtra("INTENT_SUBJECT") + "|" + post.getStringExtra("INTENT_SUBJECT_ID")
+                + "|" + post.getStringExtra("INTENT_CLIP_ID") + "|" + post.getBooleanExtra("INTENT_SUBJECT_MODIFIABLE", true)
+                + "|" + post.getBooleanExtra("INTENT_SUBJECT_PIC", true));
         addPost("mine", "s1", "u1", 1800000000);
         shadowOf(act).receiveResult(post, Activity.RESULT_OK, null);
         await(() -> rows.getCount() == 21 && "标题mine".equals(title(rows, 2)));

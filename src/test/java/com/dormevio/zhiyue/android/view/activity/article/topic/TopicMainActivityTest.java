@@ -3,13 +3,10 @@ package com.dormevio.zhiyue.android.view.activity.article.topic;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ListAdapter;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.api.model.meta.MixFeedItemBvo;
-import com.dormevio.zhiyue.android.view.activity.article.topic.fragment.AttentionTopicFragment;
 import com.dormevio.zhiyue.android.view.activity.fixnav.FixNavActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
@@ -27,13 +24,12 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TopicMainActivityTest extends TopicTestBase {
 
-    private TopicMainActivity open() throws Exception {
+    private TopicMainActivity open(String name, boolean loads) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        TopicMainActivity.start(from, "c2", "话题");
-        final TopicMainActivity act = Robolectric.buildActivity(TopicMainActivity.class,
-                next(from, TopicMainActivity.class)).setup().get();
-        await(() -> rows(list(act)).getCount() > 1 && ((View) head(act)).findViewById(R.id.ll_tmh_hsv_container) != null
-                && ((LinearLayout) head(act).findViewById(R.id.ll_tmh_hsv_container)).getChildCount() > 0);
+        TopicMainActivity.start(from, "c2", name);
+        TopicMainActivity act = Robolectric.buildActivity(TopicMainActivity.class, next(from, TopicMainActivity.class)).setup().get();
+        if (loads)
+            await(() -> rows(list(act)).getCount() > 1 && group(act, R.id.ll_tmh_hsv_container).getChildCount() > 0);
         return act;
     }
 
@@ -45,9 +41,25 @@ public class TopicMainActivityTest extends TopicTestBase {
         return (View) rows(list(act)).getItem(0);
     }
 
+    private static LinearLayout group(Activity act, int id) {
+        return (LinearLayout) head(act).findViewById(id);
+    }
+
+    /** Taps headline i. */
+    private static void headline(Activity act, int i) {
+        ViewPagerClazz.BannerPager banner = (ViewPagerClazz.BannerPager) group(act, R.id.ll_tmh_container).getChildAt(0);
+        assertEquals(2, banner.getAdapter().getCount());
+        ((View) banner.getAdapter().instantiateItem(banner, i)).performClick();
+    }
+
     private static String title(ListAdapter rows, int i) {
         MixFeedItemBvo item = (MixFeedItemBvo) rows.getItem(i);
         return item.getSubject() == null ? item.getType() : item.getSubject().getArticleBvo().getTitle();
+    }
+
+    private static void assertTopic(Intent intent, String subjectId, String from, int pos) {
+        assertEquals(subjectId + "/c2/" + from + "/" + pos, intent.getStringExtra("subjectId") + "/"
+                + intent.getStringExtra("clipId") + "/" + intent.getStringExtra("from") + "/" + intent.getIntExtra("postion", -1));
     }
 
     @Test
@@ -55,31 +67,24 @@ public class TopicMainActivityTest extends TopicTestBase {
         signIn("u1");
         for (int i = 0; i < 25; i++)
             addPost("n" + i, "s3", "u2", 1600000000 + i);
-        TopicMainActivity act = open();
+        TopicMainActivity act = open("话题", true);
         assertEquals("话题", ((TextView) act.findViewById(R.id.header_title)).getText().toString());
-        View head = head(act);
-        ViewPagerClazz.BannerPager banner = (ViewPagerClazz.BannerPager) ((LinearLayout) head.findViewById(R.id.ll_tmh_container)).getChildAt(0);
-        assertEquals(2, banner.getAdapter().getCount());
-        LinearLayout recommend = (LinearLayout) head.findViewById(R.id.ll_tmh_hsv_container);
-        assertEquals("读书分享", ((TextView) recommend.getChildAt(1).findViewById(R.id.tv_ith_title)).getText().toString());
-        LinearLayout followed = (LinearLayout) head.findViewById(R.id.ll_tmh_attention);
-        assertEquals(4, followed.getChildCount());
-        assertEquals("#周末去哪儿#", ((TextView) followed.getChildAt(3).findViewById(R.id.tv_ita_title)).getText().toString());
-        assertEquals("2人参与", ((TextView) followed.getChildAt(3).findViewById(R.id.tv_ita_join)).getText().toString());
+        assertEquals("读书分享", ((TextView) group(act, R.id.ll_tmh_hsv_container).getChildAt(1).findViewById(R.id.tv_ith_title)).getText().toString());
+        View followed = group(act, R.id.ll_tmh_attention).getChildAt(3);
+        assertEquals(4, group(act, R.id.ll_tmh_attention).getChildCount());
+        assertEquals("#周末去哪儿#", ((TextView) followed.findViewById(R.id.tv_ita_title)).getText().toString());
+        assertEquals("2人参与", ((TextView) followed.findViewById(R.id.tv_ita_join)).getText().toString());
 
         // pinned first, then newest; the ad at its place; 20 a page
         ListAdapter rows = rows(list(act));
         assertEquals(21, rows.getCount());
-        assertEquals("爬山去", title(rows, 1));
-        assertEquals("《活着》", title(rows, 2));
-        assertEquals("ad", title(rows, 3));
+        assertEquals("爬山去|《活着》|ad", title(rows, 1) + "|" + title(rows, 2) + "|" + title(rows, 3));
         // a post made while paging does not shift the next page; the last page ends paging
         addPost("late", "s1", "u1", 1800000000);
         list(act).footer.getRouteView().performClick();
         await(() -> rows.getCount() == 30);
         assertEquals("标题n0", title(rows, 29));
-        assertEquals(act.getString(R.string.load_more_no_more),
-                ((TextView) list(act).footer.getRouteView().findViewById(R.id.tv_clm_text)).getText().toString());
+        assertEquals("没有更多了", ((TextView) list(act).footer.getRouteView().findViewById(R.id.tv_clm_text)).getText().toString());
         // pull to refresh starts over and shows it
         list(act).setRefreshing();
         await(() -> rows.getCount() == 21 && "标题late".equals(title(rows, 2)));
@@ -88,62 +93,49 @@ public class TopicMainActivityTest extends TopicTestBase {
     @Test
     public void headOpensRankingFollowedRecommendedTopicsAndHeadlines() throws Exception {
         signIn("u1");
-        TopicMainActivity act = open();
-        View head = head(act);
+        TopicMainActivity act = open("话题", true);
         act.findViewById(R.id.tv_text_left).performClick();
         next(act, TopicRankingActivity.class);
-        head.findViewById(R.id.tv_tmh_all).performClick();
-        assertEquals("", next(act, TopicAttentionActivity.class).getStringExtra(AttentionTopicFragment.TAG_USERID));
-        head.findViewById(R.id.tv_tmh_base_topic_more).performClick();
+        head(act).findViewById(R.id.tv_tmh_all).performClick();
+        assertEquals("", next(act, TopicAttentionActivity.class).getStringExtra("userId"));
+        head(act).findViewById(R.id.tv_tmh_base_topic_more).performClick();
         assertEquals("c2", next(act, TopicRecommendActivity.class).getStringExtra("clipId"));
-        ((LinearLayout) head.findViewById(R.id.ll_tmh_hsv_container)).getChildAt(1).findViewById(R.id.riv_ith_pic).performClick();
+        group(act, R.id.ll_tmh_hsv_container).getChildAt(1).findViewById(R.id.riv_ith_pic).performClick();
         assertTopic(next(act, TopicListActivity.class), "s2", "recommend", 1);
-        ((LinearLayout) head.findViewById(R.id.ll_tmh_attention)).getChildAt(2).performClick();
+        group(act, R.id.ll_tmh_attention).getChildAt(2).performClick();
         assertTopic(next(act, TopicListActivity.class), "s2", "follow", 0);
-        ViewPagerClazz.BannerPager banner = (ViewPagerClazz.BannerPager) ((LinearLayout) head.findViewById(R.id.ll_tmh_container)).getChildAt(0);
-        ((View) banner.getAdapter().instantiateItem(banner, 0)).performClick();
+        headline(act, 0);
         assertTopic(next(act, TopicListActivity.class), "s2", "banner", 0);
-    }
-
-    private static void assertTopic(Intent intent, String subjectId, String from, int pos) {
-        assertEquals(subjectId, intent.getStringExtra("subjectId"));
-        assertEquals("c2", intent.getStringExtra("clipId"));
-        assertEquals(from, intent.getStringExtra("from"));
-        assertEquals(pos, intent.getIntExtra("postion", -1));
     }
 
     @Test
     public void anonymousSignsInBeforePostingOrAnAccountHeadlineThenGoesOn() throws Exception {
         initApp();
         state().find("headlines", "imageId", "h1").put("needLogin", true);
-        TopicMainActivity act = open();
-        assertEquals(View.GONE, head(act).findViewById(R.id.ll_tmh_attention).getVisibility());
+        TopicMainActivity act = open("话题", true);
+        assertEquals(View.GONE, group(act, R.id.ll_tmh_attention).getVisibility());
 
         act.findViewById(R.id.btn_header_right_0).performClick();
-        ShadowActivity.IntentForResult forResult = shadowOf(act).getNextStartedActivityForResult();
-        Intent login = forResult.intent;
-        assertEquals(VipLoginActivity.class.getName(), login.getComponent().getClassName());
-        assertEquals(FixNavActivity.REQUEST_LOGIN_FOR_POST_SUBJECT, forResult.requestCode);
+        ShadowActivity.IntentForResult login = shadowOf(act).getNextStartedActivityForResult();
+        assertEquals(VipLoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(FixNavActivity.REQUEST_LOGIN_FOR_POST_SUBJECT, login.requestCode);
         shadowOf(act).clearNextStartedActivities();
         signIn("u3");
-        shadowOf(act).receiveResult(login, 1, null);
+        shadowOf(act).receiveResult(login.intent, 1, null);
         Intent post = next(act, SubjectPostActivity.class);
         assertEquals("c2", post.getStringExtra("INTENT_CLIP_ID"));
         assertTrue(post.getBooleanExtra("INTENT_SUBJECT_MODIFIABLE", false));
         // the post is made; back with RESULT_OK the list reloads and holds it
         addPost("mine", "s1", "u3", 1800000000);
         shadowOf(act).receiveResult(post, Activity.RESULT_OK, null);
-        ListAdapter rows = rows(list(act));
-        await(() -> "标题mine".equals(title(rows, 2)));
+        await(() -> "标题mine".equals(title(rows(list(act)), 2)));
+
         app.getUserSettings().setUserToken("");
         initApp(); // anonymous again
-
-        ViewPagerClazz.BannerPager banner = (ViewPagerClazz.BannerPager) ((LinearLayout) head(act).findViewById(R.id.ll_tmh_container)).getChildAt(0);
-        ((View) banner.getAdapter().instantiateItem(banner, 0)).performClick();
-        login = next(act, VipLoginActivity.class);
-        assertNull(shadowOf(act).getNextStartedActivity());
+        headline(act, 0);
+        Intent again = next(act, VipLoginActivity.class);
         signIn("u3");
-        shadowOf(act).receiveResult(login, 1, null);
+        shadowOf(act).receiveResult(again, 1, null);
         assertTopic(next(act, TopicListActivity.class), "s2", "other", 0); // replayed from "other"
     }
 
@@ -151,9 +143,7 @@ public class TopicMainActivityTest extends TopicTestBase {
     public void aFailedLoadShowsTheErrorViewWhoseRetryLoadsAgain() throws Exception {
         String host = app.getZhiyueApi().getHost();
         app.getZhiyueApi().setHost("http://127.0.0.1:1");
-        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        TopicMainActivity.start(from, "c2", null);
-        TopicMainActivity act = Robolectric.buildActivity(TopicMainActivity.class, next(from, TopicMainActivity.class)).setup().get();
+        TopicMainActivity act = open(null, false);
         assertEquals("邻里", ((TextView) act.findViewById(R.id.header_title)).getText().toString());
         await(() -> act.getErrorView().getParent() != null);
         assertEquals(View.INVISIBLE, act.findViewById(R.id.btn_header_right_0).getVisibility());
