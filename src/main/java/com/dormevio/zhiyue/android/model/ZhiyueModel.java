@@ -41,7 +41,7 @@ import org.apache.http.HttpException;
 
 import java.util.Map;
 
-/** The app's model: the user it runs as, the app's clips, and the calls to the server behind them. */
+/** The app's model: the user it runs as, the app's clips, the managers of its lists, and the calls to the server behind them. */
 public class ZhiyueModel {
     private final ZhiyueApplication application;
     private final ZhiyueApi api;
