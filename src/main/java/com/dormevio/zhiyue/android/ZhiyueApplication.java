@@ -1,10 +1,8 @@
 package com.dormevio.zhiyue.android;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -29,9 +27,7 @@ import com.dormevio.zhiyue.android.utils.json.JsonParser;
 import com.dormevio.zhiyue.android.view.ActivityManager;
 import com.dormevio.zhiyue.android.utils.json.JsonWriter;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -88,8 +84,6 @@ public class ZhiyueApplication extends Application {
     private volatile AppParams appParams;
     private volatile boolean appStartupSuccess;
     private long lastBackTime;
-    /** The app's live screens, which leaving the app (doubleBack) finishes. */
-    private final List<Activity> activities = new ArrayList<Activity>();
 
     public static ZhiyueApplication getApplication() {
         return instance;
@@ -120,30 +114,6 @@ public class ZhiyueApplication extends Application {
         } catch (Exception e) {
             Log.e(TAG, "stored app params unreadable: " + e.getMessage());
         }
-        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
-                activities.add(activity);
-            }
-
-            public void onActivityDestroyed(Activity activity) {
-                activities.remove(activity);
-            }
-
-            public void onActivityStarted(Activity activity) {
-            }
-
-            public void onActivityResumed(Activity activity) {
-            }
-
-            public void onActivityPaused(Activity activity) {
-            }
-
-            public void onActivityStopped(Activity activity) {
-            }
-
-            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
-            }
-        });
     }
 
     /** The app's parameters from the last app init (kept in the settings), or the defaults. */
@@ -191,8 +161,7 @@ public class ZhiyueApplication extends Application {
         long now = SystemClock.uptimeMillis();
         if (lastBackTime > 0 && now - lastBackTime < 2000) {
             lastBackTime = 0;
-            for (Activity activity : new ArrayList<Activity>(activities))
-                activity.finish();
+            ActivityManager.getInstance().finishAll();
         } else {
             lastBackTime = now;
             Toast.makeText(this, R.string.splash_press_back_again, Toast.LENGTH_SHORT).show();

@@ -23,6 +23,12 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
         return size == 0 ? null : stack.get(size >= 2 ? size - 2 : 0);
     }
 
+    /** Finishes every live screen: leaving the app. */
+    public synchronized void finishAll() {
+        for (Activity activity : new ArrayList<Activity>(stack))
+            activity.finish();
+    }
+
     @Override
     public synchronized void onActivityCreated(Activity activity, Bundle savedInstanceState) {
         stack.add(activity);

@@ -1,5 +1,6 @@
 package com.dormevio.zhiyue.android.service.draft;
 
+import com.dormevio.zhiyue.android.api.ZhiyueApi;
 import com.dormevio.zhiyue.android.api.io.exception.DataParserException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
@@ -7,11 +8,8 @@ import com.dormevio.zhiyue.android.model.ZhiyueModel;
 
 import org.apache.http.HttpException;
 
-import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.util.List;
 
 /**
@@ -31,7 +29,7 @@ public class DraftImageUploadHelper {
             for (ImageInfo image : images) {
                 if (image.getImageId() == null || image.getImageId().length() == 0) {
                     try {
-                        image.setImageId(zhiyueModel.uploadImage(read(new File(image.getPath()))));
+                        image.setImageId(zhiyueModel.uploadImage(ZhiyueApi.readAll(new FileInputStream(image.getPath()))));
                     } catch (IOException e) {
                         ActionMessage am = new ActionMessage();
                         am.setCode(1);
@@ -48,13 +46,4 @@ public class DraftImageUploadHelper {
         return null;
     }
 
-    private static byte[] read(File file) throws IOException {
-        InputStream in = new FileInputStream(file);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        for (int n; (n = in.read(buf)) > 0; )
-            out.write(buf, 0, n);
-        in.close();
-        return out.toByteArray();
-    }
 }
