@@ -94,10 +94,6 @@ public class ZhiyueModel {
         return api;
     }
 
-    public UserManager getUserManager() {
-        return userManager;
-    }
-
     public User getUser() {
         return userManager.getUser();
     }

@@ -13,10 +13,6 @@ public enum NoticeType {
         this.code = code;
     }
 
-    public String getCode() {
-        return code;
-    }
-
     public static NoticeType getNoticeType(String code) {
         for (NoticeType type : values()) {
             if (type.code.equals(code))
