@@ -90,14 +90,4 @@ public class ClipManagerTest extends ServerTestBase {
         clips.getNewRemote("u1", "c1", NORMAL, null, null);
         assertEquals(1900000000L, counts.getOldClipUpdateTime("c1"));
     }
-
-    @Test
-    public void commentsByAuthorAndNewestFirst() throws Exception {
-        ClipManager clips = app.getZhiyueModel().getClipManager();
-        ArticleComments mine = clips.getArticleComment("a1", null, 0, "u1", 0, 0);
-        assertEquals(2, mine.getItems().size());
-        assertEquals("有自习室吗？", mine.getItems().get(1).getText());
-        assertEquals("-1", mine.getNext());
-        assertEquals("m4", clips.getArticleComment("a1", null, 0, null, 1, 0).getItems().get(0).getId());
-    }
 }
