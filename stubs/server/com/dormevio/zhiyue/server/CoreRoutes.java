@@ -26,7 +26,7 @@ public class CoreRoutes implements StandInServer.Routes {
                     "clips", state.table("clips"), "app", state.app);
         });
 
-        // a device's push token of a channel: 1 normal, 2 Xiaomi, 3 Huawei
+        // a device's push token of a channel: 1 normal, 2 and 3 the two device makers' own
         server.route("POST", "/push/token", req -> {
             String token = req.param("token", "");
             if (token.trim().isEmpty() || !Arrays.asList("1", "2", "3").contains(req.param("type")))

@@ -44,7 +44,7 @@ public class ZhiyueApplication extends Application {
     public static final String PUSH_TYPE_XIAOMI = "2";
     public static final String PUSH_TYPE_HUAWEI = "3";
 
-    /** Opens what a tapped Xiaomi push names; msg.obj is its JSON, or null when it was not shown. */
+    /** Opens what a push tapped in MiPushBroadcastReceiver names; msg.obj is its JSON, or null when it was not shown. */
     public static class MIPushHandler extends Handler {
         private final Context context;
 
@@ -206,7 +206,7 @@ public class ZhiyueApplication extends Application {
         return noticeServiceImpl;
     }
 
-    /** The push channel in use: the device maker's own (Xiaomi, Huawei) until initNormalPush. */
+    /** The push channel in use: the device maker's own (PUSH_TYPE_XIAOMI, PUSH_TYPE_HUAWEI) until initNormalPush. */
     public String getPushType() {
         if (pushType == null) {
             pushType = "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER) ? PUSH_TYPE_XIAOMI

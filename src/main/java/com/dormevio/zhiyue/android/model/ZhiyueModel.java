@@ -197,7 +197,7 @@ public class ZhiyueModel {
         });
     }
 
-    /** Registers this device's push token of a channel ("2" Xiaomi, "3" Huawei) for the user. */
+    /** Registers this device's push token of a channel (ZhiyueApplication.PUSH_TYPE_*) for the user. */
     public ActionMessage commitToken(String token, String type) throws HttpException, DataParserException {
         return api.commitToken(token, type);
     }
