@@ -9,8 +9,7 @@ import com.dormevio.zhiyue.android.utils.Log;
 
 /**
  * App init off the main thread: ZhiyueModel's startup against the server. The application counts
- * the finished init either way; the Callback gets the Result only when the startup succeeded (a
- * failed one is left to the splash's time-out).
+ * the finished init either way; the Callback gets the Result, null when the startup failed.
  */
 public class SplashInitTask extends AsyncTask<Void, Void, SplashInitTask.Result> {
 
@@ -61,7 +60,7 @@ public class SplashInitTask extends AsyncTask<Void, Void, SplashInitTask.Result>
     @Override
     protected void onPostExecute(Result result) {
         application.appInitEnd();
-        if (result != null && !activity.isFinishing())
+        if (!activity.isFinishing())
             callback.handle(result);
     }
 

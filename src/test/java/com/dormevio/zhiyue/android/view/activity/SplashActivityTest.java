@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.widget.EditText;
 
@@ -24,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import static org.junit.Assert.*;
@@ -39,6 +42,13 @@ public class SplashActivityTest extends ServerTestBase {
         started = null;
         waitFor(() -> (started = shadowOf(activity).getNextStartedActivity()) != null);
         return started != null && started.getComponent().getClassName().equals(screen.getName());
+    }
+
+    /** Points the app at a server that never answers: app init stays running until it is closed. */
+    private ServerSocket silentServer() throws IOException {
+        ServerSocket silent = new ServerSocket(0);
+        app.getZhiyueApi().setHost("http://127.0.0.1:" + silent.getLocalPort());
+        return silent;
     }
 
     private ActivityController<SplashActivity> splash(Intent intent) {
@@ -76,14 +86,16 @@ public class SplashActivityTest extends ServerTestBase {
 
     @Test
     public void withoutClipsTheSplashTimesOutIntoMain() throws Exception {
-        app.getZhiyueApi().setHost("http://127.0.0.1:1");
-        SplashActivity splash = splash(null).get();
-        assertTrue(waitFor(() -> app.atomicCount.get() == 1));
-        assertNull(app.getZhiyueModel().getAppClips());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
-        assertNull(shadowOf(splash).getNextStartedActivity());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertTrue(starts(splash, FixNavActivity.class));
+        try (ServerSocket silent = silentServer()) {
+            SplashActivity splash = splash(null).get();
+            long later = SystemClock.uptimeMillis() + 50000; // the time-out, set once the stored clips are read
+            assertTrue(waitFor(() -> shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() > later));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(59));
+            assertNull(shadowOf(splash).getNextStartedActivity());
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertTrue(starts(splash, FixNavActivity.class));
+            assertNull(app.getZhiyueModel().getAppClips());
+        }
     }
 
     @Test
@@ -101,15 +113,16 @@ public class SplashActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void backAsksTwiceBeforeLeaving() {
-        app.getZhiyueApi().setHost("http://127.0.0.1:1"); // the splash stays up
-        SplashActivity splash = splash(null).get();
-        KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertFalse(splash.isFinishing());
-        assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
-        assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, back));
-        assertTrue(splash.isFinishing());
+    public void backAsksTwiceBeforeLeaving() throws Exception {
+        try (ServerSocket silent = silentServer()) {
+            SplashActivity splash = splash(null).get();
+            KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+            assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+            assertFalse(splash.isFinishing());
+            assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+            assertTrue(splash.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+            assertTrue(splash.isFinishing());
+        }
     }
 
     @Test
