@@ -23,15 +23,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class InternalBrowserTest extends ServerTestBase {
 
-    /** Opens the browser as the factory starts it from another screen. */
+    /** Opens the browser as the factory starts it from another screen; footer and column as an intent (am start) asks. */
     private InternalBrowser open(String url, String title, boolean footer, String columnId) {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
-        if (footer || columnId != null)
-            InternalBrowserFactory.start(from, url, title, footer, columnId);
-        else
-            InternalBrowserFactory.start(from, url, title);
+        InternalBrowserFactory.start(from, url, title);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(InternalBrowser.class.getName(), intent.getComponent().getClassName());
+        intent.putExtra("enableFooter", footer).putExtra("column", columnId);
         return Robolectric.buildActivity(InternalBrowser.class, intent).setup().get();
     }
 

@@ -17,22 +17,11 @@ public class InternalBrowserFactory {
     private static final String INPUT_ENABLE_COOKIE = "enableCookie";
     private static final String INPUT_COLUMN = "column";
 
-    public InternalBrowserFactory() {
-    }
-
+    /** The footer, scale, cookie and column extras keep their defaults unless an intent sets them. */
     public static void start(Activity activity, String url, String title) {
-        start(activity, url, title, false, null);
-    }
-
-    /** enableFooter shows the reload/back/forward/open footer; columnId names the column the page belongs to. */
-    public static void start(Activity activity, String url, String title, boolean enableFooter, String columnId) {
         Intent intent = new Intent(activity, InternalBrowser.class);
         intent.putExtra(INPUT_URL, url);
         intent.putExtra(INPUT_TITLE, title);
-        intent.putExtra(INPUT_ENABLE_FOOTER, enableFooter);
-        intent.putExtra(INPUT_SCALE, false);
-        intent.putExtra(INPUT_ENABLE_COOKIE, true);
-        intent.putExtra(INPUT_COLUMN, columnId);
         activity.startActivity(intent);
     }
 
