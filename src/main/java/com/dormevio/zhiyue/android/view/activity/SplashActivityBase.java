@@ -65,12 +65,6 @@ public abstract class SplashActivityBase extends FrameActivity {
         return false;
     }
 
-    protected void setDelayFinishSplash() {
-    }
-
-    protected void onTimeoutEnterMain(long time) {
-    }
-
     /** Records a mask; the first of app init finishing or timing out enters the main screen. */
     protected void finish(int mask) {
         finishMask |= mask;
