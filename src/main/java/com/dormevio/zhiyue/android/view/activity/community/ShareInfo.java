@@ -42,24 +42,8 @@ public class ShareInfo {
 		return text;
 	}
 
-	public int getShareId() {
-		return shareId;
-	}
-
 	public String getUrl() {
 		return url;
-	}
-
-	public List<ImageInfo> getImages() {
-		return images;
-	}
-
-	public String getAppChName() {
-		return appChName;
-	}
-
-	public String getImageUrl() {
-		return imageUrl;
 	}
 
 	public void setImageUrl(String imageUrl) {

@@ -13,8 +13,4 @@ public class UserShareInfo extends ShareInfo {
 		super(title, text, shareId, url, images, appChName);
 		this.userId = userId;
 	}
-
-	public String getUserId() {
-		return userId;
-	}
 }

@@ -158,5 +158,7 @@ public class UserInfoActivityTest extends ServerTestBase {
         Activity noShare = profile("u3");
         noShare.findViewById(R.id.header_share).performClick();
         assertEquals("未获取到分享信息", ShadowToast.getTextOfLatestToast());
+        noShare.findViewById(R.id.tv_ou_message).performClick(); // not an admin: a private chat
+        assertEquals("private", shadowOf(noShare).getNextStartedActivity().getStringExtra("chatType"));
     }
 }
