@@ -53,7 +53,7 @@ public abstract class SplashActivityBase extends FrameActivity {
     protected void init() {
     }
 
-    /** A VIP app lets the user sign in from the splash; entering goes on either way. */
+    /** The sign-in gate before entering: no start needs a sign-in here, so it goes on to tryEnter. */
     protected void checkVipLogic() {
         tryEnter();
     }
