@@ -19,7 +19,5 @@ public class JsWebView extends WebView {
 
     /** Keeps links in the web view; screens override its callbacks and call super. */
     public static class JsWebViewClient extends WebViewClient {
-        public JsWebViewClient() {
-        }
     }
 }
