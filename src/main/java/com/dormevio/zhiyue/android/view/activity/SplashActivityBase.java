@@ -53,7 +53,7 @@ public abstract class SplashActivityBase extends FrameActivity {
     protected void init() {
     }
 
-    /** A VIP app lets the user sign in from the splash; entering goes on either way. */
+    /** The sign-in gate before entering: no start needs a sign-in here, so it goes on to tryEnter. */
     protected void checkVipLogic() {
         tryEnter();
     }
@@ -63,12 +63,6 @@ public abstract class SplashActivityBase extends FrameActivity {
 
     protected boolean isSubMain() {
         return false;
-    }
-
-    protected void setDelayFinishSplash() {
-    }
-
-    protected void onTimeoutEnterMain(long time) {
     }
 
     /** Records a mask; the first of app init finishing or timing out enters the main screen. */
