@@ -23,10 +23,6 @@ public class MixFeedItemViewFactory {
         public void setFromTopicMain(boolean fromTopicMain) {
             this.fromTopicMain = fromTopicMain;
         }
-
-        public boolean isFromTopicMain() {
-            return fromTopicMain;
-        }
     }
 
     private final Activity activity;
