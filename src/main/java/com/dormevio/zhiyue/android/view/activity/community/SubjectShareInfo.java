@@ -4,17 +4,10 @@ import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
 
 import java.util.List;
 
-/** The share of a topic: the share's data plus the topic's id. */
+/** The share of a topic. */
 public class SubjectShareInfo extends ShareInfo {
-    private final String subjectId;
-
     public SubjectShareInfo(String title, String subjectId, String text, int shareId, String url, List<ImageInfo> images,
                             String appChName) {
         super(title, text, shareId, url, images, appChName);
-        this.subjectId = subjectId;
-    }
-
-    public String getSubjectId() {
-        return subjectId;
     }
 }

@@ -4,7 +4,6 @@ import com.dormevio.zhiyue.android.api.model.meta.SocialShare;
 
 /** A topic's page head: title, description, picture, counts, whether a post needs a picture, share data. */
 public class TopicListHeadMainBean {
-    private String subjectId;
     private String clipId;
     private String title;
     private String desc;
@@ -13,10 +12,6 @@ public class TopicListHeadMainBean {
     private int dynamicCount;
     private int mustHaveImage;
     private SocialShare socialShare;
-
-    public String getSubjectId() {
-        return subjectId;
-    }
 
     public String getClipId() {
         return clipId;
