@@ -12,15 +12,13 @@ import com.dormevio.zhiyue.android.R;
 public class FrameActivityBase extends Activity {
     private View emptyView;
     private View errorView;
-    protected FrameActivity.SlidingMenu menu;
 
     public Activity getActivity() {
         return this;
     }
 
-    /** The side menu, which these screens let slide open. */
+    /** These screens have no side menu of their own: nothing opens one. */
     public void initSlidingMenu() {
-        menu = new FrameActivity.SlidingMenu(true);
     }
 
     public View getEmptyView() {

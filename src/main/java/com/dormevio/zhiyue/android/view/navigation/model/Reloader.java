@@ -2,11 +2,9 @@ package com.dormevio.zhiyue.android.view.navigation.model;
 
 import android.content.Context;
 
-/** Reloads the navigation when a screen opened from it changes the app's clips. */
+/** What MenuAction is handed to reload the navigation; the screens opened here change no clips. */
 public class Reloader {
-    final Context context;
 
     public Reloader(Context context) {
-        this.context = context;
     }
 }
