@@ -2,26 +2,13 @@ package com.dormevio.zhiyue.android.model.meta.user;
 
 import com.dormevio.zhiyue.android.api.model.meta.SocialShare;
 import com.dormevio.zhiyue.android.api.model.meta.UserShareMeta;
+import com.dormevio.zhiyue.android.model.meta.region.PortalRegion;
 
 /**
  * A user as the server describes one. anonymous is true until the user signs in; nickStatus 1
  * means the user must choose a name; binded means a phone is bound; gender "1" man, "2" woman.
  */
 public class User {
-    /** The region the user lives in. */
-    public static class Region {
-        private String id;
-        private String name;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-    }
-
     /** Pages of the app's site for this user: inviting friends and making a complaint (may be blank). */
     public static class AdminUrls {
         private String invateUrl;
@@ -50,7 +37,7 @@ public class User {
     private long createTime;
     private boolean block;
     private boolean following;
-    private Region region;
+    private PortalRegion region;
     private AdminUrls adminUrls;
     private boolean postBlocked;
 
@@ -166,7 +153,8 @@ public class User {
         this.following = following;
     }
 
-    public Region getRegion() {
+    /** The portal region the user lives in. */
+    public PortalRegion getRegion() {
         return region;
     }
 
