@@ -192,11 +192,13 @@ public class ArticleAgreeUsersActivity extends FrameActivity {
 				}, new GenericLoadMoreListController.LoadCallBack() {
 
 					@Override
-					public void loadNew(boolean isLoadLocal) {
+					public void loadNew(boolean isManual) {
+						// A pull (manual) asks the server; the list's first load may use the stored
+						// copy.
 						if (showTag == ACTIVITY_SHOW_TAG_SUBJECT_JOIN) {
-							loadSubjectJoinUsers(id, true, isLoadLocal);
+							loadSubjectJoinUsers(id, true, !isManual);
 						} else if (showTag == ACTIVITY_SHOW_TAG_ARTICLE_OR_COMMENT_AGREE) {
-							loadAgreeUsers(id, true, isLoadLocal);
+							loadAgreeUsers(id, true, !isManual);
 						}
 					}
 
@@ -247,8 +249,8 @@ public class ArticleAgreeUsersActivity extends FrameActivity {
 					@Override
 					public void handle(Exception ex, AgreeUsersMeta result,
 							int count) {
-						// Loading is ended before the result is checked, so the spinner also stops
-						// on failure.
+						// A pull's spinner is ended before the result is checked. A failure puts the
+						// footer back to "more", so the user can page and pull again.
 						agreeUsersListController.destoryLoading();
 						if (ex == null && result != null) {
 							agreeUsersListController.setData(result.getItems());
@@ -262,6 +264,7 @@ public class ArticleAgreeUsersActivity extends FrameActivity {
 							if (hasData)
 								agreeUsersListController.resetFooter(hasMore);
 						} else {
+							agreeUsersListController.resetFooter(true);
 							Notice.notice(getActivity(),
 									getString(R.string.get_fail));
 						}
@@ -281,9 +284,9 @@ public class ArticleAgreeUsersActivity extends FrameActivity {
 					@Override
 					public void handle(Exception ex, AgreeUsersMeta result,
 							int count) {
-						// Same handling as loadSubjectJoinUsers: hide the loading state, then set
-						// the items. The footer is reset only when items came back, and "-1" as
-						// the next marker ends paging.
+						// Same handling as loadSubjectJoinUsers: end a pull, then set the items. The
+						// footer is reset when items came back or the load failed, and "-1" as the
+						// next marker ends paging.
 						agreeUsersListController.destoryLoading();
 						if (ex == null && result != null) {
 							agreeUsersListController.setData(result.getItems());
@@ -295,6 +298,7 @@ public class ArticleAgreeUsersActivity extends FrameActivity {
 								agreeUsersListController.resetFooter(hasMore);
 							}
 						} else {
+							agreeUsersListController.resetFooter(true);
 							Notice.notice(getActivity(),
 									getString(R.string.get_fail));
 						}

@@ -105,6 +105,7 @@ public class NormalListTagView extends LinearLayout {
 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 						1));
 			}
+			position = -1;
 			doTagChange(0);
 		}
 	}

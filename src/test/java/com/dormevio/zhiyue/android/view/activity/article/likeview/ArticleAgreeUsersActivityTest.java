@@ -79,6 +79,11 @@ public class ArticleAgreeUsersActivityTest extends ServerTestBase {
         Intent profile = shadowOf(activity).getNextStartedActivity();
         assertEquals(UserInfoActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals("u2", UserInfoActivityFactory.getUserId(profile));
+
+        for (int i = 0; i < 3; i++)
+            state().table("agrees").add(ServerState.map("articleId", "p1", "userId", "u1", "anonymous", 0));
+        ((LoadMoreListView) activity.findViewById(R.id.list_agreeusers)).setRefreshing();
+        assertTrue(waitFor(() -> rows(activity).size() == 5));
     }
 
     @Test
@@ -91,6 +96,11 @@ public class ArticleAgreeUsersActivityTest extends ServerTestBase {
         assertTrue(waitFor(() -> rows(activity).size() == 20));
         assertEquals("Lv3", text(rows(activity).get(0), R.id.tv_agreeuser_level));
         TextView footer = (TextView) listView(activity).findViewById(R.id.tv_clm_text);
+        String host = server.url();
+        app.getZhiyueApi().setHost("http://127.0.0.1:1");
+        assertTrue(((View) footer.getParent()).performClick());
+        assertTrue(waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast())));
+        app.getZhiyueApi().setHost(host);
         assertTrue(((View) footer.getParent()).performClick());
         assertTrue(waitFor(() -> rows(activity).size() == 23));
         assertEquals("没有更多了", footer.getText().toString());

@@ -63,6 +63,17 @@ public class NormalListTagViewTest {
         view.setBadgeNum(badge);
         assertEquals(View.INVISIBLE, cue(first).getVisibility());
         assertEquals(View.VISIBLE, cue(second).getVisibility());
+
+        third.performClick();
+        view.initData(new ArrayList<NormalListTagView.OrderPlacedListTagItem>(Arrays.asList(
+                new NormalListTagView.OrderPlacedListTagItem(4, "热门"),
+                new NormalListTagView.OrderPlacedListTagItem(5, "关注"))));
+        view.initData(new ArrayList<NormalListTagView.OrderPlacedListTagItem>(view.listTag));
+        assertEquals(Arrays.asList("2最新", "3精华", "4热门", "4热门"), changes);
+        assertTrue(selected(view.getChildAt(0)));
+        view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+        assertEquals(44, view.getMeasuredHeight());
     }
 
     static boolean selected(View tag) {
