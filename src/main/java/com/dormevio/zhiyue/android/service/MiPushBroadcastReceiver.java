@@ -23,7 +23,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Receives Xiaomi push callbacks. Clicks and registration results that come before app init
- * finishes are queued and replayed after AppInitRegisterManager calls doEnd.
+ * finishes are queued and replayed on ThreadManager's pool after AppInitRegisterManager calls doEnd.
  */
 public class MiPushBroadcastReceiver extends PushMessageReceiver {
     private static final String TAG = "MiPushBroadcastReceiver";
@@ -56,11 +56,17 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
                     public void doEnd(){
                         super.doEnd();
                         com.dormevio.zhiyue.android.utils.Log.d(TAG, "mipush onNotificationMessageClicked doEnd ");
-                        for(MiPushBroadcastReceiver.ReceiverMeta meta : bindList){
-                            if(meta != null)
-                                onNotificationMessageClicked(meta.getContext(),meta.getMiPushMessage());
-                        }
-                        bindList.clear();
+                        // doEnd comes on the main thread: the queued calls are replayed on the pool.
+                        ThreadManager.getInstance().getCachedExecutorService().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                for(MiPushBroadcastReceiver.ReceiverMeta meta : bindList){
+                                    if(meta != null)
+                                        onNotificationMessageClicked(meta.getContext(),meta.getMiPushMessage());
+                                }
+                                bindList.clear();
+                            }
+                        });
                         AppInitRegisterManager.getInstance().unRegister(bindAppInitImp);
                     }
                 };
@@ -144,11 +150,17 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
                     public void doEnd(){
                         super.doEnd();
                         com.dormevio.zhiyue.android.utils.Log.d(TAG, "mipush onReceiveRegisterResult doEnd");
-                        for(MiPushBroadcastReceiver.ReceiverMeta meta : messList){
-                            if(meta != null)
-                                onReceiveRegisterResult(meta.getContext(),meta.getMessage());
-                        }
-                        messList.clear();
+                        // The replay commits the token over HTTP, so it runs on the pool too.
+                        ThreadManager.getInstance().getCachedExecutorService().execute(new Runnable() {
+                            @Override
+                            public void run() {
+                                for(MiPushBroadcastReceiver.ReceiverMeta meta : messList){
+                                    if(meta != null)
+                                        onReceiveRegisterResult(meta.getContext(),meta.getMessage());
+                                }
+                                messList.clear();
+                            }
+                        });
                         AppInitRegisterManager.getInstance().unRegister(messAppInitImp);
                     }
                 };

@@ -4,6 +4,7 @@ import android.content.Intent;
 
 import com.dormevio.zhiyue.android.ServerTestBase;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
+import com.dormevio.zhiyue.server.ServerState;
 import com.xiaomi.mipush.sdk.MiPushCommandMessage;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
@@ -15,6 +16,8 @@ import org.robolectric.shadows.ShadowBuild;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -38,7 +41,7 @@ public class MiPushBroadcastReceiverTest extends ServerTestBase {
         assertNull(shadowOf(app).getNextStartedActivity());
 
         initApp();
-        idle();
+        assertTrue(waitFor(() -> shadowOf(app).peekNextStartedActivity() != null));
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(MessageNotifyServiceImpl.SPLASH_ACTIVITY, opened.getComponent().getClassName());
         assertTrue(opened.getBooleanExtra("click_push", false));
@@ -82,8 +85,21 @@ public class MiPushBroadcastReceiverTest extends ServerTestBase {
         receiver.onReceiveRegisterResult(app, register(70000001, "tok1"));
         assertEquals(ZhiyueApplication.PUSH_TYPE_XIAOMI, app.getPushType());
         initApp();
-        assertEquals(ZhiyueApplication.PUSH_TYPE_NORMAL, app.getPushType());
+        assertTrue(waitFor(() -> ZhiyueApplication.PUSH_TYPE_NORMAL.equals(app.getPushType())));
         assertTrue(state().table("pushTokens").isEmpty());
+    }
+
+    @Test
+    public void tokenQueuedBeforeInitIsCommittedOffTheMainThread() throws Exception {
+        ShadowBuild.setManufacturer("Xiaomi");
+        receiver.onReceiveRegisterResult(app, register(0, "tok1"));
+        CountDownLatch initEnded = new CountDownLatch(1);
+        // the server answers once init has returned to the main thread; a commit made on it fails
+        server.route("POST", "/push/token", req -> ServerState.map("code", initEnded.await(3, TimeUnit.SECONDS) ? 0 : 1));
+        initApp();
+        initEnded.countDown();
+        assertTrue(waitFor(() -> "tok1".equals(app.getBaseUserSettings().getLastXiaoMiCid())));
+        assertEquals(ZhiyueApplication.PUSH_TYPE_XIAOMI, app.getPushType());
     }
 
     @Test
