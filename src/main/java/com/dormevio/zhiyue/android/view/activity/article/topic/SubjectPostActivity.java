@@ -593,8 +593,10 @@ public class SubjectPostActivity extends FrameActivity{
                 setText(content);
             }
             String subjectAddress = savedInstanceState.getString(BOUNDLE_SUBJECT_ADDRESS);
-            if (StringUtils.isNotBlank(subjectAddress))
+            if (StringUtils.isNotBlank(subjectAddress)) {
                 tvSubjectLocation.setText(subjectAddress);
+                subjectLocation = subjectAddress;
+            }
             String imgs = savedInstanceState.getString(BOUNDLE_SUBJECT_IMGS);
             if (StringUtils.isNotBlank(imgs)){
                 try {

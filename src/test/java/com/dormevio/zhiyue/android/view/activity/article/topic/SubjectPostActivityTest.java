@@ -61,6 +61,14 @@ public class SubjectPostActivityTest extends ServerTestBase {
         shadowOf(from).receiveResult(request.intent, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
     }
 
+    private static void choosePlace(Activity spa) {
+        spa.findViewById(R.id.post_subject_location).performClick();
+        Activity place = startedScreen(spa, com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceProductEditAddrMapActivity.class);
+        type(place, R.id.et_input, "西湖断桥");
+        place.findViewById(R.id.btn_input_ok).performClick();
+        deliver(spa, place);
+    }
+
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -107,11 +115,7 @@ public class SubjectPostActivityTest extends ServerTestBase {
         assertEquals(2, grid.getAdapter().getCount());
 
         // a place from the location screen
-        spa.findViewById(R.id.post_subject_location).performClick();
-        Activity place = startedScreen(spa, com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceProductEditAddrMapActivity.class);
-        type(place, R.id.et_input, "西湖断桥");
-        place.findViewById(R.id.btn_input_ok).performClick();
-        deliver(spa, place);
+        choosePlace(spa);
         assertEquals("西湖断桥", text(spa, R.id.tv_post_topic_location));
 
         spa.findViewById(R.id.btn_share_topic_to_wx).performClick();
@@ -292,6 +296,7 @@ public class SubjectPostActivityTest extends ServerTestBase {
                 Robolectric.buildActivity(SubjectPostActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         type(controller.get(), R.id.post_title, "草稿标题");
         ((EditText) controller.get().findViewById(R.id.post_content)).append("写了一半");
+        choosePlace(controller.get());
         controller.recreate();
         SubjectPostActivity spa = controller.get();
         assertEquals("草稿标题", text(spa, R.id.post_title));
@@ -300,5 +305,6 @@ public class SubjectPostActivityTest extends ServerTestBase {
         assertTrue(waitFor(spa::isFinishing));
         assertEquals("写了一半", newest().get("text"));
         assertEquals("c2", newest().get("clipId"));
+        assertEquals("西湖断桥", newest().get("location"));
     }
 }
