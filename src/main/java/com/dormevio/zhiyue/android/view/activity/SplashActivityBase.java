@@ -1,10 +1,12 @@
 package com.dormevio.zhiyue.android.view.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dormevio.zhiyue.android.AppParams;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
@@ -13,6 +15,7 @@ import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.view.activity.fixnav.FixNavActivity;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 
 /**
  * The start screen's frame: shows the splash, runs the first start of the process (normalInit) or
@@ -23,6 +26,7 @@ public abstract class SplashActivityBase extends FrameActivity {
 
     public static final int FINISH_MASK_APPSTARTUP_FINISHED = 1;
     public static final int FINISH_MASK_APPSTARTUP_TIMEOUT = 2;
+    public static final int REQUESTCODE_VIP_LOGIN = 11;
     private static final String TAG = "SplashActivityBase";
 
     protected ZhiyueApplication application;
@@ -53,9 +57,30 @@ public abstract class SplashActivityBase extends FrameActivity {
     protected void init() {
     }
 
-    /** The sign-in gate before entering: no start needs a sign-in here, so it goes on to tryEnter. */
+    /**
+     * The sign-in gate before entering: a VIP app shows a user who is not signed in the hint and the
+     * sign-in button, and enters after a sign-in (onActivityResult). Others go straight on to tryEnter.
+     */
     protected void checkVipLogic() {
-        tryEnter();
+        if (application.getAppType() != AppParams.AppType.VIP || !application.getZhiyueModel().isUserAnonymous()) {
+            tryEnter();
+            return;
+        }
+        ((TextView) findViewById(R.id.hint)).setText(R.string.splash_login_hint);
+        loginButton.setVisibility(View.VISIBLE);
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                VipLoginActivity.startForResult(getActivity(), REQUESTCODE_VIP_LOGIN);
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUESTCODE_VIP_LOGIN && resultCode == VipLoginActivity.RESULT_LOGIN_SUCCESS)
+            tryEnter();
     }
 
     protected void tryEnter() {

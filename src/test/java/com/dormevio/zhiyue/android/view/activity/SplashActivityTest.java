@@ -6,7 +6,9 @@ import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ServerTestBase;
@@ -15,6 +17,7 @@ import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
 import com.dormevio.zhiyue.android.view.activity.region.PortalRegionListActivity;
 import com.dormevio.zhiyue.android.view.activity.serviceprovider.ServiceDetailInfoActivity;
 import com.dormevio.zhiyue.android.view.activity.vip.VipInfoRenameActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
 import com.dormevio.zhiyue.android.view.activity.article.ArticleDetailActivity;
 import com.dormevio.zhiyue.android.view.activity.SquareSplashActivity;
 
@@ -110,6 +113,22 @@ public class SplashActivityTest extends ServerTestBase {
         splash = splash(null).get();
         assertTrue(starts(splash, SquareSplashActivity.class));
         assertEquals("1002", started.getStringExtra("appId"));
+    }
+
+    @Test
+    public void vipAppAsksASignInFirst() throws Exception {
+        state().app.put("appType", "VIP");
+        initApp();
+        SplashActivity splash = splash(null).get();
+        assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_splash_login).getVisibility());
+        assertEquals("登录后进入", ((TextView) splash.findViewById(R.id.hint)).getText().toString());
+        splash.findViewById(R.id.btn_splash_login).performClick();
+        assertTrue(starts(splash, VipLoginActivity.class));
+
+        signIn("u1");
+        shadowOf(splash).receiveResult(started, VipLoginActivity.RESULT_LOGIN_SUCCESS, null);
+        assertTrue(starts(splash, FixNavActivity.class));
+        assertTrue(starts(splash(null).get(), FixNavActivity.class));
     }
 
     @Test
