@@ -64,6 +64,18 @@ public class TopicMainActivity extends FrameActivityBase {
 		controller.onActivityResult(requestCode, resultCode, data);
 		LinkJumper.handleActivityResult(this, requestCode, resultCode);
 	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		controller.onResume(null, false);
+	}
+
+	@Override
+	protected void onDestroy() {
+		controller.onDestroy();
+		super.onDestroy();
+	}
 	
 	public static void start(Context aty,String clipId,String clipName){
 		Intent intent = new Intent(aty, TopicMainActivity.class);

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.*;
@@ -24,10 +25,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class TopicMainActivityTest extends TopicTestBase {
 
+    private ActivityController<TopicMainActivity> screen;
+
     private TopicMainActivity open(String name, boolean loads) throws Exception {
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         TopicMainActivity.start(from, "c2", name);
-        TopicMainActivity act = Robolectric.buildActivity(TopicMainActivity.class, next(from, TopicMainActivity.class)).setup().get();
+        screen = Robolectric.buildActivity(TopicMainActivity.class, next(from, TopicMainActivity.class)).setup();
+        TopicMainActivity act = screen.get();
         if (loads)
             await(() -> rows(list(act)).getCount() > 1 && group(act, R.id.ll_tmh_hsv_container).getChildCount() > 0);
         return act;
@@ -120,13 +124,15 @@ public class TopicMainActivityTest extends TopicTestBase {
         assertEquals(VipLoginActivity.class.getName(), login.intent.getComponent().getClassName());
         assertEquals(FixNavActivity.REQUEST_LOGIN_FOR_POST_SUBJECT, login.requestCode);
         shadowOf(act).clearNextStartedActivities();
-        signIn("u3");
+        signIn("u1");
         shadowOf(act).receiveResult(login.intent, 1, null);
         Intent post = next(act, SubjectPostActivity.class);
         assertEquals("c2", post.getStringExtra("INTENT_CLIP_ID"));
         assertTrue(post.getBooleanExtra("INTENT_SUBJECT_MODIFIABLE", false));
+        screen.pause().resume(); // back, the head is the signed-in user's
+        await(() -> group(act, R.id.ll_tmh_attention).getVisibility() == View.VISIBLE);
         // the post is made; back with RESULT_OK the list reloads and holds it
-        addPost("mine", "s1", "u3", 1800000000);
+        addPost("mine", "s1", "u1", 1800000000);
         shadowOf(act).receiveResult(post, Activity.RESULT_OK, null);
         await(() -> "标题mine".equals(title(rows(list(act)), 2)));
 
