@@ -61,6 +61,8 @@ public class UserDynamicViewHolder extends GenericListController.BaseHolderView 
                     ArticlePostsListActivity.start((Activity)activity, model.getUserId(), "103", 101);
             }
         });
+        // 清掉上次绑定加的图标和头像，只留人数
+        frameLayout.removeViews(1, frameLayout.getChildCount() - 1);
         if(list != null){
             int count = list.size();
             if(count > 0){
@@ -83,8 +85,6 @@ public class UserDynamicViewHolder extends GenericListController.BaseHolderView 
                                 20 * density, 20 * density);
                         iv.setLayoutParams(params);
                         iv.setImageResource(R.drawable.home_feed_followers_icon);
-                        // Views are added to the frame on each call, not replaced, so binding
-                        // twice stacks a second set.
                         frameLayout.addView(iv);
                     }else{
                         RoundImageView imageView = new RoundImageView(activity);

@@ -94,6 +94,7 @@ public class MixFeedItemViewFactoryTest extends TopicTestBase {
 
         View friends = row(1);
         assertEquals("您有2条来自好友的新动态|1个人", text(friends, R.id.tv_isnd_title, R.id.tv_isnd_count));
+        ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(1, friends, lv); // bound again
         assertEquals(3, ((ViewGroup) friends.findViewById(R.id.fl_isnd_portraits)).getChildCount());
         friends.performClick();
         ShadowActivity.IntentForResult posts = shadowOf(act).getNextStartedActivityForResult();
