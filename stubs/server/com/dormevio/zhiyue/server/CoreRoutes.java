@@ -18,7 +18,8 @@ public class CoreRoutes implements StandInServer.Routes {
             Map<String, Object> user = state.find("users", "id", req.userId());
             if (user == null) {
                 String id = state.newId();
-                user = ServerState.map("id", id, "name", "游客" + id, "anonymous", true, "nickStatus", 0);
+                user = ServerState.map("id", id, "name", "游客" + id, "anonymous", true, "nickStatus", 0,
+                        "adminUrls", ServerState.map("invateUrl", "http://127.0.0.1/invite/" + id));
                 state.table("users").add(user);
                 token = state.session(id);
             }

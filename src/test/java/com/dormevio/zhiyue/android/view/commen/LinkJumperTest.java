@@ -94,6 +94,7 @@ public class LinkJumperTest extends ServerTestBase {
         signIn("u3"); // no phone bound, no inform page
         assertEquals("bind", jump("phone", null, VipBindPhoneActivity.class).getStringExtra(VipBindPhoneActivity.TYPE));
         opensNothing("inform", null);
+        assertEquals("http://127.0.0.1/invite/u3", InternalBrowserFactory.getInputUrl(jump("invite", null, InternalBrowser.class)));
     }
 
 
