@@ -11,8 +11,8 @@ import static com.dormevio.zhiyue.server.ServerState.map;
 
 /**
  * Users: sign-in with phone and password, a user's profile with its counts as the asking user
- * sees it, follow/unfollow and block/unblock (tables follows, blocks), and the pages of who agreed
- * with an article (table agrees) or joined a topic (table joins).
+ * sees it, follow/unfollow and block/unblock (tables follows, blocks), agreeing with a post (once
+ * a user), and the pages of who agreed with an article (table agrees) or joined a topic (table joins).
  */
 public class UsersRoutes implements StandInServer.Routes {
     static final int PAGE_SIZE = 20;
@@ -77,6 +77,19 @@ public class UsersRoutes implements StandInServer.Routes {
                 return ServerState.ok();
             });
         }
+
+        server.route("POST", "/article/agree", req -> {
+            Map<String, Object> me = req.user();
+            if (Boolean.TRUE.equals(me.get("anonymous")))
+                throw new StandInServer.HttpError(401, "请先登录");
+            String id = req.required("articleId");
+            if (state.find("posts", "id", id) == null)
+                throw new StandInServer.HttpError(404, "no post " + id);
+            if (state.where("agrees", "articleId", id).stream().noneMatch(r -> me.get("id").equals(r.get("userId"))))
+                state.table("agrees").add(map("articleId", id, "userId", me.get("id"), "anonymous", 0,
+                        "time", System.currentTimeMillis()));
+            return map("id", id, "agreeCount", state.where("agrees", "articleId", id).size());
+        });
 
         server.route("GET", "/article/agrees", req ->
                 ServerState.page(users(state, state.where("agrees", "articleId", req.required("id"))),

@@ -8,6 +8,7 @@ import com.dormevio.zhiyue.android.api.io.exception.NetworkUnusableException;
 import com.dormevio.zhiyue.android.api.model.meta.ActionMessage;
 import com.dormevio.zhiyue.android.api.model.meta.AgreeUsersMeta;
 import com.dormevio.zhiyue.android.api.model.meta.AppStartup;
+import com.dormevio.zhiyue.android.api.model.meta.ArticleBvo;
 import com.dormevio.zhiyue.android.api.model.meta.SubjectSearchMeta;
 import com.dormevio.zhiyue.android.api.model.meta.TougaoActionMessage;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
@@ -374,6 +375,11 @@ public class ZhiyueApi {
     /** action: follow, unfollow, block or unblock the user. */
     public ActionMessage userAction(String action, String userId) throws HttpException, DataParserException {
         return postBean(ActionMessage.class, "/user/" + action, "userId", userId);
+    }
+
+    /** The signed-in user agrees with an article (once); the article with its agree count after it. */
+    public ArticleBvo agreeArticle(String articleId) throws HttpException, DataParserException {
+        return postBean(ArticleBvo.class, "/article/agree", "articleId", articleId);
     }
 
     /** A page of who agreed with an article or comment; offset null = first page. */

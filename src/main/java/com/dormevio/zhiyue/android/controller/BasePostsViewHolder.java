@@ -20,6 +20,8 @@ import com.dormevio.zhiyue.android.utils.ArticleJumper;
 import com.dormevio.zhiyue.android.utils.Share.ShareTargetList;
 import com.dormevio.zhiyue.android.utils.StringUtils;
 import com.dormevio.zhiyue.android.utils.json.JsonObjectMapper;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+import com.dormevio.zhiyue.android.view.ayncio.GenericAsyncTask;
 import com.dormevio.zhiyue.android.view.commen.GenericListController;
 
 import java.util.List;
@@ -102,13 +104,35 @@ public class BasePostsViewHolder extends GenericListController.BaseHolderView {
         }
     }
 
-    /** The agree count; agreeing is done on the post's page, which a tap opens. */
-    public void agree(Context context) {
+    /** The agree count; a tap agrees with the post and shows the count that comes back (signed out: sign in). */
+    public void agree(final Context context) {
         tvAgree.setText(context.getString(R.string.posts_agree, article.getAgreeCount()));
+        final ArticleBvo bvo = article;
         tvAgree.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                toArticleDetail(v.getContext(), article, false);
+                if (zhiyueModel.isUserAnonymous()) {
+                    VipLoginActivity.start((Activity) context);
+                    return;
+                }
+                new GenericAsyncTask<ArticleBvo>() {
+                    @Override
+                    protected void query(Result result) throws Exception {
+                        result.result = zhiyueModel.getApi().agreeArticle(bvo.getId());
+                    }
+                }.setCallback(new GenericAsyncTask.Callback<ArticleBvo>() {
+                    @Override
+                    public void onBegin() {
+                    }
+
+                    @Override
+                    public void handle(Exception e, ArticleBvo result, int code) {
+                        if (result != null) {
+                            bvo.setAgreeCount(result.getAgreeCount());
+                            agree(context);
+                        }
+                    }
+                }).execute();
             }
         });
     }

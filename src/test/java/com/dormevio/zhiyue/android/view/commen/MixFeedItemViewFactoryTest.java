@@ -11,6 +11,9 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.view.activity.article.*;
 import com.dormevio.zhiyue.android.view.activity.article.topic.*;
 import com.dormevio.zhiyue.android.view.activity.vip.UserInfoActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+import com.dormevio.zhiyue.android.view.activity.article.likeview.ArticleAgreeUsersActivity;
+import com.dormevio.zhiyue.android.api.model.meta.AgreeUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -83,6 +86,24 @@ public class MixFeedItemViewFactoryTest extends TopicTestBase {
         assertEquals("西湖", text(placed, R.id.tv_lilt_location));
         assertEquals(2, ((ViewGroup) placed.findViewById(R.id.ll_lilt_picslayout_parent)).getChildCount());
         assertEquals(View.GONE, placed.findViewById(R.id.ndmfi_tv_title_flag).getVisibility());
+    }
+
+    @Test
+    public void aTapAgreesOnceAndTheAgreeListShowsWhoSignedOutItAsksForSignIn() throws Exception {
+        TextView agree = (TextView) row(2).findViewById(R.id.tv_posts_agree);
+        agree.performClick();
+        agree.performClick();
+        await(() -> "赞 1".equals(agree.getText().toString()));
+        ArticleAgreeUsersActivity.start(act, "p2", 0);
+        Activity who = Robolectric.buildActivity(ArticleAgreeUsersActivity.class, next(act, ArticleAgreeUsersActivity.class)).setup().get();
+        ListAdapter users = rows((LoadMoreListView) who.findViewById(R.id.list_agreeusers));
+        await(() -> users.getCount() == 1);
+        assertEquals("u2", ((AgreeUser) users.getItem(0)).getUserId());
+
+        app.getUserSettings().setUserToken("");
+        initApp(); // signed out
+        agree.performClick();
+        next(act, VipLoginActivity.class);
     }
 
     @Test

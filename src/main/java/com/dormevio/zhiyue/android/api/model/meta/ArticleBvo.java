@@ -78,6 +78,10 @@ public class ArticleBvo {
         return agreeCount;
     }
 
+    public void setAgreeCount(int agreeCount) {
+        this.agreeCount = agreeCount;
+    }
+
     public int getCommentCount() {
         return commentCount;
     }
