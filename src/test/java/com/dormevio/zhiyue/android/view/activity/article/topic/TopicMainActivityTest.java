@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,6 +95,12 @@ public class TopicMainActivityTest extends TopicTestBase {
         // pull to refresh starts over and shows it
         list(act).setRefreshing();
         await(() -> rows.getCount() == 21 && "标题late".equals(title(rows, 2)));
+        // closed during a refresh, its delayed list load does not run
+        addPost("gone", "s1", "u1", 1900000000);
+        list(act).setRefreshing();
+        screen.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(40, TimeUnit.MILLISECONDS);
+        assertFalse(waitFor(() -> "标题gone".equals(title(rows, 2))));
     }
 
     @Test
