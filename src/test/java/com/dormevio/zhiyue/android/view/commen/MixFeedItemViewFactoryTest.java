@@ -11,6 +11,9 @@ import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.view.activity.article.*;
 import com.dormevio.zhiyue.android.view.activity.article.topic.*;
 import com.dormevio.zhiyue.android.view.activity.vip.UserInfoActivity;
+import com.dormevio.zhiyue.android.view.activity.vip.VipLoginActivity;
+import com.dormevio.zhiyue.android.view.activity.article.likeview.ArticleAgreeUsersActivity;
+import com.dormevio.zhiyue.android.api.model.meta.AgreeUser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,6 +89,24 @@ public class MixFeedItemViewFactoryTest extends TopicTestBase {
     }
 
     @Test
+    public void aTapAgreesOnceAndTheAgreeListShowsWhoSignedOutItAsksForSignIn() throws Exception {
+        TextView agree = (TextView) row(2).findViewById(R.id.tv_posts_agree);
+        agree.performClick();
+        agree.performClick();
+        await(() -> "赞 1".equals(agree.getText().toString()));
+        ArticleAgreeUsersActivity.start(act, "p2", 0);
+        Activity who = Robolectric.buildActivity(ArticleAgreeUsersActivity.class, next(act, ArticleAgreeUsersActivity.class)).setup().get();
+        ListAdapter users = rows((LoadMoreListView) who.findViewById(R.id.list_agreeusers));
+        await(() -> users.getCount() == 1);
+        assertEquals("u2", ((AgreeUser) users.getItem(0)).getUserId());
+
+        app.getUserSettings().setUserToken("");
+        initApp(); // signed out
+        agree.performClick();
+        next(act, VipLoginActivity.class);
+    }
+
+    @Test
     public void anAdAndTheFriendsUpdateRow() throws Exception {
         View ad = row(4);
         assertEquals("周末读书会|城西书店|广告", text(ad, R.id.tv_lilt_topic_title, R.id.tv_posts_name, R.id.ndmfi_tv_title_flag));
@@ -94,6 +115,7 @@ public class MixFeedItemViewFactoryTest extends TopicTestBase {
 
         View friends = row(1);
         assertEquals("您有2条来自好友的新动态|1个人", text(friends, R.id.tv_isnd_title, R.id.tv_isnd_count));
+        ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(1, friends, lv); // bound again
         assertEquals(3, ((ViewGroup) friends.findViewById(R.id.fl_isnd_portraits)).getChildCount());
         friends.performClick();
         ShadowActivity.IntentForResult posts = shadowOf(act).getNextStartedActivityForResult();
