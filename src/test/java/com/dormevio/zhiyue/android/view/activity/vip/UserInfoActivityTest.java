@@ -111,6 +111,8 @@ public class UserInfoActivityTest extends ServerTestBase {
         Activity own = profile("u1");
         assertFalse(shown(own, R.id.ll_ou_bottom));
         assertFalse(shown(own, R.id.btn_show_dialog));
+        View share = own.findViewById(R.id.header_share); // in its place, left of the hidden menu button
+        assertEquals(((View) share.getParent()).getWidth() - 2 * share.getWidth(), share.getLeft());
         own.findViewById(R.id.tv_ou_message).performClick();
         assertEquals("不能给自己发私信", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(own).getNextStartedActivity());
