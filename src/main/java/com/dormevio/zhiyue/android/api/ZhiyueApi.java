@@ -293,7 +293,7 @@ public class ZhiyueApi {
         return request("POST", path, "application/x-www-form-urlencoded; charset=UTF-8", encode(form).getBytes());
     }
 
-    /** One request to the API host; the answer's body as text. HTTP errors and I/O failures are HttpExceptions. */
+    /** One request to the API host; the answer's body as text. HTTP errors (the server's message) and I/O failures are HttpExceptions. */
     protected String request(String method, String pathAndQuery, String contentType, byte[] body) throws HttpException {
         HttpURLConnection conn = null;
         try {
@@ -315,7 +315,7 @@ public class ZhiyueApi {
             InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
             String text = in == null ? "" : new String(readAll(in), "UTF-8");
             if (status >= 400)
-                throw new HttpException("HTTP " + status + " " + method + " " + pathAndQuery + ": " + text);
+                throw new HttpException(JsonObjectMapper.getObjectMapper().readValue(text, ActionMessage.class).getMessage());
             return text;
         } catch (ConnectException | UnknownHostException | NoRouteToHostException | SocketTimeoutException e) {
             throw new NetworkUnusableException(host + " unreachable: " + e.getMessage(), e);

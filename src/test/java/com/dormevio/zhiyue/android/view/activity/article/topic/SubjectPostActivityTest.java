@@ -242,6 +242,9 @@ public class SubjectPostActivityTest extends ServerTestBase {
         ((EditText) spa.findViewById(R.id.post_content)).append("第一次发帖");
         post(spa);
         Activity bind = startedScreen(spa, com.dormevio.zhiyue.android.view.activity.vip.VipBindPhoneActivity.class);
+        type(bind, R.id.et_input, "139");
+        bind.findViewById(R.id.btn_input_ok).performClick();
+        assertTrue(waitFor(() -> "手机号格式不对".equals(ShadowToast.getTextOfLatestToast())));
         type(bind, R.id.et_input, "13900000009");
         bind.findViewById(R.id.btn_input_ok).performClick();
         assertTrue(waitFor(bind::isFinishing));
