@@ -66,11 +66,11 @@ public class ClipFeedRoutes implements StandInServer.Routes {
             List<Map<String, Object>> articles = new ArrayList<>();
             for (Object id : ids)
                 articles.addAll(items(state, "id", id));
-            return articlePage(articles, req.param("offset"));
+            return articlePage(asArticles(server, articles), req.param("offset"));
         });
 
         server.route("GET", "/user/posts", req ->
-                ServerState.page(newestFirst(state.where("posts", "userId", req.required("userId"))),
+                ServerState.page(asArticles(server, newestFirst(state.where("posts", "userId", req.required("userId")))),
                         req.param("offset"), LIST_PAGE));
 
         // comments after lastId, oldest first (sort 1: newest first), only the author's when given
@@ -96,6 +96,14 @@ public class ClipFeedRoutes implements StandInServer.Routes {
         List<Map<String, Object>> rows = state.where("articles", key, value);
         rows.addAll(state.where("posts", key, value));
         return rows;
+    }
+
+    /** Rows as the app's articles, as the topic feed has them. */
+    static List<Map<String, Object>> asArticles(StandInServer server, List<Map<String, Object>> rows) {
+        List<Map<String, Object>> articles = new ArrayList<>();
+        for (Map<String, Object> row : rows)
+            articles.add(TopicRoutes.article(server, row));
+        return articles;
     }
 
     static List<Map<String, Object>> newestFirst(List<Map<String, Object>> rows) {

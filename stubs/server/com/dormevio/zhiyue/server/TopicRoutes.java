@@ -13,7 +13,7 @@ import static com.dormevio.zhiyue.server.ServerState.map;
 
 /**
  * Topics: a clip's topic home (its head and posts, with ads and a friends' update row), a topic's
- * head and posts, and pages of topics (by rank, followed by a user, recommended in a clip).
+ * head and posts, and pages of topics (by rank, followed by a user, a user posted in, recommended in a clip).
  */
 public class TopicRoutes implements StandInServer.Routes {
     private static final int TOPIC_PAGE = 20;
@@ -93,6 +93,12 @@ public class TopicRoutes implements StandInServer.Routes {
         });
         server.route("GET", "/subject/follows", req ->
                 ServerState.page(followed(req.param("id", req.userId())), req.param("offset"), TOPIC_PAGE));
+        server.route("GET", "/subject/user", req -> {
+            Set<Object> posted = new HashSet<>();
+            for (Map<String, Object> post : state.where("posts", "userId", req.required("id")))
+                posted.add(post.get("subjectId"));
+            return ServerState.page(topics(t -> posted.contains(t.get("id"))), req.param("offset"), TOPIC_PAGE);
+        });
         server.route("GET", "/subject/recommend", req -> {
             String clipId = req.required("id");
             return ServerState.page(topics(t -> clipId.equals(t.get("clipId")) && Boolean.TRUE.equals(t.get("recommend"))),
@@ -141,6 +147,18 @@ public class TopicRoutes implements StandInServer.Routes {
     /** A post as a feed row: the topic with the post, and where it sits in the feed. */
     Map<String, Object> item(Map<String, Object> post, int position) {
         Map<String, Object> t = state.find("topics", "id", post.get("subjectId"));
+        Map<String, Object> article = article(server, post);
+        Map<String, Object> subject = t == null ? map("clipId", post.get("clipId")) : topic(t);
+        if (t != null)
+            article.put("subjectInfo", map("subjectId", t.get("id"), "clipId", t.get("clipId"), "title", t.get("title")));
+        subject.put("articleBvo", article);
+        return map("type", "subjectArticle", "subject", subject,
+                "feedInfo", map("feedId", "subject-" + post.get("clipId"), "position", position));
+    }
+
+    /** A post (or a clip's article) as the app's article: text, pictures, time, author, counts and share data. */
+    static Map<String, Object> article(StandInServer server, Map<String, Object> post) {
+        ServerState state = server.state();
         Map<String, Object> u = state.find("users", "id", post.get("userId"));
         Map<String, Object> clip = state.find("clips", "id", post.get("clipId"));
         Object id = post.get("id");
@@ -157,12 +175,7 @@ public class TopicRoutes implements StandInServer.Routes {
         if (u != null)
             article.put("creator", map("userId", u.get("id"), "name", u.get("name"), "avatar", u.get("avatar"),
                     "gender", u.get("gender"), "level", num(u.getOrDefault("level", 1)), "admin", Boolean.TRUE.equals(u.get("admin"))));
-        Map<String, Object> subject = t == null ? map("clipId", post.get("clipId")) : topic(t);
-        if (t != null)
-            article.put("subjectInfo", map("subjectId", t.get("id"), "clipId", t.get("clipId"), "title", t.get("title")));
-        subject.put("articleBvo", article);
-        return map("type", "subjectArticle", "subject", subject,
-                "feedInfo", map("feedId", "subject-" + post.get("clipId"), "position", position));
+        return article;
     }
 
     /** The posts of the people a user follows: how many, from how many, and their avatars; null when none. */

@@ -107,7 +107,7 @@ public class ZhiyueApi {
                 "pos", String.valueOf(pos));
     }
 
-    /** A page of topics: "rank" (all, by rank), "follows" (a user's; "" = the signed-in user), "recommend" (a clip's). */
+    /** A page of topics: "rank" (all, by rank), "follows" (a user's; "" = the signed-in user), "user" (those a user posted in), "recommend" (a clip's). */
     public TopicPageBean subjects(String kind, String id, String offset) throws HttpException, DataParserException {
         return getBean(TopicPageBean.class, "/subject/" + kind, "id", id, "offset", offset);
     }

@@ -218,7 +218,7 @@ public class ZhiyueModel {
         return api.subjectDetail(subjectId, from, pos);
     }
 
-    /** A page of topics of a kind ("rank", "follows", "recommend") for an id (user or clip). */
+    /** A page of topics of a kind ("rank", "follows", "user", "recommend") for an id (user or clip). */
     public TopicPageBean subjects(String kind, String id, String offset) throws HttpException, DataParserException {
         return api.subjects(kind, id, offset);
     }

@@ -8,7 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An article as the lists hold it: its article id, the id of its item in a list, and title.
+ * An article as the lists hold it: its article id, the id of its item in a list, and title; a
+ * user's posts also bring their text, pictures, time (seconds) and counts, which the post row reads.
  */
 public class Article {
 
@@ -21,6 +22,11 @@ public class Article {
     private String shareText;
     private String shareUrl;
     private String weiboShareText;
+    private String text;
+    private List<String> imageIds;
+    private long articleTime;
+    private int agreeCount;
+    private int commentCount;
 
     /** The article's body: its images. */
     public static class Content {
@@ -66,5 +72,25 @@ public class Article {
 
     public String getWeiboShareText() {
         return weiboShareText;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public List<String> getImageIds() {
+        return imageIds;
+    }
+
+    public long getArticleTime() {
+        return articleTime;
+    }
+
+    public int getAgreeCount() {
+        return agreeCount;
+    }
+
+    public int getCommentCount() {
+        return commentCount;
     }
 }

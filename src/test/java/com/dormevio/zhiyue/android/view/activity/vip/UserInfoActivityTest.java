@@ -5,14 +5,20 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ServerTestBase;
+import com.dormevio.zhiyue.android.api.model.meta.MixFeedItemBvo;
 import com.dormevio.zhiyue.android.view.activity.chatting.ChattingActivity;
+import com.dormevio.zhiyue.android.view.activity.article.topic.bean.TopicListBean;
 import com.dormevio.zhiyue.android.view.activity.factory.UserInfoActivityFactory;
+import com.dormevio.zhiyue.android.view.commen.LoadMoreListView;
+import com.dormevio.zhiyue.server.ServerState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,9 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +58,33 @@ public class UserInfoActivityTest extends ServerTestBase {
 
     private PopupWindow popup() {
         return shadowOf(app).getLatestPopupWindow();
+    }
+
+    private void filter(Activity activity, int choice) {
+        activity.findViewById(R.id.tv_loph_filter).performClick();
+        ((RadioButton) popup().getContentView().findViewById(choice)).setChecked(true);
+    }
+
+    @Test
+    public void theFilterListsTheUsersItemsOfTheChosenKindPaged() throws Exception {
+        signIn("u1");
+        for (int i = 0; i < 3; i++)
+            state().table("posts").add(ServerState.map("id", "n" + i, "itemId", "in" + i, "subjectId", "s1",
+                    "clipId", "c2", "userId", "u2", "title", "标题" + i, "time", 1600000000 + i));
+        Activity activity = profile("u2");
+        LoadMoreListView list = (LoadMoreListView) activity.findViewById(R.id.lmlv_ou_list);
+        ListAdapter rows = ((HeaderViewListAdapter) list.getRefreshableView().getAdapter()).getWrappedAdapter();
+        assertTrue(waitFor(() -> rows.getCount() == 6)); // the header, 3 of the 4 posts, the article commented on, the topic
+        filter(activity, R.id.rb_lopfp_posts);
+        assertEquals("TA的帖子", text(activity, R.id.tv_loph_tag));
+        assertFalse(popup().isShowing());
+        assertTrue(waitFor(() -> rows.getCount() == 4));
+        list.footer.getRouteView().performClick();
+        assertTrue(waitFor(() -> rows.getCount() == 5));
+        assertEquals("标题0", ((MixFeedItemBvo) rows.getItem(4)).getSubject().getArticleBvo().getTitle());
+        filter(activity, R.id.rb_lopfp_subject);
+        assertTrue(waitFor(() -> rows.getCount() == 2));
+        assertEquals("周末去哪儿", ((TopicListBean) rows.getItem(1)).getTitle());
     }
 
     @Test
@@ -119,7 +149,7 @@ public class UserInfoActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void sharesFiltersAndOpensTheCounts() throws Exception {
+    public void sharesAndOpensTheCounts() throws Exception {
         signIn("u1");
         Activity activity = profile("u2");
         activity.findViewById(R.id.header_share).performClick();
@@ -130,19 +160,6 @@ public class UserInfoActivityTest extends ServerTestBase {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("http://127.0.0.1/u/u2"));
-
-        final List<String> filtered = new ArrayList<>();
-        ((UserInfoActivity) activity).getHeader().setFilterListener(new OtherUserInfoHeaderView.FilterListener() {
-            public void filterAll() { filtered.add("all"); }
-            public void filterPosts() { filtered.add("posts"); }
-            public void filterComments() { filtered.add("comments"); }
-            public void filterSubject() { filtered.add("subject"); }
-        });
-        activity.findViewById(R.id.tv_loph_filter).performClick();
-        ((RadioButton) popup().getContentView().findViewById(R.id.rb_lopfp_posts)).setChecked(true);
-        assertEquals("TA的帖子", text(activity, R.id.tv_loph_tag));
-        assertEquals("[posts]", filtered.toString());
-        assertFalse(popup().isShowing());
 
         activity.findViewById(R.id.tv_loph_followers).performClick();
         Intent followers = shadowOf(activity).getNextStartedActivity();

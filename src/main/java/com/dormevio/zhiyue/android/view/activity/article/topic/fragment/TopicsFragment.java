@@ -48,18 +48,7 @@ public abstract class TopicsFragment extends Fragment {
                 (LoadMoreListView) view.findViewById(R.id.lmlv_ft), null, new SimpleSetViewCallBack<TopicListBean>() {
             @Override
             public void setData(View item, final TopicListBean bean, final GenericListController.ViewStamp stamp) {
-                ImageLoaderZhiyue.getInstance().displayImagePortrait60to60(bean.getImageId(),
-                        (ImageView) item.findViewById(R.id.iv_ita_portrait));
-                ((TextView) item.findViewById(R.id.tv_ita_title)).setText("#" + bean.getTitle() + "#");
-                ((TextView) item.findViewById(R.id.tv_ita_join)).setText(bean.getActionCount() + "人参与");
-                ((TextView) item.findViewById(R.id.tv_ita_dynamic)).setText(bean.getDynamicCount() + "条动态");
-                item.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        TopicListActivity.start(v.getContext(), bean.getSubjectId(), bean.getClipId(), getFrom(),
-                                stamp.getPosition());
-                    }
-                });
+                setTopicRow(item, bean, stamp, getFrom());
             }
         }, new GenericLoadMoreListController.LoadCallBack() {
             @Override
@@ -73,6 +62,22 @@ public abstract class TopicsFragment extends Fragment {
             }
         });
         return view;
+    }
+
+    /** Binds a topic row (item_topic_attention); a tap opens the topic's page, opened from "from". */
+    public static void setTopicRow(View item, final TopicListBean bean, final GenericListController.ViewStamp stamp,
+                                   final String from) {
+        ImageLoaderZhiyue.getInstance().displayImagePortrait60to60(bean.getImageId(),
+                (ImageView) item.findViewById(R.id.iv_ita_portrait));
+        ((TextView) item.findViewById(R.id.tv_ita_title)).setText("#" + bean.getTitle() + "#");
+        ((TextView) item.findViewById(R.id.tv_ita_join)).setText(bean.getActionCount() + "人参与");
+        ((TextView) item.findViewById(R.id.tv_ita_dynamic)).setText(bean.getDynamicCount() + "条动态");
+        item.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                TopicListActivity.start(v.getContext(), bean.getSubjectId(), bean.getClipId(), from, stamp.getPosition());
+            }
+        });
     }
 
     private void load(final boolean first) {
