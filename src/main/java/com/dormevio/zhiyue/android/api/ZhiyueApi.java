@@ -108,7 +108,7 @@ public class ZhiyueApi {
                 "pos", String.valueOf(pos));
     }
 
-    /** A page of topics: "rank" (all, by rank), "follows" (a user's; "" = the signed-in user), "recommend" (a clip's). */
+    /** A page of topics: "rank" (all, by rank), "follows" (a user's; "" = the signed-in user), "user" (those a user posted in), "recommend" (a clip's). */
     public TopicPageBean subjects(String kind, String id, String offset) throws HttpException, DataParserException {
         return getBean(TopicPageBean.class, "/subject/" + kind, "id", id, "offset", offset);
     }
@@ -294,7 +294,7 @@ public class ZhiyueApi {
         return request("POST", path, "application/x-www-form-urlencoded; charset=UTF-8", encode(form).getBytes());
     }
 
-    /** One request to the API host; the answer's body as text. HTTP errors and I/O failures are HttpExceptions. */
+    /** One request to the API host; the answer's body as text. HTTP errors (the server's message) and I/O failures are HttpExceptions. */
     protected String request(String method, String pathAndQuery, String contentType, byte[] body) throws HttpException {
         HttpURLConnection conn = null;
         try {
@@ -316,7 +316,7 @@ public class ZhiyueApi {
             InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
             String text = in == null ? "" : new String(readAll(in), "UTF-8");
             if (status >= 400)
-                throw new HttpException("HTTP " + status + " " + method + " " + pathAndQuery + ": " + text);
+                throw new HttpException(JsonObjectMapper.getObjectMapper().readValue(text, ActionMessage.class).getMessage());
             return text;
         } catch (ConnectException | UnknownHostException | NoRouteToHostException | SocketTimeoutException e) {
             throw new NetworkUnusableException(host + " unreachable: " + e.getMessage(), e);
