@@ -1,32 +1,21 @@
 package com.dormevio.zhiyue.android.model.meta.article;
 
+import com.dormevio.zhiyue.android.api.model.meta.ArticleBvo;
 import com.dormevio.zhiyue.android.api.model.meta.ImageInfo;
-import com.dormevio.zhiyue.android.api.model.meta.SocialShare;
-import com.dormevio.zhiyue.android.api.model.meta.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An article as the lists hold it: its article id, the id of its item in a list, and title; a
- * user's posts also bring their text, pictures, time (seconds) and counts, which the post row reads.
+ * An article as the lists hold it: the post as a feed row shows it (a user's posts are shown in
+ * post rows), and its body and share texts.
  */
-public class Article {
+public class Article extends ArticleBvo {
 
-    private String id;
-    private String itemId;
-    private String title;
-    private UserInfo creator;
     private Content content = new Content();
-    private SocialShare socialShare;
     private String shareText;
     private String shareUrl;
     private String weiboShareText;
-    private String text;
-    private List<String> imageIds;
-    private long articleTime;
-    private int agreeCount;
-    private int commentCount;
 
     /** The article's body: its images. */
     public static class Content {
@@ -37,29 +26,8 @@ public class Article {
         }
     }
 
-    public String getId() {
-        return id;
-    }
-
-    public String getItemId() {
-        return itemId;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public UserInfo getCreator() {
-        return creator;
-    }
-
     public Content getContent() {
         return content;
-    }
-
-    /** What the server offers to share about it; null when it offers nothing. */
-    public SocialShare getSocialShare() {
-        return socialShare;
     }
 
     public String getShareText() {
@@ -72,25 +40,5 @@ public class Article {
 
     public String getWeiboShareText() {
         return weiboShareText;
-    }
-
-    public String getText() {
-        return text;
-    }
-
-    public List<String> getImageIds() {
-        return imageIds;
-    }
-
-    public long getArticleTime() {
-        return articleTime;
-    }
-
-    public int getAgreeCount() {
-        return agreeCount;
-    }
-
-    public int getCommentCount() {
-        return commentCount;
     }
 }
