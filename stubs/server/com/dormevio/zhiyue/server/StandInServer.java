@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Stands in for the app's server, which cannot be had: the JDK's HTTP server on 127.0.0.1, its
@@ -113,6 +114,8 @@ public class StandInServer {
     public static final ObjectMapper JSON = new ObjectMapper();
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    /** Requests served per "METHOD path", for tests that count what the app asks. */
+    public final Map<String, AtomicInteger> served = new ConcurrentHashMap<>();
     private final ServerState state;
     private HttpServer http;
 
@@ -172,9 +175,11 @@ public class StandInServer {
         byte[] out;
         String type = "application/json; charset=UTF-8";
         try {
-            Handler handler = routes.get(exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+            String key = exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath();
+            served.computeIfAbsent(key, k -> new AtomicInteger()).incrementAndGet();
+            Handler handler = routes.get(key);
             if (handler == null)
-                throw new HttpError(404, "no route " + exchange.getRequestMethod() + " " + exchange.getRequestURI().getPath());
+                throw new HttpError(404, "no route " + key);
             Object result = handler.handle(new Request(exchange));
             if (result instanceof byte[]) {
                 out = (byte[]) result;

@@ -10,6 +10,7 @@ import com.dormevio.zhiyue.android.AppParams;
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ZhiyueApplication;
 import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
+import com.dormevio.zhiyue.android.model.ZhiyueModel;
 import com.dormevio.zhiyue.android.service.ThreadManager;
 import com.dormevio.zhiyue.android.utils.Log;
 import com.dormevio.zhiyue.android.utils.StringUtils;
@@ -60,9 +61,18 @@ public abstract class SplashActivityBase extends FrameActivity {
     /**
      * The sign-in gate before entering: a VIP app shows a user who is not signed in the hint and the
      * sign-in button, and enters after a sign-in (onActivityResult). Others go straight on to tryEnter.
+     * On a new start no user is loaded yet: the user that the stored app init holds decides.
      */
     protected void checkVipLogic() {
-        if (application.getAppType() != AppParams.AppType.VIP || !application.getZhiyueModel().isUserAnonymous()) {
+        ZhiyueModel model = application.getZhiyueModel();
+        if (application.getAppType() == AppParams.AppType.VIP && model.getUser() == null) {
+            try {
+                model.startup(ContentProviderTemplateMethod.ExcuteType.LOCAL);
+            } catch (Exception e) {
+                Log.e(TAG, "stored app init unreadable: " + e.getMessage());
+            }
+        }
+        if (application.getAppType() != AppParams.AppType.VIP || !model.isUserAnonymous()) {
             tryEnter();
             return;
         }

@@ -52,6 +52,11 @@ public class LoadMoreListFooterView {
 		loading = true;
 	}
 
+	/** Back to the first state: nothing shown. */
+	public void setHidden() {
+		show(false, false, null);
+	}
+
 	public void setMore() {
 		show(false, false, loadMoreText);
 	}

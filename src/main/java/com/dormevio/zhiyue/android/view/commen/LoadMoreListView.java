@@ -133,6 +133,12 @@ public class LoadMoreListView extends com.handmark.pulltorefresh.library.PullToR
 		loadMoreListener = null;
 	}
 
+	/** The footer of a list that has loaded nothing: hidden, and no paging. */
+	public void setEmpty() {
+		footer.setHidden();
+		loadMoreListener = null;
+	}
+
 	public void setLoadingData() {
 		footer.setLoadingData();
 	}

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
 import com.dormevio.zhiyue.android.ServerTestBase;
+import com.dormevio.zhiyue.android.api.provider.ContentProviderTemplateMethod;
 import com.dormevio.zhiyue.android.view.activity.fixnav.FixNavActivity;
 import com.dormevio.zhiyue.android.view.activity.fixnav.Navigation;
 import com.dormevio.zhiyue.android.view.activity.region.PortalRegionListActivity;
@@ -115,10 +116,16 @@ public class SplashActivityTest extends ServerTestBase {
         assertEquals("1002", started.getStringExtra("appId"));
     }
 
+    /** A new process: the app init that an earlier run stored (with its app's type), no user loaded. */
+    private void storedInit() throws Exception {
+        app.updateAppParams(app.getZhiyueApi().startup(app.getAppId(), ContentProviderTemplateMethod.ExcuteType.REMOTE).getApp());
+        assertNull(app.getZhiyueModel().getUser());
+    }
+
     @Test
     public void vipAppAsksASignInFirst() throws Exception {
         state().app.put("appType", "VIP");
-        initApp();
+        storedInit();
         SplashActivity splash = splash(null).get();
         assertEquals(View.VISIBLE, splash.findViewById(R.id.btn_splash_login).getVisibility());
         assertEquals("登录后进入", ((TextView) splash.findViewById(R.id.hint)).getText().toString());
@@ -129,6 +136,16 @@ public class SplashActivityTest extends ServerTestBase {
         shadowOf(splash).receiveResult(started, VipLoginActivity.RESULT_LOGIN_SUCCESS, null);
         assertTrue(starts(splash, FixNavActivity.class));
         assertTrue(starts(splash(null).get(), FixNavActivity.class));
+    }
+
+    @Test
+    public void vipAppEntersWhenTheStoredInitsUserIsSignedIn() throws Exception {
+        state().app.put("appType", "VIP");
+        app.getUserSettings().setUserToken(state().session("u1"));
+        storedInit();
+        SplashActivity splash = splash(null).get();
+        assertEquals(View.GONE, splash.findViewById(R.id.btn_splash_login).getVisibility());
+        assertTrue(starts(splash, FixNavActivity.class));
     }
 
     @Test

@@ -260,9 +260,11 @@ public class ArticleAgreeUsersActivity extends FrameActivity {
 							// value, null included, counts as more.
 							boolean hasMore = !StringUtils.equals(
 									result.getNext(), "-1");
-							// An empty page leaves the footer as it was rather than resetting it.
+							// No rows end the list as an empty first load does, after a failed page too.
 							if (hasData)
 								agreeUsersListController.resetFooter(hasMore);
+							else
+								agreeUsersList.setEmpty();
 						} else {
 							agreeUsersListController.resetFooter(true);
 							Notice.notice(getActivity(),
@@ -285,8 +287,8 @@ public class ArticleAgreeUsersActivity extends FrameActivity {
 					public void handle(Exception ex, AgreeUsersMeta result,
 							int count) {
 						// Same handling as loadSubjectJoinUsers: end a pull, then set the items. The
-						// footer is reset when items came back or the load failed, and "-1" as the
-						// next marker ends paging.
+						// footer is reset when items came back or the load failed, hidden when no rows
+						// came back, and "-1" as the next marker ends paging.
 						agreeUsersListController.destoryLoading();
 						if (ex == null && result != null) {
 							agreeUsersListController.setData(result.getItems());
@@ -296,6 +298,8 @@ public class ArticleAgreeUsersActivity extends FrameActivity {
 									result.getNext(), "-1");
 							if (hasData) {
 								agreeUsersListController.resetFooter(hasMore);
+							} else {
+								agreeUsersList.setEmpty();
 							}
 						} else {
 							agreeUsersListController.resetFooter(true);

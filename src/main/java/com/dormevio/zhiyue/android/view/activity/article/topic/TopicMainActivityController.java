@@ -122,11 +122,6 @@ public class TopicMainActivityController extends ActivityController {
             clipId = list.get(0);
             title = list.get(1);
         }
-        // zhiyueModel is only assigned in create(), so on the first onCreate this is still null
-        // and userId stays unset until later.
-        if (zhiyueModel != null) {
-            userId = zhiyueModel.getUserId();
-        }
         return create(root);
 
     }
@@ -170,6 +165,7 @@ public class TopicMainActivityController extends ActivityController {
         // Assigned here, after the share listener, which is safe only because that listener reads
         // the field later at click time.
         zhiyueModel = ZhiyueApplication.getApplication().getZhiyueModel();
+        userId = zhiyueModel.getUserId();
         listView = (LoadMoreListView) findViewById(R.id.lmlv_atm);
         headView = View.inflate(getActivity(), R.layout.topic_main_head, null);
         controller = new GenericLoadMoreListController<MixFeedItemBvo>(getActivity(), listView, headView,
@@ -253,10 +249,10 @@ public class TopicMainActivityController extends ActivityController {
     public void onResume(Object inputArgs, boolean isCreate) {
         if (zhiyueModel != null) {
             String nUserId = zhiyueModel.getUserId();
-            // When the logged-in user changes, the header is reloaded and the stored id is updated
-            // afterwards.
+            // When the logged-in user changes, the head and the first page are reloaded, as a pull
+            // does, and the stored id is updated afterwards.
             if (!TextUtils.equals(nUserId, userId)) {
-                index();
+                controller.reload(true);
                 userId = nUserId;
             }
         }

@@ -113,6 +113,25 @@ public class ArticleAgreeUsersActivityTest extends ServerTestBase {
     }
 
     @Test
+    public void anEmptyAnswerAfterAFailureEndsTheListAndAPullLoadsAgain() throws Exception {
+        initApp();
+        String host = server.url();
+        app.getZhiyueApi().setHost("http://127.0.0.1:1");
+        Activity activity = list("p3", 0);
+        assertTrue(waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast())));
+        LoadMoreListView list = (LoadMoreListView) activity.findViewById(R.id.list_agreeusers);
+        TextView footer = (TextView) listView(activity).findViewById(R.id.tv_clm_text);
+        assertEquals("点击加载更多", footer.getText().toString());
+        app.getZhiyueApi().setHost(host);
+        assertTrue(((View) footer.getParent()).performClick());
+        assertTrue(waitFor(() -> footer.getVisibility() == View.GONE));
+        assertFalse(list.isLoadingMore());
+        state().table("agrees").add(ServerState.map("articleId", "p3", "userId", "u1", "anonymous", 0));
+        list.setRefreshing();
+        assertTrue(waitFor(() -> rows(activity).size() == 1));
+    }
+
+    @Test
     public void failedLoadSaysSo() throws Exception {
         server.stop();
         list("p1", 0);

@@ -154,6 +154,31 @@ public class TopicMainActivityTest extends TopicTestBase {
         assertTopic(next(act, TopicListActivity.class), "s2", "other", 0); // replayed from "other"
     }
 
+    private int served(String path) {
+        return server.served.containsKey("GET " + path) ? server.served.get("GET " + path).get() : 0;
+    }
+
+    @Test
+    public void aChangeOfUserReloadsTheHeadAndFirstPageThatThenPagesOn() throws Exception {
+        initApp();
+        for (int i = 0; i < 25; i++)
+            addPost("n" + i, "s3", "u2", 1600000000 + i);
+        TopicMainActivity act = open("话题", true);
+        signIn("u1");
+        addPost("mine", "s1", "u1", 1800000000);
+        screen.pause().resume(); // back from the sign-in
+        ListAdapter rows = rows(list(act));
+        await(() -> "标题mine".equals(title(rows, 2)));
+        list(act).footer.getRouteView().performClick();
+        await(() -> rows.getCount() == 31);
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (int i = 1; i < rows.getCount(); i++)
+            assertTrue(titles.add(title(rows, i)));
+        // the open asked for each once, the change of user once more, the page-on for a page
+        assertEquals(2, served("/subject/index"));
+        assertEquals(3, served("/subject/items"));
+    }
+
     @Test
     public void aFailedLoadShowsTheErrorViewWhoseRetryLoadsAgain() throws Exception {
         String host = app.getZhiyueApi().getHost();
