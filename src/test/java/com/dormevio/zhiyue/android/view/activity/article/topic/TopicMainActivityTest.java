@@ -138,8 +138,10 @@ public class TopicMainActivityTest extends TopicTestBase {
         Intent post = next(act, SubjectPostActivity.class);
         assertEquals("c2", post.getStringExtra("INTENT_CLIP_ID"));
         assertTrue(post.getBooleanExtra("INTENT_SUBJECT_MODIFIABLE", false));
+        addPost("seen", "s1", "u2", 1750000000); // only the change of user's reload shows it
         screen.pause().resume(); // back, the head is the signed-in user's
         await(() -> group(act, R.id.ll_tmh_attention).getVisibility() == View.VISIBLE);
+        await(() -> "标题seen".equals(title(rows(list(act)), 2)));
         // the post is made; back with RESULT_OK the list reloads and holds it
         addPost("mine", "s1", "u1", 1800000000);
         shadowOf(act).receiveResult(post, Activity.RESULT_OK, null);
