@@ -40,11 +40,16 @@ public class MyLikedManager {
 	}
 
 	/**
-	 * Not locked; replaces the list so a later getNew starts from the first page.
+	 * Replaces the list so a later getNew starts from the first page.
 	 */
 	public void clear() {
-		cardLink = new CardLink(MYLIKED_CLIP_ID);
-		myLikedNext = null;
+		try {
+			rwLocker.writeLock().lock();
+			cardLink = new CardLink(MYLIKED_CLIP_ID);
+			myLikedNext = null;
+		} finally {
+			rwLocker.writeLock().unlock();
+		}
 	}
 
 	private CardLink grabCardLink() {
@@ -158,10 +163,10 @@ public class MyLikedManager {
 					cuttMyLiked, MYLIKED_CLIP_ID, needSummary, null);
 
 			ArrayList<Article> articles = result.getArticles();
+			// next moves with every page, so an empty last page still ends paging.
+			myLikedNext = cuttMyLiked.getNext();
 
 			if (articles != null && articles.size() > 0) {
-				// next moves only when articles arrived; an empty page leaves the old offset.
-				myLikedNext = cuttMyLiked.getNext();
 				grabCardLink().setNext(myLikedNext);
 
 				ArrayList<CardMeta> cardMetas = cardMetaBuilder
@@ -172,8 +177,8 @@ public class MyLikedManager {
 					grabCardLink().reset();
 					grabCardLink().addBeforeHead(cardMetas);
 				}
-			} else {
-				// An empty result replaces the list, even when isMore is true.
+			} else if (!isMore) {
+				// An empty first page replaces the list; an empty later page keeps it.
 				cardLink = new CardLink(MYLIKED_CLIP_ID);
 			}
 

@@ -43,6 +43,18 @@ public class MyLikedManagerTest extends ServerTestBase {
     }
 
     @Test
+    public void anEmptyLastPageKeepsTheListAndEndsPaging() throws Exception {
+        signIn("u1");
+        MyLikedManager liked = app.getZhiyueModel().getMyLikedManager();
+        CardLink link = liked.getNew();
+        state().table("likes").remove(state().where("likes", "userId", "u1").get(0));
+        assertEquals(0, liked.getMore());
+        assertSame(link, liked.getData());
+        assertEquals(3, link.size());
+        assertEquals(-1, liked.getMore());
+    }
+
+    @Test
     public void likeReloadsWhenNothingLoadedAndRemoteSkipsStoredCopy() throws Exception {
         signIn("u1");
         MyLikedManager liked = app.getZhiyueModel().getMyLikedManager();
