@@ -105,7 +105,7 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
                             }
                         }
                         }catch (Exception e){
-
+                            Log.e(TAG, "onEvent: push message not handled: " + e.getMessage());
                         }
                     }
                     return super.prepare();

@@ -108,6 +108,7 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
                         }
                     }
                 } catch (Exception e) {
+                    Log.e(TAG, "onNotificationMessageClicked: push message not handled: " + e.getMessage());
                 }
             }
         }
