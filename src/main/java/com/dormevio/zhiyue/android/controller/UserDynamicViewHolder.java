@@ -28,14 +28,14 @@ public class UserDynamicViewHolder extends GenericListController.BaseHolderView 
     RoundImageView riv;
     TextView title;
     FrameLayout frameLayout;
-    int density;
+    float density;
     private View view;
 
     public UserDynamicViewHolder(View view) {
         riv = (RoundImageView) view.findViewById(R.id.riv_isnd_portrait);
         title = (TextView) view.findViewById(R.id.tv_isnd_title);
         frameLayout = (FrameLayout)view.findViewById(R.id.fl_isnd_portraits);
-        density = (int)view.getResources().getDisplayMetrics().density;
+        density = view.getResources().getDisplayMetrics().density;
         this.view = view;
     }
 
@@ -71,10 +71,10 @@ public class UserDynamicViewHolder extends GenericListController.BaseHolderView 
                     if(i == 5 || i == count + 1){
                         TextView tv = (TextView)view.findViewById(R.id.tv_isnd_count);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                                LinearLayout.LayoutParams.WRAP_CONTENT, 20 * density);
+                                LinearLayout.LayoutParams.WRAP_CONTENT, (int) (20 * density));
                         // Each slot is offset 18 dp, less than the 20 dp item width, so the
                         // circles overlap. The label adds 25 dp past the previous slot.
-                        params.leftMargin = (25 + (i - 1) * 18) * density;
+                        params.leftMargin = (int) ((25 + (i - 1) * 18) * density);
                         tv.setText(userDynamic.getUserCount() + "个人");
                         tv.setLayoutParams(params);
                         break;
@@ -82,7 +82,7 @@ public class UserDynamicViewHolder extends GenericListController.BaseHolderView 
                     if(i == 0){
                         ImageView iv = new ImageView(activity);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                                20 * density, 20 * density);
+                                (int) (20 * density), (int) (20 * density));
                         iv.setLayoutParams(params);
                         iv.setImageResource(R.drawable.home_feed_followers_icon);
                         frameLayout.addView(iv);
@@ -91,10 +91,9 @@ public class UserDynamicViewHolder extends GenericListController.BaseHolderView 
                         imageView.setStrokeColor(Color.WHITE);
                         imageView.setStrokeWidth(1);
                         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                                20 * density, 20 * density);
-                        // Avatar i is placed at i * 18 dp. The density is truncated to int, so
-                        // fractional densities such as 1.5 are rounded down to 1.
-                        params.leftMargin = (i * 18) * density;
+                                (int) (20 * density), (int) (20 * density));
+                        // Avatar i is placed at i * 18 dp.
+                        params.leftMargin = (int) ((i * 18) * density);
                         imageView.setLayoutParams(params);
                         ImageLoaderZhiyue.getInstance().displayImagePortrait60to60(list.get(i - 1),imageView);
                         frameLayout.addView(imageView);

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.*;
@@ -107,6 +108,7 @@ public class MixFeedItemViewFactoryTest extends TopicTestBase {
     }
 
     @Test
+    @Config(qualifiers = "hdpi")
     public void anAdAndTheFriendsUpdateRow() throws Exception {
         View ad = row(4);
         assertEquals("周末读书会|城西书店|广告", text(ad, R.id.tv_lilt_topic_title, R.id.tv_posts_name, R.id.ndmfi_tv_title_flag));
@@ -116,7 +118,9 @@ public class MixFeedItemViewFactoryTest extends TopicTestBase {
         View friends = row(1);
         assertEquals("您有2条来自好友的新动态|1个人", text(friends, R.id.tv_isnd_title, R.id.tv_isnd_count));
         ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter().getView(1, friends, lv); // bound again
-        assertEquals(3, ((ViewGroup) friends.findViewById(R.id.fl_isnd_portraits)).getChildCount());
+        ViewGroup portraits = (ViewGroup) friends.findViewById(R.id.fl_isnd_portraits);
+        assertEquals(3, portraits.getChildCount());
+        assertEquals(30, portraits.getChildAt(2).getLayoutParams().width); // 20dp at density 1.5
         friends.performClick();
         ShadowActivity.IntentForResult posts = shadowOf(act).getNextStartedActivityForResult();
         assertEquals(ArticlePostsListActivity.class.getName(), posts.intent.getComponent().getClassName());

@@ -778,9 +778,7 @@ public class OtherUserInfoHeaderView implements View.OnClickListener {
 										fl_btn_follow.setClickable(true);
 										if (loadingView != null)
 											loadingView.hideLoading();
-										// Unlike the unfollow path, a null message with no
-										// exception throws here on getCode().
-										if (e != null || message.getCode() != 0) {
+										if (e != null || message == null || message.getCode() != 0) {
 											String errorMsg = activity
 													.getString(R.string.error_unknown);
 											if (e != null) {
@@ -1081,19 +1079,24 @@ public class OtherUserInfoHeaderView implements View.OnClickListener {
 								text_other_user_desc.setVisibility(View.GONE);
 							}
 							tv_addr_and_days.setText(String.format("%1$s/%2$s",
-									user.getRegionName(),
+									StringUtils.isNotBlank(user.getRegionName()) ? user
+											.getRegionName() : "未选小区",
 									DateUtils.formatBetweenDays(user
 											.getCreateTime())));
-							// This path leaves the follower and following counts empty and sets
-							// the tag counts to 0. It also calls user.getScore().getScore()
-							// without the null check that setInfo uses.
-							tv_followers.setText(String.format("粉丝 %1$s", ""));
-							tv_following.setText(String.format("关注 %1$s", ""));
+							// The counts fall back to 0 as in setInfo; comments are agree plus reply.
+							User.ExtInfo ext = user.getExtInfo();
+							tv_followers.setText(String.format("粉丝 %1$s",
+									ext != null && StringUtils.isNotBlank(ext.getFollowed()) ? ext.getFollowed() : "0"));
+							tv_following.setText(String.format("关注 %1$s",
+									ext != null && StringUtils.isNotBlank(ext.getFollows()) ? ext.getFollows() : "0"));
 							tv_score.setText(String.format("积分 %1$s",
-									user.getScore().getScore()));
-							tv_posts_tag.setText(String.format(activity.getString(R.string.other_profile_posts_tag),0));
-							tv_subject_tag.setText(String.format(activity.getString(R.string.other_profile_subject_tag),0));
-							tv_comment_tag.setText(String.format(activity.getString(R.string.other_profile_comment_tag),0));
+									user.getScore() != null ? user.getScore().getScore() : "0"));
+							tv_posts_tag.setText(String.format(activity.getString(R.string.other_profile_posts_tag),
+									ext != null && StringUtils.isNotBlank(ext.getPosts()) ? ext.getPosts() : "0"));
+							tv_subject_tag.setText(String.format(activity.getString(R.string.other_profile_subject_tag),
+									ext != null && StringUtils.isNotBlank(ext.getSubject()) ? ext.getSubject() : "0"));
+							tv_comment_tag.setText(String.format(activity.getString(R.string.other_profile_comment_tag),
+									ext != null ? NumberUtils.parseInt(ext.getAgree()) + NumberUtils.parseInt(ext.getReply()) : 0));
 							oldBlockedStat = user.isBlock();
 							newBlockedStat = oldBlockedStat;
 							followed = user.isFollowing();

@@ -113,6 +113,11 @@ public class UserInfoActivityTest extends ServerTestBase {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(waitFor(() -> "关注".equals(text(activity, R.id.tv_ou_follow))));
         assertTrue(state().where("follows", "targetId", "u2").isEmpty());
+
+        server.route("POST", "/user/follow", req -> null); // an answer with no message
+        activity.findViewById(R.id.fl_ou_follow).performClick();
+        assertTrue(waitFor(() -> activity.getString(R.string.error_unknown).equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals("关注", text(activity, R.id.tv_ou_follow));
     }
 
     @Test
