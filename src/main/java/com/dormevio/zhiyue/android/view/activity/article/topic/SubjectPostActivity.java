@@ -149,7 +149,8 @@ public class SubjectPostActivity extends FrameActivity{
     private boolean needPic;
     TextView hint;
     ArrayList<String> subjectList;
-    String emptyContent;
+    // The text that counts as nothing typed: the placeholder, or empty when a topic is given.
+    String emptyContent = "";
     int subjectStartPos;
     int subjectEndPos;
     int etSubjectPaddingTop;
@@ -311,9 +312,10 @@ public class SubjectPostActivity extends FrameActivity{
                             specialHeight = textHeight * actualLines;
                             //判断touch在‘#话题#’所在高度内
                             if (currentTopY <= specialHeight) {
-                                // The integer division gives a zero-based line, which is treated
-                                // as line 1. The comparison below then works in 1-based lines.
-                                int touchedLine = currentTopY / textHeight;
+                                // The integer division gives a zero-based line, so one is added;
+                                // a touch above the text counts as line 1. The comparison below
+                                // works in 1-based lines.
+                                int touchedLine = currentTopY / textHeight + 1;
                                 if (touchedLine == 0) {
                                     touchedLine = 1;
                                 }
@@ -432,6 +434,7 @@ public class SubjectPostActivity extends FrameActivity{
 
     @Override
     protected void onDestroy() {
+        ImageWorker.recycleImageViewChilds(findViewById(R.id.grid_post_img));
         if (locationController != null){
             locationController.destory();
         }
@@ -652,9 +655,9 @@ public class SubjectPostActivity extends FrameActivity{
     }
     /**
      * The first topic in the text becomes the current subject, and the previous subject is kept in
-     * oldSubject. In the existing content, the placeholder or old subject prefix is then replaced
-     * by the new subject, and what follows is kept. A non-modifiable screen shows only the
-     * subject. Blank input changes nothing.
+     * oldSubject. Content that is still empty or the placeholder becomes the text; otherwise the
+     * placeholder or old subject prefix is replaced by the new subject, and what follows is kept.
+     * A non-modifiable screen shows only the subject. Blank input changes nothing.
      */
     private void setText(String text) {
         if(!StringUtils.isBlank(text)){
@@ -667,18 +670,16 @@ public class SubjectPostActivity extends FrameActivity{
             }
             String oldText = etSubjectContent.getText().toString();
             if (modifiable){
-                if (StringUtils.isNotBlank(emptyContent) ) {
-                    if (StringUtils.equals(oldText,emptyContent)){
-                        oldText = text;
-                    }else if (oldText.indexOf(emptyContent) != -1){
-                        // This assumes the placeholder sits at the start of the text, because its
-                        // length is cut from index 0.
-                        String post = oldText.substring((emptyContent.length()));
-                        oldText = subject+post;
-                    }else if (StringUtils.isNotBlank(oldSubject) && oldText.indexOf(oldSubject) != -1){
-                        String post = oldText.substring((oldSubject.length()));
-                        oldText = subject+post;
-                    }
+                if (StringUtils.equals(oldText,emptyContent)){
+                    oldText = text;
+                }else if (StringUtils.isNotBlank(emptyContent) && oldText.indexOf(emptyContent) != -1){
+                    // This assumes the placeholder sits at the start of the text, because its
+                    // length is cut from index 0.
+                    String post = oldText.substring((emptyContent.length()));
+                    oldText = subject+post;
+                }else if (StringUtils.isNotBlank(oldSubject) && oldText.indexOf(oldSubject) != -1){
+                    String post = oldText.substring((oldSubject.length()));
+                    oldText = subject+post;
                 }
 
             }else {
@@ -1055,7 +1056,6 @@ public class SubjectPostActivity extends FrameActivity{
      */
     @Override
     public void finish() {
-        ImageWorker.recycleImageViewChilds(findViewById(R.id.grid_post_img));
         boolean drafted = trySave();
         if (!drafted)
             super.finish();
@@ -1166,11 +1166,12 @@ public class SubjectPostActivity extends FrameActivity{
 
     /**
      * The stored post text keeps the topic prefix. postStr gets the text after the placeholder or
-     * after the subject, and the subject match is checked last so it wins. The entry code depends
-     * on whether the topic is modifiable.
+     * after the subject, and the subject match is checked last so it wins; without either it gets
+     * the whole text. The entry code depends on whether the topic is modifiable.
      */
     private TougaoDraft updateDraft() {
         String content = etSubjectContent.getText().toString();
+        postStr = content;
         if (StringUtils.isNotBlank(emptyContent)){
             if (content.indexOf(emptyContent) != -1){
                 content = content.substring(content.indexOf(emptyContent)+emptyContent.length());

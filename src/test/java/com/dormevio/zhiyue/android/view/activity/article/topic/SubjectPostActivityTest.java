@@ -8,6 +8,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -89,6 +90,24 @@ public class SubjectPostActivityTest extends ServerTestBase {
         return file;
     }
 
+    /** A picture from the gallery, into the screen's grid. */
+    private GridViewForEmbed addPicture(Activity spa) throws Exception {
+        GridViewForEmbed grid = (GridViewForEmbed) spa.findViewById(R.id.grid_post_img);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        ShadowActivity.IntentForResult pick = shadowOf(spa).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+        shadowOf(spa).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        return grid;
+    }
+
+    /** The topic search's answer to the screen that opened it. */
+    private static void chooseTopic(Activity spa, String topic, String id) {
+        spa.findViewById(R.id.btn_choose_post_topic).performClick();
+        shadowOf(spa).receiveResult(shadowOf(spa).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent()
+                .putExtra(SubjectSearchActivity.RESULT_SEARCH_SUBJECT, topic).putExtra(SubjectSearchActivity.RESULT_SEARCH_SUBJECT_ID, id));
+    }
+
     private List<Map<String, Object>> posts() {
         return state().table("posts");
     }
@@ -105,13 +124,7 @@ public class SubjectPostActivityTest extends ServerTestBase {
         type(spa, R.id.post_title, "湖边");
         ((EditText) spa.findViewById(R.id.post_content)).append("今天去爬山");
 
-        // a picture from the gallery
-        GridViewForEmbed grid = (GridViewForEmbed) spa.findViewById(R.id.grid_post_img);
-        grid.performItemClick(null, 0, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        ShadowActivity.IntentForResult pick = shadowOf(spa).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-        shadowOf(spa).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
+        GridViewForEmbed grid = addPicture(spa);
         assertEquals(2, grid.getAdapter().getCount());
 
         // a place from the location screen
@@ -285,11 +298,15 @@ public class SubjectPostActivityTest extends ServerTestBase {
         signIn("u1");
         SubjectPostActivity leaving = openPost("#周末去哪儿#", "s1", false, false);
         type(leaving, R.id.post_title, "不要了");
+        GridViewForEmbed grid = addPicture(leaving);
+        idle();
         leaving.finish();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(app.getString(R.string.btn_draft_next), shadowOf(dialog).getTitle().toString());
         shadowOf(dialog).clickOnItem(1);
         assertFalse(leaving.isFinishing());
+        // staying, the picture still shows
+        assertNotNull(((ImageView) grid.getChildAt(0)).getDrawable());
         leaving.finish();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         assertTrue(leaving.isFinishing());
@@ -309,5 +326,30 @@ public class SubjectPostActivityTest extends ServerTestBase {
         assertEquals("写了一半", newest().get("text"));
         assertEquals("c2", newest().get("clipId"));
         assertEquals("西湖断桥", newest().get("location"));
+    }
+
+    @Test
+    public void topicDeletedOrChangedLeavesTheTextToPost() throws Exception {
+        signIn("u1");
+        SubjectPostActivity spa = openPost("#周末去哪儿#", "s1", false, false);
+        type(spa, R.id.post_content, "去爬山");
+        post(spa);
+        assertTrue(waitFor(spa::isFinishing));
+        assertEquals("去爬山", newest().get("text"));
+
+        // on a screen recreated with a chosen topic, a new topic replaces the old one
+        SubjectPostActivity.start(host, null, null, "c2", true, 101, false);
+        ActivityController<SubjectPostActivity> controller =
+                Robolectric.buildActivity(SubjectPostActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        ((EditText) controller.get().findViewById(R.id.post_content)).append("写了一半");
+        chooseTopic(controller.get(), "#读书分享#", "s2");
+        controller.recreate();
+        assertEquals("#读书分享#写了一半", text(controller.get(), R.id.post_content));
+        chooseTopic(controller.get(), "#周末去哪儿#", "s1");
+        assertEquals("#周末去哪儿#写了一半", text(controller.get(), R.id.post_content));
+        post(controller.get());
+        assertTrue(waitFor(controller.get()::isFinishing));
+        assertEquals("写了一半", newest().get("text"));
+        assertEquals("s1", newest().get("subjectId"));
     }
 }
