@@ -33,8 +33,9 @@ public class TopicRoutes implements StandInServer.Routes {
                 updated = Math.max(updated, num(post.get("time")));
             List<Object> headlines = new ArrayList<>();
             for (Map<String, Object> h : state.where("headlines", "clipId", clipId))
-                headlines.add(map("type", "headline", "show", map("imageId", h.get("imageId")), "linkType", h.get("linkType"),
-                        "linkId", h.get("linkId"), "clipId", clipId, "needLogin", Boolean.TRUE.equals(h.get("needLogin"))));
+                headlines.add(map("type", "headline", "show", h.get("imageId") == null ? null : map("imageId", h.get("imageId")),
+                        "linkType", h.get("linkType"), "linkId", h.get("linkId"), "clipId", clipId,
+                        "needLogin", Boolean.TRUE.equals(h.get("needLogin"))));
             return map("clip", map("clipId", clipId, "updateTime", updated * 1000), "headlines", headlines,
                     "recommendSubs", topics(t -> clipId.equals(t.get("clipId")) && Boolean.TRUE.equals(t.get("recommend"))),
                     "followSubs", followed(req.userId()));

@@ -21,9 +21,10 @@ public class TopicAttentionActivity extends FrameActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attention);
         userId = getIntent().getStringExtra(AttentionTopicFragment.TAG_USERID);
-        // The fragment is added on every create, including after recreation. The commit allows
-        // state loss, so it is not refused after state is saved.
-        getSupportFragmentManager().beginTransaction().add(R.id.aa_container, AttentionTopicFragment.getInstance(userId)).commitAllowingStateLoss();
+        // The fragment is added on a first create only; after recreation the restored one stays. The
+        // commit allows state loss, so it is not refused after state is saved.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.aa_container, AttentionTopicFragment.getInstance(userId)).commitAllowingStateLoss();
     }
 
 

@@ -397,7 +397,7 @@ public class TopicListActivity extends FrameActivityBase {
 		hasTitle =  TextUtils.isEmpty(result.getTitle())?false:true;
 		title = result.getTitle();
 		
-		textView.setText("#"+title+"#");
+		textView.setText(hasTitle ? "#"+title+"#" : "");
 
 	}
 

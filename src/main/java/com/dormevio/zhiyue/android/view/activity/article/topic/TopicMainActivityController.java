@@ -82,7 +82,7 @@ public class TopicMainActivityController extends ActivityController {
     private Runnable runnable;
     private View headView;
     ImageButton share;
-    private int density;
+    private float density;
     private FrameActivityBase base;
     private String title;
 
@@ -109,9 +109,7 @@ public class TopicMainActivityController extends ActivityController {
     @Override
     public boolean onCreate(Bundle savedInstanceState, Object inputArgs) {
         super.onCreate(savedInstanceState, inputArgs);
-        // Truncated to an int, so on a 1.5x screen every density * n margin and height below uses
-        // 1x.
-        density = (int) getResources().getDisplayMetrics().density;
+        density = getResources().getDisplayMetrics().density;
         if (activity instanceof FrameActivityBase) {
             base = (FrameActivityBase) activity;
         }
@@ -513,7 +511,7 @@ public class TopicMainActivityController extends ActivityController {
                     // reassigned, it applies only to that item.
                     if (k == 2 || (size < 3 && k == size - 1)) {
                         layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-                        layoutParams.bottomMargin = density * 5;
+                        layoutParams.bottomMargin = (int) (density * 5);
                     }
                     ll.addView(item, k + 2, layoutParams);
                 }
@@ -536,7 +534,7 @@ public class TopicMainActivityController extends ActivityController {
         hsv.removeAllViews();
         List<TopicListBean> list = bean.getRecommendSubs();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams.rightMargin = density * 8;
+        layoutParams.rightMargin = (int) (density * 8);
         if (list != null && list.size() > 0) {
             headView.findViewById(R.id.tv_tmh_base_topic_more).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -583,7 +581,7 @@ public class TopicMainActivityController extends ActivityController {
             ViewPagerClazz<MixFeedItemBvo> viewPagerClazz = null;
             // viewPagerClazz is always null here, so a new pager is built on every call.
             if (viewPagerClazz == null) {
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, density * 117);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (density * 117));
                 viewPagerClazz = new ViewPagerClazz<MixFeedItemBvo>((LinearLayout) headView.findViewById(R.id.ll_tmh_container), getActivity(), mixFeedItemBvoList,
                         layoutParams) {
 
@@ -595,7 +593,6 @@ public class TopicMainActivityController extends ActivityController {
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    list.get(position).getShow().getImageId();
                                     // Headline items are cast to LinkMeta for navigation, so every
                                     // item must implement it.
                                     LinkJumper.jump(activity, (LinkJumper.LinkMeta) list.get(position), "banner", position);
@@ -613,7 +610,7 @@ public class TopicMainActivityController extends ActivityController {
                         return imageView;
                     }
                 };
-                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (density * 117));
+                LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (density * 117));
                 viewPagerClazz.setLayoutParams(params);
                 viewPagerClazz.getPager().setRequestEventView(listView);
             } else {

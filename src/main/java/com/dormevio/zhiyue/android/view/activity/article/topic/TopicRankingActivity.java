@@ -18,10 +18,12 @@ public class TopicRankingActivity extends FrameActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_attention);
 
-        // The fragment is added with commitAllowingStateLoss, so an add made after the state is
-        // saved is kept rather than throwing.
-        getSupportFragmentManager().beginTransaction().add(R.id.aa_container, RankingTopicFragment.getInstance())
-                .commitAllowingStateLoss();
+        // The fragment is added on a first create only; after recreation the restored one stays. It
+        // is added with commitAllowingStateLoss, so an add made after the state is saved is kept
+        // rather than throwing.
+        if (savedInstanceState == null)
+            getSupportFragmentManager().beginTransaction().add(R.id.aa_container, RankingTopicFragment.getInstance())
+                    .commitAllowingStateLoss();
     }
 
     public static void start(Context context) {

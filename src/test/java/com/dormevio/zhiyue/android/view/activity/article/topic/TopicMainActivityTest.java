@@ -156,6 +156,14 @@ public class TopicMainActivityTest extends TopicTestBase {
         assertTopic(next(act, TopicListActivity.class), "s2", "other", 0); // replayed from "other"
     }
 
+    @Test
+    public void aHeadlineWithoutAPictureOpensItsLink() throws Exception {
+        state().find("headlines", "imageId", "h1").remove("imageId"); // comes without show
+        TopicMainActivity act = open("话题", true);
+        headline(act, 0);
+        assertTopic(next(act, TopicListActivity.class), "s2", "banner", 0);
+    }
+
     private int served(String path) {
         return server.served.containsKey("GET " + path) ? server.served.get("GET " + path).get() : 0;
     }

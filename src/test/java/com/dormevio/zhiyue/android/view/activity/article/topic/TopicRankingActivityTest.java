@@ -2,6 +2,7 @@ package com.dormevio.zhiyue.android.view.activity.article.topic;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.*;
 
@@ -76,5 +78,17 @@ public class TopicRankingActivityTest extends TopicTestBase {
         Activity recommend = Robolectric.buildActivity(TopicRecommendActivity.class, next(from, TopicRecommendActivity.class)).setup().get();
         assertArrayEquals(new String[]{"周末去哪儿", "读书分享"}, topics(recommend, 2));
         assertEquals(TopicListActivity.ENTRY_RECOMMEND, tap(recommend, 1).getStringExtra("from"));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsOneTopicList() throws Exception {
+        ActivityController<TopicRankingActivity> ranking = Robolectric.buildActivity(TopicRankingActivity.class).setup();
+        ActivityController<TopicAttentionActivity> followed = Robolectric.buildActivity(TopicAttentionActivity.class).setup();
+        ranking.recreate(); // a rotation
+        followed.recreate();
+        idle();
+        assertEquals(1, ((ViewGroup) ranking.get().findViewById(R.id.aa_container)).getChildCount());
+        assertEquals(1, ((ViewGroup) followed.get().findViewById(R.id.aa_container)).getChildCount());
+        assertEquals(3, topics(ranking.get(), 3).length);
     }
 }
