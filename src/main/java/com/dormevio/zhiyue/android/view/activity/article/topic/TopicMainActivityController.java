@@ -593,6 +593,9 @@ public class TopicMainActivityController extends ActivityController {
                             imageView.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
+                                    // A headline may come without show, as the image below allows.
+                                    if (list.get(position).getShow() != null)
+                                        list.get(position).getShow().getImageId();
                                     // Headline items are cast to LinkMeta for navigation, so every
                                     // item must implement it.
                                     LinkJumper.jump(activity, (LinkJumper.LinkMeta) list.get(position), "banner", position);
