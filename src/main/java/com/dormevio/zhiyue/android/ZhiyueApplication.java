@@ -221,8 +221,6 @@ public class ZhiyueApplication extends Application {
         pushType = PUSH_TYPE_NORMAL;
     }
 
-    // ---- share, image and screen helpers (users area) ----
-
     private BaseAppParams baseAppParams;
     private ArticleContentTransform articleContentTransform;
 
@@ -245,8 +243,6 @@ public class ZhiyueApplication extends Application {
     public DisplayMetrics getDisplayMetrics() {
         return getResources().getDisplayMetrics();
     }
-
-    // ---- posting ----
 
     public SystemManager getSystemManager() {
         return systemManager;

@@ -362,8 +362,6 @@ public class ZhiyueApi {
         return out.toByteArray();
     }
 
-    // ---- users: sign-in, profiles, follow, block, agree and join lists ----
-
     public VipLoginMeta login(String phone, String password) throws HttpException, DataParserException {
         return postBean(VipLoginMeta.class, "/user/login", "phone", phone, "password", password);
     }

@@ -271,8 +271,6 @@ public class ZhiyueModel {
         return api.shareArticle(articleId, target, text);
     }
 
-    // ---- users ----
-
     private AgreeUsersManager agreeUsersManager;
 
     /** Signs in with a phone and a password; on success (code 0) the user and its token are the app's. */

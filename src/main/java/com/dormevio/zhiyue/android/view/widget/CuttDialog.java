@@ -45,8 +45,8 @@ public class CuttDialog {
 
 	/**
 	 * The share sheet: one row per share target; the chosen one gets the share's title, text and
-	 * link as an ACTION_SEND. The sizes, columns and flags the callers give are the sheet's looks
-	 * on the original; this sheet is a plain list.
+	 * link as an ACTION_SEND. The sizes, columns and flags the callers give are not used; this
+	 * sheet is a plain list.
 	 */
 	public static Dialog createShareToSNSDialog(ZhiyueApplication application,
 			final Context context, LayoutInflater inflater, String title, int width,

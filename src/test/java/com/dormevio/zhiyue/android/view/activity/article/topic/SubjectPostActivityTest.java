@@ -42,7 +42,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class SubjectPostActivityTest extends ServerTestBase {
     private Activity host;
 
-    /** The topic list's "post" (TLA:217): the topic is fixed, the clip is c2. */
+    /** The topic list's "post": the topic is fixed, the clip is c2. */
     private SubjectPostActivity openPost(String subject, String subjectId, boolean modifiable, boolean needPic) {
         host = Robolectric.buildActivity(Activity.class).setup().get();
         SubjectPostActivity.start(host, subject, subjectId, "c2", modifiable, 101, needPic);
