@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The application: makes the settings, the API client and the model, and counts finished app
- * inits (atomicCount); appInitEnd() tells the AppInitRegisterManager listeners. It also keeps the
+ * inits (appInitEndCount); appInitEnd() tells the AppInitRegisterManager listeners. It also keeps the
  * push channel in use (getPushType) and what handles pushes.
  */
 public class ZhiyueApplication extends Application {
@@ -70,7 +70,7 @@ public class ZhiyueApplication extends Application {
     public static ZhiyueApplication instance;
 
     /** Finished app inits; below 1 the push receivers queue what they get. */
-    public AtomicInteger atomicCount = new AtomicInteger(0);
+    public AtomicInteger appInitEndCount = new AtomicInteger(0);
 
     private UserSettings userSettings;
     private BaseUserSettings baseUserSettings;
@@ -117,7 +117,7 @@ public class ZhiyueApplication extends Application {
     }
 
     /** The app's parameters from the last app init (kept in the settings), or the defaults. */
-    public AppParams getAppContext() {
+    public AppParams getAppParams() {
         return appParams;
     }
 
@@ -170,7 +170,7 @@ public class ZhiyueApplication extends Application {
 
     /** Called on the main thread when app init (ZhiyueModel.startup) has ended, well or not. */
     public void appInitEnd() {
-        atomicCount.incrementAndGet();
+        appInitEndCount.incrementAndGet();
         AppInitRegisterManager.getInstance().doEnd();
     }
 

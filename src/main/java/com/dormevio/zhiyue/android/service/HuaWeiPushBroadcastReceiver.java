@@ -28,7 +28,7 @@ import org.json.JSONObject;
 
 /**
  * Receives Huawei push callbacks. Until the application reports at least one completed init
- * (atomicCount below 1), events and tokens are queued and replayed after AppInitRegisterManager
+ * (appInitEndCount below 1), events and tokens are queued and replayed after AppInitRegisterManager
  * signals the end of init.
  */
 public class HuaWeiPushBroadcastReceiver extends PushReceiver {
@@ -44,7 +44,7 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
         // Before init has finished, the event is only queued. The listener is created and
         // registered once per receiver instance, and a null check keeps later early events on the
         // same list.
-        if(ZhiyueApplication.getApplication().atomicCount.get() < 1){
+        if(ZhiyueApplication.getApplication().appInitEndCount.get() < 1){
             com.dormevio.zhiyue.android.utils.Log.d(TAG, "HuaWeiPushBroadcastReceiver onEvent < 1 ");
             if(messList == null)
                 messList = new CopyOnWriteArrayList<>();
@@ -159,7 +159,7 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
     public void onToken(Context context, String token, Bundle bundle) {
         // Tokens that arrive before init are queued the same way as events and replayed through
         // onToken once init ends.
-        if(ZhiyueApplication.getApplication().atomicCount.get() < 1){
+        if(ZhiyueApplication.getApplication().appInitEndCount.get() < 1){
             com.dormevio.zhiyue.android.utils.Log.d(TAG, "HuaWeiPushBroadcastReceiver onToken < 1 ");
             if(bindList == null)
                 bindList = new CopyOnWriteArrayList<>();
@@ -189,7 +189,7 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
                 Log.d(TAG, msg);
                 ZhiyueApplication application = (ZhiyueApplication) context.getApplicationContext();
                 long currentTimeInMillis = Calendar.getInstance().getTimeInMillis();
-                long lastResgiterTimeInMillis = application.getBaseUserSettings().getLastHuaWeiCidCommiteTime();
+                long lastCommitTimeInMillis = application.getBaseUserSettings().getLastHuaWeiCidCommiteTime();
                 // Six hours is 6 × 60 × 60 × 1000 = 21,600,000 ms.
                 long SIX_HOUR_IN_MILLS = 21600000;
 
@@ -199,7 +199,7 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
                 // The token is committed again only when it changed or when more than six hours
                 // have passed since the last commit. The stored token and time are updated right
                 // after the async commit starts, before its result is known.
-                if (!application.getBaseUserSettings().getLastHuaWeiCid().equals(token) || currentTimeInMillis - lastResgiterTimeInMillis > SIX_HOUR_IN_MILLS) {
+                if (!application.getBaseUserSettings().getLastHuaWeiCid().equals(token) || currentTimeInMillis - lastCommitTimeInMillis > SIX_HOUR_IN_MILLS) {
                     commitClientId(application.getZhiyueModel(), token);
                     application.getBaseUserSettings().setLastHuaWeiCid(token);
                     application.getBaseUserSettings().setLastHuaWeiCidCommiteTime(currentTimeInMillis);

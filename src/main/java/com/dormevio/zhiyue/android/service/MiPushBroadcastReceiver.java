@@ -44,14 +44,14 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
 
     @Override
     public void onNotificationMessageClicked(Context context, MiPushMessage message) {
-        // A click before init is queued on bindList and replayed through this same method once
+        // A click before init is queued on messList and replayed through this same method once
         // init ends. The listener is registered only once per receiver instance.
-        if(ZhiyueApplication.getApplication().atomicCount.get() < 1){
+        if(ZhiyueApplication.getApplication().appInitEndCount.get() < 1){
             com.dormevio.zhiyue.android.utils.Log.d(TAG, "mipush onNotificationMessageClicked < 1 ");
-            if(bindList == null)
-                bindList = new CopyOnWriteArrayList<>();
-            if(bindAppInitImp == null){
-                bindAppInitImp = new AppInitRegisterManager.AppInitImp(){
+            if(messList == null)
+                messList = new CopyOnWriteArrayList<>();
+            if(messAppInitImp == null){
+                messAppInitImp = new AppInitRegisterManager.AppInitImp(){
                     @Override
                     public void doEnd(){
                         super.doEnd();
@@ -60,19 +60,19 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
                         ThreadManager.getInstance().getCachedExecutorService().execute(new Runnable() {
                             @Override
                             public void run() {
-                                for(MiPushBroadcastReceiver.ReceiverMeta meta : bindList){
+                                for(MiPushBroadcastReceiver.ReceiverMeta meta : messList){
                                     if(meta != null)
                                         onNotificationMessageClicked(meta.getContext(),meta.getMiPushMessage());
                                 }
-                                bindList.clear();
+                                messList.clear();
                             }
                         });
-                        AppInitRegisterManager.getInstance().unRegister(bindAppInitImp);
+                        AppInitRegisterManager.getInstance().unRegister(messAppInitImp);
                     }
                 };
-                AppInitRegisterManager.getInstance().register(bindAppInitImp);
+                AppInitRegisterManager.getInstance().register(messAppInitImp);
             }
-            bindList.add(new ReceiverMeta(context, message));
+            messList.add(new ReceiverMeta(context, message));
             return;
         }else {
             mMessage = message.getContent();
@@ -132,21 +132,21 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
      * These fields are declared here but are used by both the click and registration paths above
      * and below.
      */
-    private CopyOnWriteArrayList<ReceiverMeta> messList;
     private CopyOnWriteArrayList<ReceiverMeta> bindList;
-    private AppInitRegisterManager.AppInitImp messAppInitImp;
+    private CopyOnWriteArrayList<ReceiverMeta> messList;
     private AppInitRegisterManager.AppInitImp bindAppInitImp;
+    private AppInitRegisterManager.AppInitImp messAppInitImp;
     @Override
     public void onReceiveRegisterResult(Context context, MiPushCommandMessage message) {
-        // A registration result before init is queued on messList and replayed through this method
+        // A registration result before init is queued on bindList and replayed through this method
         // after doEnd.
-        if(ZhiyueApplication.getApplication().atomicCount.get() < 1){
+        if(ZhiyueApplication.getApplication().appInitEndCount.get() < 1){
             com.dormevio.zhiyue.android.utils.Log.d(TAG, "mipush onReceiveRegisterResult < 1 ");
 
-            if(messList == null)
-                messList = new CopyOnWriteArrayList<>();
-            if(messAppInitImp == null){
-                messAppInitImp = new AppInitRegisterManager.AppInitImp(){
+            if(bindList == null)
+                bindList = new CopyOnWriteArrayList<>();
+            if(bindAppInitImp == null){
+                bindAppInitImp = new AppInitRegisterManager.AppInitImp(){
                     @Override
                     public void doEnd(){
                         super.doEnd();
@@ -155,19 +155,19 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
                         ThreadManager.getInstance().getCachedExecutorService().execute(new Runnable() {
                             @Override
                             public void run() {
-                                for(MiPushBroadcastReceiver.ReceiverMeta meta : messList){
+                                for(MiPushBroadcastReceiver.ReceiverMeta meta : bindList){
                                     if(meta != null)
                                         onReceiveRegisterResult(meta.getContext(),meta.getMessage());
                                 }
-                                messList.clear();
+                                bindList.clear();
                             }
                         });
-                        AppInitRegisterManager.getInstance().unRegister(messAppInitImp);
+                        AppInitRegisterManager.getInstance().unRegister(bindAppInitImp);
                     }
                 };
-                AppInitRegisterManager.getInstance().register(messAppInitImp);
+                AppInitRegisterManager.getInstance().register(bindAppInitImp);
             }
-            messList.add(new ReceiverMeta(context, message));
+            bindList.add(new ReceiverMeta(context, message));
             return;
         }else{
             String command = message.getCommand();
@@ -186,7 +186,7 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
                     ZhiyueApplication application = (ZhiyueApplication) context.getApplicationContext();
 
                     long currentTimeInMillis = Calendar.getInstance().getTimeInMillis();
-                    long lastResgiterTimeInMillis = application.getBaseUserSettings().getLastXiaoMiCidCommiteTime();
+                    long lastCommitTimeInMillis = application.getBaseUserSettings().getLastXiaoMiCidCommiteTime();
                     long SIX_HOUR_IN_MILLS = 21600000;
 
                     if (StringUtils.isNotBlank(token))
@@ -194,7 +194,7 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
 
                     // The token is committed again when it changed or after six hours (21,600,000
                     // ms). A null token makes equals false, so it is committed as well.
-                    if (!application.getBaseUserSettings().getLastXiaoMiCid().equals(token) || (currentTimeInMillis - lastResgiterTimeInMillis) > SIX_HOUR_IN_MILLS) {
+                    if (!application.getBaseUserSettings().getLastXiaoMiCid().equals(token) || (currentTimeInMillis - lastCommitTimeInMillis) > SIX_HOUR_IN_MILLS) {
                         commitClientId(application.getZhiyueModel(), token);
                         application.getBaseUserSettings().setLastXiaoMiCid(token);
                         application.getBaseUserSettings().setLastXiaoMiCidCommiteTime(currentTimeInMillis);

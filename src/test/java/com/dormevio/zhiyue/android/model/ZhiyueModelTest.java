@@ -38,7 +38,7 @@ public class ZhiyueModelTest extends ServerTestBase {
         assertNull(model.startup(ExcuteType.LOCAL));
 
         initApp();
-        assertEquals(1, app.atomicCount.get());
+        assertEquals(1, app.appInitEndCount.get());
         assertEquals("[first, second]", ends.toString());
         assertTrue(model.isUserAnonymous());
         String anonymous = model.getUserId();

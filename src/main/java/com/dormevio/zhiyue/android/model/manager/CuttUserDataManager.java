@@ -96,38 +96,38 @@ public class CuttUserDataManager {
 			IOException, HttpException, DataParserException {
 
 		ArrayList<CardMeta> cardMetas = null;
-		ClipItemPage cuttUserLiked = null;
+		ClipItemPage page = null;
 
 		switch (dataType) {
 		case LIKE:
-			cuttUserLiked = ZhiyueApi.getInstance().getUserLiked(userId,
+			page = ZhiyueApi.getInstance().getUserLiked(userId,
 					offset, ContentProviderTemplateMethod.ExcuteType.REMOTE_ONLY, entry);
 			break;
 		case COMMENT:
-			cuttUserLiked = ZhiyueApi.getInstance().getUserCommentArticles(
+			page = ZhiyueApi.getInstance().getUserCommentArticles(
 					userId, offset, ContentProviderTemplateMethod.ExcuteType.REMOTE_ONLY, entry);
 			break;
 		case POST:
 			VoArticles voArticles = ZhiyueApi.getInstance().getUserPosts(
 					userId, offset, ContentProviderTemplateMethod.ExcuteType.REMOTE_ONLY, entry);
-			cuttUserLiked = new ClipItemPage();
-			cuttUserLiked.setNext(voArticles.getNext());
-			cuttUserLiked.setArticles(voArticles.getItems());
+			page = new ClipItemPage();
+			page.setNext(voArticles.getNext());
+			page.setArticles(voArticles.getItems());
 			break;
 		case UNKOWN:
 			break;
 		}
 
-		if (cuttUserLiked != null) {
-			CardMetaBuilder.Result result = cardMetaBuilder.buildClipAndArticles(cuttUserLiked,
+		if (page != null) {
+			CardMetaBuilder.Result result = cardMetaBuilder.buildClipAndArticles(page,
 					CLIP_ID, needSummary, null);
 			// next is stored even when the page is empty, so an empty last page still ends paging.
-			cardLinkMetas[dataType.ordinal()].next = cuttUserLiked.getNext();
+			cardLinkMetas[dataType.ordinal()].next = page.getNext();
 
 			ArrayList<Article> articles = result.getArticles();
 			if (articles != null && articles.size() > 0) {
-				grabCardLink(dataType).setNext(cuttUserLiked.getNext());
-				cardLinkMetas[dataType.ordinal()].next = cuttUserLiked.getNext();
+				grabCardLink(dataType).setNext(page.getNext());
+				cardLinkMetas[dataType.ordinal()].next = page.getNext();
 				cardMetas = cardMetaBuilder.buildCardMetaList(null, articles);
 			} else {
 				// Empty but non-null, so callers reset or append nothing instead of skipping.

@@ -58,7 +58,7 @@ public class DBSubjectSearchHistoryManager extends DBManager{
 	 * timestamp, instead of adding a duplicate.
 	 */
 	public void put(DBSubjectSearchHistory o) {
-		int id = has(o.getWord());
+		int id = findId(o.getWord());
 		if (id < 0) {
 
             if(!(db instanceof SQLiteDatabase)) {
@@ -85,7 +85,7 @@ public class DBSubjectSearchHistoryManager extends DBManager{
 	 * Returns the _ID of the first row matching the word, or -1 if there is none. Callers test for
 	 * a negative value.
 	 */
-	public int has(String word) {
+	public int findId(String word) {
 		Cursor cursor  = null;
 
         if(!(db instanceof SQLiteDatabase)) {

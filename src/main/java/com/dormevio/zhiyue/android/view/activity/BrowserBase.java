@@ -19,7 +19,7 @@ public abstract class BrowserBase extends FrameActivity implements FrameActivity
 
     abstract int getLayoutResID();
 
-    abstract void getDocumentTitle(String title);
+    abstract void onDocumentTitle(String title);
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -31,7 +31,7 @@ public abstract class BrowserBase extends FrameActivity implements FrameActivity
             @Override
             public void onReceivedTitle(WebView view, String title) {
                 super.onReceivedTitle(view, title);
-                getDocumentTitle(title);
+                onDocumentTitle(title);
             }
         });
     }

@@ -38,7 +38,7 @@ public class InternalBrowser extends BrowserBase implements
 	}
 
 	@Override
-	void getDocumentTitle(String title) {
+	void onDocumentTitle(String title) {
 		TextView headTitle = (TextView)findViewById(R.id.header_title);
 		if(headTitle != null && headTitle.getVisibility() == View.INVISIBLE && StringUtils.isNotBlank(title)){
 			headTitle.setText(title);
@@ -52,7 +52,7 @@ public class InternalBrowser extends BrowserBase implements
 		super.onCreate(savedInstanceState);
 
 		Intent intent = getIntent();
-		this.columnId = InternalBrowserFactory.getInputIsColumn(intent);
+		this.columnId = InternalBrowserFactory.getInputColumn(intent);
 		
 		/**
 		 * footer区域

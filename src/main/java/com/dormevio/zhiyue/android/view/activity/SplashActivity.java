@@ -278,7 +278,7 @@ public class SplashActivity extends SplashActivityBase {
         ThreadManager.getInstance().getCachedExecutorService().execute(new Runnable() {
             @Override
             public void run() {
-                String tingyunAndroid = application.getAppContext().getTingyunAndroid();
+                String tingyunAndroid = application.getAppParams().getTingyunAndroid();
                 if (StringUtils.isNotBlank(tingyunAndroid))
                     NBSAppAgent.setLicenseKey(tingyunAndroid)     //听云监控
                             .withLocationServiceEnabled(true).start(getActivity().getApplicationContext());

@@ -43,7 +43,7 @@ public abstract class SplashActivityBase extends FrameActivity {
         setContentView(R.layout.splash);
         loginButton = findViewById(R.id.btn_splash_login);
         // A process that has already finished an app init has its services set up: only the splash runs again.
-        if (application.atomicCount.get() > 0)
+        if (application.appInitEndCount.get() > 0)
             init();
         else
             normalInit();

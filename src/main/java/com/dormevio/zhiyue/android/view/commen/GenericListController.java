@@ -47,11 +47,11 @@ public class GenericListController<T> {
 	private View topView;
 	protected final DataAdapter adapter = new DataAdapter();
 
-	public GenericListController(Activity activity, int layoutItemId, View noDataView,
+	public GenericListController(Activity activity, int layoutItemId, View topView,
 			SetViewCallBack<T> setViewCallBack) {
 		this.activity = activity;
 		this.layoutItemId = layoutItemId;
-		this.topView = noDataView;
+		this.topView = topView;
 		this.setViewCallBack = setViewCallBack;
 	}
 

@@ -26,23 +26,23 @@ public class GenericLoadMoreListController<T> extends GenericListController<T> {
 	final LoadCallBack loadCallBack;
 
 	public GenericLoadMoreListController(Activity activity,
-			LoadMoreListView listView, View noDataView,
+			LoadMoreListView listView, View topView,
 			SetViewCallBack setViewCallBack, LoadCallBack loadCallBack) {
-		this(activity, 0, listView, noDataView, setViewCallBack, loadCallBack);
+		this(activity, 0, listView, topView, setViewCallBack, loadCallBack);
 	}
 
 	public GenericLoadMoreListController(Activity activity, int layoutItemId,
-			LoadMoreListView listView, View noDataView,
+			LoadMoreListView listView, View topView,
 			SetViewCallBack setViewCallBack, LoadCallBack loadCallBack) {
-		this(activity, layoutItemId, listView, noDataView, setViewCallBack,
+		this(activity, layoutItemId, listView, topView, setViewCallBack,
 				loadCallBack, false);
 	}
 
 	public GenericLoadMoreListController(Activity activity, int layoutItemId,
-			LoadMoreListView listView, View noDataView,
+			LoadMoreListView listView, View topView,
 			SetViewCallBack setViewCallBack, LoadCallBack loadCallBack,
 			boolean isRealtime) {
-		super(activity, layoutItemId, noDataView, setViewCallBack);
+		super(activity, layoutItemId, topView, setViewCallBack);
 		this.listView = listView;
 		this.loadCallBack = loadCallBack;
 
@@ -118,8 +118,8 @@ public class GenericLoadMoreListController<T> extends GenericListController<T> {
 		listView.setNoMoreData();
 	}
 
-	public void reload(boolean isHeader) {
-		loadCallBack.loadNew(isHeader);
+	public void reload(boolean isManual) {
+		loadCallBack.loadNew(isManual);
 	}
 
 	public boolean isDataLoading() {

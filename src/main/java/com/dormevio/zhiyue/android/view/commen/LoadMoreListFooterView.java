@@ -35,7 +35,7 @@ public class LoadMoreListFooterView {
 		show(false, false, null);
 	}
 
-	public View getRouteView() {
+	public View getRootView() {
 		return root;
 	}
 

@@ -174,7 +174,7 @@ public class LoadMoreListView extends com.handmark.pulltorefresh.library.PullToR
 				R.layout.comment_load_more, null);
 		ListView refreshView = getRefreshableView();
 		// Added as a non-selectable footer so it is not treated as a list item.
-		refreshView.addFooterView(footer.getRouteView(), null, false);
+		refreshView.addFooterView(footer.getRootView(), null, false);
 		footer.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -192,7 +192,7 @@ public class LoadMoreListView extends com.handmark.pulltorefresh.library.PullToR
 	@Override
 	protected void hideFooterView() {
 		super.hideFooterView();
-		footer.getRouteView().setVisibility(View.GONE);
+		footer.getRootView().setVisibility(View.GONE);
 	}
 
 	public void setOnScrollListener(ScrollListener listener) {

@@ -33,11 +33,11 @@ public class DBSubjectSearchHistoryManagerTest {
         DBSubjectSearchHistoryManager manager = new DBSubjectSearchHistoryManager(context);
         put(manager, "a");
         put(manager, "b");
-        int idOfA = manager.has("a");
+        int idOfA = manager.findId("a");
         put(manager, "a");
-        assertEquals(idOfA, manager.has("a"));
+        assertEquals(idOfA, manager.findId("a"));
         assertEquals(Arrays.asList("a", "b"), words(manager));
-        assertEquals(-1, manager.has("c"));
+        assertEquals(-1, manager.findId("c"));
 
         manager.delete(new DBSubjectSearchHistory("a"));
         assertEquals(Arrays.asList("b"), words(manager));

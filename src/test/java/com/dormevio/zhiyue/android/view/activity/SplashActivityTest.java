@@ -63,7 +63,7 @@ public class SplashActivityTest extends ServerTestBase {
     public void startRunsInitAndEntersMain() throws Exception {
         SplashActivity splash = splash(null).get();
         assertTrue(starts(splash, FixNavActivity.class));
-        assertEquals(1, app.atomicCount.get());
+        assertEquals(1, app.appInitEndCount.get());
         assertFalse(app.getZhiyueModel().getAppClips().isEmpty());
         assertTrue(splash.isFinishing());
     }

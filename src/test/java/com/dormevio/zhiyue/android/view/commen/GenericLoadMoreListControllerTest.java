@@ -81,8 +81,8 @@ public class GenericLoadMoreListControllerTest {
         assertEquals("b", ((TextView) list.getChildAt(2)).getText().toString());
 
         // A tap on the footer pages once; further taps and scrolls wait for that load.
-        listView.footer.getRouteView().performClick();
-        listView.footer.getRouteView().performClick();
+        listView.footer.getRootView().performClick();
+        listView.footer.getRootView().performClick();
         scrollStops(list);
         assertEquals(Arrays.asList("new false", "more [a, b, c]"), calls);
         controller.appendData(Arrays.asList("d"));
@@ -115,8 +115,8 @@ public class GenericLoadMoreListControllerTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoadMoreListView listView = new LoadMoreListView(activity);
         GenericLoadMoreListController<String> controller = show(activity, listView, null);
-        TextView text = (TextView) listView.footer.getRouteView().findViewById(R.id.tv_clm_text);
-        View image = listView.footer.getRouteView().findViewById(R.id.iv_clm_no_data);
+        TextView text = (TextView) listView.footer.getRootView().findViewById(R.id.tv_clm_text);
+        View image = listView.footer.getRootView().findViewById(R.id.iv_clm_no_data);
 
         controller.resetFooter(false);
         assertEquals(View.GONE, text.getVisibility());
@@ -124,7 +124,7 @@ public class GenericLoadMoreListControllerTest {
         controller.setData(Arrays.asList("a"));
         controller.resetFooter(false);
         assertEquals("没有更多了", text.getText().toString());
-        listView.footer.getRouteView().performClick();
+        listView.footer.getRootView().performClick();
         assertEquals(1, calls.size());
 
         controller.clear();

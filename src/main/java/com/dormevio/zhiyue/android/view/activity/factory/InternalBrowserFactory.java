@@ -45,7 +45,7 @@ public class InternalBrowserFactory {
         return intent.getBooleanExtra(INPUT_ENABLE_COOKIE, true);
     }
 
-    public static String getInputIsColumn(Intent intent) {
+    public static String getInputColumn(Intent intent) {
         return intent.getStringExtra(INPUT_COLUMN);
     }
 }

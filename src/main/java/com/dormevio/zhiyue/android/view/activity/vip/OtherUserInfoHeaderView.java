@@ -138,7 +138,7 @@ public class OtherUserInfoHeaderView implements View.OnClickListener {
 	public OtherUserInfoHeaderView(Activity activity, ILoadingView loadingView) {
 		this.activity = activity;
 		application = (ZhiyueApplication) activity.getApplication();
-		isOrderenable = application.getAppContext().isOrderEnabled();
+		isOrderenable = application.getAppParams().isOrderEnabled();
 		zhiyueModel = application.getZhiyueModel();
 		// userId comes from the launching intent and must be non-empty, because initHeaderView
 		// reads its last character.

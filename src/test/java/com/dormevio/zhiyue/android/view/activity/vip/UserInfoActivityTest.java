@@ -79,7 +79,7 @@ public class UserInfoActivityTest extends ServerTestBase {
         assertEquals("TA的帖子", text(activity, R.id.tv_loph_tag));
         assertFalse(popup().isShowing());
         assertTrue(waitFor(() -> rows.getCount() == 4));
-        list.footer.getRouteView().performClick();
+        list.footer.getRootView().performClick();
         assertTrue(waitFor(() -> rows.getCount() == 5));
         assertEquals("标题0", ((MixFeedItemBvo) rows.getItem(4)).getSubject().getArticleBvo().getTitle());
         filter(activity, R.id.rb_lopfp_subject);

@@ -426,9 +426,9 @@ public class SubjectPostActivity extends FrameActivity{
 
             }
         });
-        // GPS results go to newMessageReceiver, which stores them on the draft. Its destroy call
+        // GPS results go to newLocationReceiver, which stores them on the draft. Its destroy call
         // happens in onDestroy.
-        locationController = new UserLocationController(this, zhiyueApplication.getSystemManager(), newMessageReceiver);
+        locationController = new UserLocationController(this, zhiyueApplication.getSystemManager(), newLocationReceiver);
         locationController.loadGps();
     }
 
@@ -444,7 +444,7 @@ public class SubjectPostActivity extends FrameActivity{
     /**
      * 新位置接受器
      */
-    UserLocationController.NewLocationReceiver newMessageReceiver = new UserLocationController.NewLocationReceiver() {
+    UserLocationController.NewLocationReceiver newLocationReceiver = new UserLocationController.NewLocationReceiver() {
         @Override
         public void onNewLocation(String address, boolean error) {
         }
@@ -704,8 +704,8 @@ public class SubjectPostActivity extends FrameActivity{
                 if (currentIndex != -1){
                     setTopicPosition(currentIndex, currentIndex+topic.length());
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(COLOR_SEA_BLUE);
-                    int start = currentIndex+topic.length();
-                    e.setSpan(colorSpan, currentIndex, start,SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    int end = currentIndex+topic.length();
+                    e.setSpan(colorSpan, currentIndex, end,SpannableString.SPAN_EXCLUSIVE_EXCLUSIVE);
                     currentIndex = currentIndex+topic.length();
                 }
             }

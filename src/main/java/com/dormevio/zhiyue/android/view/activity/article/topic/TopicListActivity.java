@@ -162,7 +162,7 @@ public class TopicListActivity extends FrameActivityBase {
 					}
 				}, new GenericLoadMoreListController.LoadCallBack() {
 					@Override
-					public void loadNew(boolean hasContent) {
+					public void loadNew(boolean isManual) {
 						loadData(true);
 					}
 

@@ -189,7 +189,7 @@ public class TopicMainActivityController extends ActivityController {
                 }, new GenericLoadMoreListController.LoadCallBack() {
 
                     @Override
-                    public void loadNew(boolean forceRemote) {
+                    public void loadNew(boolean isManual) {
                         // A pull-to-refresh clears the badge for this clip and reloads both the
                         // header and the first page.
                         BadgeBroadcast.clearAppClip(activity, clipId);

@@ -58,7 +58,7 @@ public class TopicListActivityTest extends TopicTestBase {
         assertEquals(1, next(act, ArticleAgreeUsersActivity.class).getIntExtra("ACTIVITY_SHOW_TAG", 0));
         ListAdapter rows = rows(list(act));
         assertEquals("爬山去", title(rows, 1));
-        list(act).footer.getRouteView().performClick();
+        list(act).footer.getRootView().performClick();
         await(() -> rows.getCount() == 23);
         assertEquals("标题n0", title(rows, 22));
 

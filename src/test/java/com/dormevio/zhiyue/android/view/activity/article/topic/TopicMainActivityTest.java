@@ -88,10 +88,10 @@ public class TopicMainActivityTest extends TopicTestBase {
         assertEquals("爬山去|《活着》|ad", title(rows, 1) + "|" + title(rows, 2) + "|" + title(rows, 3));
         // a post made while paging does not shift the next page; the last page ends paging
         addPost("late", "s1", "u1", 1800000000);
-        list(act).footer.getRouteView().performClick();
+        list(act).footer.getRootView().performClick();
         await(() -> rows.getCount() == 30);
         assertEquals("标题n0", title(rows, 29));
-        assertEquals("没有更多了", ((TextView) list(act).footer.getRouteView().findViewById(R.id.tv_clm_text)).getText().toString());
+        assertEquals("没有更多了", ((TextView) list(act).footer.getRootView().findViewById(R.id.tv_clm_text)).getText().toString());
         // pull to refresh starts over and shows it
         list(act).setRefreshing();
         await(() -> rows.getCount() == 21 && "标题late".equals(title(rows, 2)));
@@ -179,7 +179,7 @@ public class TopicMainActivityTest extends TopicTestBase {
         screen.pause().resume(); // back from the sign-in
         ListAdapter rows = rows(list(act));
         await(() -> "标题mine".equals(title(rows, 2)));
-        list(act).footer.getRouteView().performClick();
+        list(act).footer.getRootView().performClick();
         await(() -> rows.getCount() == 31);
         java.util.Set<String> titles = new java.util.HashSet<>();
         for (int i = 1; i < rows.getCount(); i++)

@@ -70,7 +70,7 @@ public class TopicRankingActivityTest extends TopicTestBase {
         assertEquals(2, topics(others, 2).length);
         TopicAttentionActivity.start(from, "");
         Activity none = Robolectric.buildActivity(TopicAttentionActivity.class, next(from, TopicAttentionActivity.class)).setup().get();
-        final TextView footer = (TextView) ((LoadMoreListView) none.findViewById(R.id.lmlv_ft)).footer.getRouteView()
+        final TextView footer = (TextView) ((LoadMoreListView) none.findViewById(R.id.lmlv_ft)).footer.getRootView()
                 .findViewById(R.id.tv_clm_text);
         await(() -> "暂无内容".equals(footer.getText().toString()));
 
