@@ -282,11 +282,11 @@ public class OtherUserInfoHeaderView implements View.OnClickListener {
 		// Picks the background pair from the last character of userId; an empty userId throws
 		// here. For example, an id ending in "7" gives index 7 % 4 = 3.
 		char lastChar = userId.charAt(userId.length() - 1);
-		int parseInt = NumberUtils.parseInt(String.valueOf(lastChar));
+		int lastDigit = NumberUtils.parseInt(String.valueOf(lastChar));
 		// Indexes are only in range while NumberUtils.parseInt returns a non-negative number;
 		// profileBgIds and profilePicBgIds must keep the same length and order, because one index
 		// selects from both.
-		int index = parseInt % 4;
+		int index = lastDigit % 4;
 		readBitmap(profileBgIds[index], index);
 		iv_avatar_bg.setImageResource(profilePicBgIds[index]);
 	}

@@ -166,30 +166,30 @@ public class UserInfoActivity extends Activity implements ILoadingView, OtherUse
 	private void loadItems(final boolean first) {
 		if (first)
 			next = new String[3];
-		final String[] at = next;
-		final int[] of = kinds;
+		final String[] nextPages = next;
+		final int[] chosenKinds = kinds;
 		final String userId = UserInfoActivityFactory.getUserId(getIntent());
 		new GenericAsyncTask<List<Object>>() {
 			@Override
 			protected void query(GenericAsyncTask<List<Object>>.Result result) throws Exception {
 				List<Object> items = new ArrayList<Object>();
-				for (int kind : of) {
-					if ("-1".equals(at[kind]))
+				for (int kind : chosenKinds) {
+					if ("-1".equals(nextPages[kind]))
 						continue;
 					if (kind == TOPICS) {
-						TopicPageBean page = zhiyueModel.subjects("user", userId, at[kind]);
+						TopicPageBean page = zhiyueModel.subjects("user", userId, nextPages[kind]);
 						items.addAll(page.getItems());
-						at[kind] = page.getNext();
+						nextPages[kind] = page.getNext();
 					} else if (kind == POSTS) {
-						VoArticles page = zhiyueModel.getApi().getUserPosts(userId, at[kind],
+						VoArticles page = zhiyueModel.getApi().getUserPosts(userId, nextPages[kind],
 								ContentProviderTemplateMethod.ExcuteType.REMOTE_ONLY, "");
 						addPosts(items, page.getItems());
-						at[kind] = page.getNext();
+						nextPages[kind] = page.getNext();
 					} else {
-						ClipItemPage page = zhiyueModel.getApi().getUserCommentArticles(userId, at[kind],
+						ClipItemPage page = zhiyueModel.getApi().getUserCommentArticles(userId, nextPages[kind],
 								ContentProviderTemplateMethod.ExcuteType.REMOTE_ONLY, "");
 						addPosts(items, page.getArticles());
-						at[kind] = page.getNext();
+						nextPages[kind] = page.getNext();
 					}
 				}
 				result.result = items;
@@ -202,7 +202,7 @@ public class UserInfoActivity extends Activity implements ILoadingView, OtherUse
 			@Override
 			public void handle(Exception e, List<Object> items, int code) {
 				controller.destoryLoading();
-				if (at != next)
+				if (nextPages != next)
 					return;
 				if (e != null) {
 					controller.setNoData(getString(R.string.get_fail));
@@ -213,8 +213,8 @@ public class UserInfoActivity extends Activity implements ILoadingView, OtherUse
 				else
 					controller.appendData(items);
 				boolean more = false;
-				for (int kind : of)
-					more |= !"-1".equals(at[kind]);
+				for (int kind : chosenKinds)
+					more |= !"-1".equals(nextPages[kind]);
 				if (controller.getData().isEmpty())
 					controller.setNoData(getString(R.string.load_more_no_data));
 				else

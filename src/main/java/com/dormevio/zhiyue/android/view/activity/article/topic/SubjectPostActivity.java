@@ -241,9 +241,9 @@ public class SubjectPostActivity extends FrameActivity{
             etSubjectContent.setText(spaces);
             // The hint is placed after the button label's measured width plus 40 px, so it reads
             // as following the button.
-            int i = (int)etSubjectContent.getPaint().measureText(btnChooseSubject.getText().toString());
+            int labelWidth = (int)etSubjectContent.getPaint().measureText(btnChooseSubject.getText().toString());
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.leftMargin = i+40;
+            lp.leftMargin = labelWidth+40;
             // 20 dp turned into pixels. At density 2.0 this is 40 px.
             lp.topMargin = (int)(20*getResources().getDisplayMetrics().density);
             hint.setLayoutParams(lp);
@@ -693,11 +693,11 @@ public class SubjectPostActivity extends FrameActivity{
             for (int i = 0; i < topicSize; i++){
                 String topic = subjectList.get(i);
                 Paint paint = etSubjectContent.getPaint();
-                int i1 = (int)paint.measureText(topic);
+                int topicWidth = (int)paint.measureText(topic);
                 RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
                 // The hint sits 60 px past the topic's measured width. With several topics, the
                 // last one measured wins.
-                lp.leftMargin = i1+60;
+                lp.leftMargin = topicWidth+60;
                 lp.topMargin = (int)(20*getResources().getDisplayMetrics().density);
                 hint.setLayoutParams(lp);
                 currentIndex = oldText.indexOf(topic, currentIndex);
@@ -1141,19 +1141,19 @@ public class SubjectPostActivity extends FrameActivity{
      * existing text counts, even empty text.
      */
     private boolean textNotContentEmpty(EditText et){
-        boolean a = false;
+        boolean notEmpty = false;
         if (et != null && et.getText() != null){
             if (StringUtils.isNotBlank(emptyContent)) {
                 if (!StringUtils.equals(et.getText().toString(),emptyContent)) {
-                    a = true;
+                    notEmpty = true;
                 } else {
-                    a = false;
+                    notEmpty = false;
                 }
             }else {
-                a = true;
+                notEmpty = true;
             }
         }
-        return a;
+        return notEmpty;
     }
     protected TougaoDraft tryPost() {
         TougaoDraft draft = null;
@@ -1320,25 +1320,25 @@ public class SubjectPostActivity extends FrameActivity{
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         //当activity不可用时，存储数据
-        TougaoDraft ht = new TougaoDraft();
+        TougaoDraft draft = new TougaoDraft();
         try {
-            ht.setItemId(subjectDraft != null ? subjectDraft.getItemId() : null);
+            draft.setItemId(subjectDraft != null ? subjectDraft.getItemId() : null);
             String title = etSubjectTitle.getText().toString().trim();
             String content = etSubjectContent.getText().toString().trim();
             String subjectLoc = tvSubjectLocation.getText().toString().trim();
             String imgs = JsonWriter.writeValue(gridImageController.getImageInfos());
             if (StringUtils.isNotBlank(title)) {
                 outState.putString(BOUNDLE_SUBJECT_TITLE, title);
-                ht.setTitle(title);
+                draft.setTitle(title);
             }
             if (StringUtils.isNotBlank(content)) {
                 outState.putString(BOUNDLE_SUBJECT_CONTENT, content);
-                ht.setPostText(content);
+                draft.setPostText(content);
             }
             if (modifiable){
-                ht.setEntry("20001");
+                draft.setEntry("20001");
             }else {
-                ht.setEntry("20003");
+                draft.setEntry("20003");
             }
             if (StringUtils.isNotBlank(imgs))
                 outState.putString(BOUNDLE_SUBJECT_IMGS, imgs);
@@ -1348,7 +1348,7 @@ public class SubjectPostActivity extends FrameActivity{
                 outState.putString(BOUNDLE_SUBJECT, subject);
             if (StringUtils.isNotBlank(subjectId))
                 outState.putString(BOUNDLE_SUBJECT_ID, subjectId);
-            String ht1 = JsonWriter.writeValue(ht);
+            String ht1 = JsonWriter.writeValue(draft);
             outState.putString(BOUNDLE_SUBJECT_DRAFT, ht1);
             outState.putBoolean(BOUNDLE_SUBJECT_MODIFIABLE, modifiable);
             outState.putString(INTENT_CLIP_ID, targetId);

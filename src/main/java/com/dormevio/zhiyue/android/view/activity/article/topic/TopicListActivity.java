@@ -80,7 +80,7 @@ public class TopicListActivity extends FrameActivityBase {
 	private int postion;
 	private View publishView;
 	private TopicHeadView header;
-	TextView textView;
+	TextView titleView;
 	private View footerView;
 
 	/**
@@ -103,8 +103,8 @@ public class TopicListActivity extends FrameActivityBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topic);
 		zhiyueModel = ZhiyueApplication.getApplication().getZhiyueModel();
-		textView = (TextView) findViewById(R.id.header_title);
-		textView.setMaxWidth(DensityUtil.dp2px(this, 216));
+		titleView = (TextView) findViewById(R.id.header_title);
+		titleView.setMaxWidth(DensityUtil.dp2px(this, 216));
 		
 		share = (ImageButton) findViewById(R.id.btn_header_right_0);
 		share.setImageResource(R.drawable.shop_share__ios7_district);
@@ -214,7 +214,7 @@ public class TopicListActivity extends FrameActivityBase {
 		// When the header has a title, the title bar text (wrapped in '#') is passed with false;
 		// otherwise the raw title, possibly null or empty, is passed with true.
 		if (hasTitle) {
-			SubjectPostActivity.start(this, textView.getText().toString(), subjectId, clipId, false,
+			SubjectPostActivity.start(this, titleView.getText().toString(), subjectId, clipId, false,
 					REQUEST_CODE_TO_PUBLISH, needPic);
 		} else {
 			SubjectPostActivity.start(this, title, subjectId, clipId, true, REQUEST_CODE_TO_PUBLISH, needPic);
@@ -397,7 +397,7 @@ public class TopicListActivity extends FrameActivityBase {
 		hasTitle =  TextUtils.isEmpty(result.getTitle())?false:true;
 		title = result.getTitle();
 		
-		textView.setText(hasTitle ? "#"+title+"#" : "");
+		titleView.setText(hasTitle ? "#"+title+"#" : "");
 
 	}
 

@@ -23,7 +23,7 @@ public class TopicMainActivity extends FrameActivityBase {
    /**
     * Intent keys shared by start() and onCreate; both must use the same names.
     */
-   private static String tag = "CLIP_ID";
+   private static String tag_clipId = "CLIP_ID";
    private static String tag_clipName="CLIP_NAME";
    private String clipId;
 
@@ -32,7 +32,7 @@ public class TopicMainActivity extends FrameActivityBase {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_topic_main);
 		
-		clipId = getIntent().getStringExtra(tag);
+		clipId = getIntent().getStringExtra(tag_clipId);
 		
         View backLayout = findViewById(R.id.btn_header_left);
         backLayout.setVisibility(View.VISIBLE);
@@ -79,7 +79,7 @@ public class TopicMainActivity extends FrameActivityBase {
 	
 	public static void start(Context aty,String clipId,String clipName){
 		Intent intent = new Intent(aty, TopicMainActivity.class);
-		intent.putExtra(tag, clipId);
+		intent.putExtra(tag_clipId, clipId);
 		intent.putExtra(tag_clipName, clipName);
 		aty.startActivity(intent);
 	}

@@ -320,7 +320,7 @@ public class TopicMainActivityController extends ActivityController {
             }
 
             @Override
-            public void handle(Exception e, TopicTopBean result, int newCout) {
+            public void handle(Exception e, TopicTopBean result, int newCount) {
                 if (e != null || result == null) {
                     // The empty view is shown only when the list is also empty, so existing items
                     // stay visible.
@@ -369,7 +369,7 @@ public class TopicMainActivityController extends ActivityController {
             }
 
             @Override
-            public void handle(Exception e, Object result, int newCout) {
+            public void handle(Exception e, Object result, int newCount) {
                 // Every response, including a failure, first removes the loading state and any
                 // earlier error footer before showing the new state.
                 share.setVisibility(View.VISIBLE);
