@@ -42,11 +42,6 @@ public class ImageLoaderZhiyue {
 		return avatarOptions;
 	}
 
-	/** The same avatar options (the profile header's name for them). */
-	public static DisplayImageOptions getDefaultAvatarImageoptions() {
-		return getUserAvatarImageOptions();
-	}
-
 	private static synchronized DisplayImageOptions getDefaultOptions() {
 		if (defaultOptions == null)
 			defaultOptions = new DisplayImageOptions.Builder()

@@ -153,7 +153,7 @@ public class BasePostsViewHolder extends GenericListController.BaseHolderView {
         btnShare.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                shareArtcle(context, JsonObjectMapper.getObjectMapper().convertValue(bvo, Article.class));
+                shareArticle(context, JsonObjectMapper.getObjectMapper().convertValue(bvo, Article.class));
             }
         });
     }
@@ -163,6 +163,6 @@ public class BasePostsViewHolder extends GenericListController.BaseHolderView {
     }
 
     /** Shares the post (the model's Article made from the row's post); rows that can share override it. */
-    protected void shareArtcle(Context context, Article article) {
+    protected void shareArticle(Context context, Article article) {
     }
 }

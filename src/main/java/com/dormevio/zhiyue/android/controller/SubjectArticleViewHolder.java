@@ -427,15 +427,15 @@ public class SubjectArticleViewHolder extends BasePostsViewHolder {
 	}
 
 	@Override
-	protected void shareArtcle(Context context, Article article) {
+	protected void shareArticle(Context context, Article article) {
 		ShareInfo shareInfo;
 		String weiboShareText;
-		List<ImageInfo> candiateImageInfos;
+		List<ImageInfo> candidateImageInfos;
 		// The fallback branch builds the share from the article fields when there is no
 		// social-share block. An empty title becomes "<creator>的动态——<app name>", or stays blank if
 		// there is no creator.
 		if (article == null || article.getSocialShare() == null) {
-			candiateImageInfos = article.getContent().getImageInfos();
+			candidateImageInfos = article.getContent().getImageInfos();
 			String shareTitle = article.getTitle();
 			if (StringUtils.isBlank(shareTitle)) {
 				if(article.getCreator() != null)
@@ -446,24 +446,24 @@ public class SubjectArticleViewHolder extends BasePostsViewHolder {
 
 			shareInfo = new ArticleShareInfo("", shareTitle,
 					article.getId(), article.getItemId(), article.getShareText(), 0, article.getShareUrl(),
-					candiateImageInfos, null,
+					candidateImageInfos, null,
 					ZhiyueApplication.getApplication().getBaseAppParams()
 							.appChName());
 			weiboShareText = article.getWeiboShareText();
 		} else {
-			candiateImageInfos = ShareInfo
+			candidateImageInfos = ShareInfo
 					.buildSingleImageList(article.getSocialShare().getImage());
 			shareInfo = new ArticleShareInfo("", article.getSocialShare()
 					.getTitle(), article.getId(), article.getItemId(), article
 					.getSocialShare().getDesc(), 0,
-					article.getSocialShare().getUrl(), candiateImageInfos,
+					article.getSocialShare().getUrl(), candidateImageInfos,
 					null, ZhiyueApplication.getApplication()
 							.getBaseAppParams().appChName());
 			weiboShareText = article.getSocialShare().getWeiboDesc();
 		}
 		// Only the first candidate image becomes the share thumbnail.
-		if (candiateImageInfos != null && !candiateImageInfos.isEmpty()) {
-			ImageInfo imageInfo = candiateImageInfos.get(0);
+		if (candidateImageInfos != null && !candidateImageInfos.isEmpty()) {
+			ImageInfo imageInfo = candidateImageInfos.get(0);
 			shareInfo.setImageUrl(ZhiyueApplication.getApplication()
 					.getArticleContentTransform()
 					.getImageUrl(imageInfo.getImageId(), imageInfo));
@@ -473,7 +473,7 @@ public class SubjectArticleViewHolder extends BasePostsViewHolder {
 		// must be an Activity so its layout inflater can be used.
 		if (shareTargetList == null)
 			shareTargetList = new ShareTargetList(context);
-		List<ShareButton> shareButtons = shareTargetList.getArticleSahreList();
+		List<ShareButton> shareButtons = shareTargetList.getArticleShareList();
 		CuttDialog.createShareToSNSDialog(ZhiyueApplication.getApplication(),
 				context, ((Activity) context).getLayoutInflater(), "", 204,
 				20, 26, 20, 26, 0, shareButtons, 5, 0, 0, 45, 3, 20, 3,

@@ -99,7 +99,7 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
                                         return message;
                                     } else {
                                         Log.i(TAG, "onEvent: not incharge" + appId);
-                                        new UserClickCommiter(application).commitMessageNofity(pushVO.getCt() + "_unknown", "", UserClickCommiter.MessageProcessResult.IGNORED_FOR_APPID);
+                                        new UserClickCommiter(application).commitMessageNotify(pushVO.getCt() + "_unknown", "", UserClickCommiter.MessageProcessResult.IGNORED_FOR_APPID);
                                     }
                                 }
                             }
@@ -189,9 +189,9 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
                 Log.d(TAG, msg);
                 ZhiyueApplication application = (ZhiyueApplication) context.getApplicationContext();
                 long currentTimeInMillis = Calendar.getInstance().getTimeInMillis();
-                long lastCommitTimeInMillis = application.getBaseUserSettings().getLastHuaWeiCidCommiteTime();
+                long lastCommitTimeInMillis = application.getBaseUserSettings().getLastHuaWeiCidCommitTime();
                 // Six hours is 6 × 60 × 60 × 1000 = 21,600,000 ms.
-                long SIX_HOUR_IN_MILLS = 21600000;
+                long SIX_HOURS_IN_MILLIS = 21600000;
 
                 if (StringUtils.isNotBlank(token))
                     Log.p(TAG, token);
@@ -199,10 +199,10 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
                 // The token is committed again only when it changed or when more than six hours
                 // have passed since the last commit. The stored token and time are updated right
                 // after the async commit starts, before its result is known.
-                if (!application.getBaseUserSettings().getLastHuaWeiCid().equals(token) || currentTimeInMillis - lastCommitTimeInMillis > SIX_HOUR_IN_MILLS) {
+                if (!application.getBaseUserSettings().getLastHuaWeiCid().equals(token) || currentTimeInMillis - lastCommitTimeInMillis > SIX_HOURS_IN_MILLIS) {
                     commitClientId(application.getZhiyueModel(), token);
                     application.getBaseUserSettings().setLastHuaWeiCid(token);
-                    application.getBaseUserSettings().setLastHuaWeiCidCommiteTime(currentTimeInMillis);
+                    application.getBaseUserSettings().setLastHuaWeiCidCommitTime(currentTimeInMillis);
                 }
             } else {
 

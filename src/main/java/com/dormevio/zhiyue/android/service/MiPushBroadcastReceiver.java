@@ -103,7 +103,7 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
                                 }
                             } else {
                                 Log.i(TAG, "onNotificationMessageClicked: not incharge" + appId);
-                                new UserClickCommiter(application).commitMessageNofity(pushVO.getCt() + "_unknown", "", UserClickCommiter.MessageProcessResult.IGNORED_FOR_APPID);
+                                new UserClickCommiter(application).commitMessageNotify(pushVO.getCt() + "_unknown", "", UserClickCommiter.MessageProcessResult.IGNORED_FOR_APPID);
                             }
                         }
                     }
@@ -186,18 +186,18 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
                     ZhiyueApplication application = (ZhiyueApplication) context.getApplicationContext();
 
                     long currentTimeInMillis = Calendar.getInstance().getTimeInMillis();
-                    long lastCommitTimeInMillis = application.getBaseUserSettings().getLastXiaoMiCidCommiteTime();
-                    long SIX_HOUR_IN_MILLS = 21600000;
+                    long lastCommitTimeInMillis = application.getBaseUserSettings().getLastXiaoMiCidCommitTime();
+                    long SIX_HOURS_IN_MILLIS = 21600000;
 
                     if (StringUtils.isNotBlank(token))
                         Log.p(TAG, token);
 
                     // The token is committed again when it changed or after six hours (21,600,000
                     // ms). A null token makes equals false, so it is committed as well.
-                    if (!application.getBaseUserSettings().getLastXiaoMiCid().equals(token) || (currentTimeInMillis - lastCommitTimeInMillis) > SIX_HOUR_IN_MILLS) {
+                    if (!application.getBaseUserSettings().getLastXiaoMiCid().equals(token) || (currentTimeInMillis - lastCommitTimeInMillis) > SIX_HOURS_IN_MILLIS) {
                         commitClientId(application.getZhiyueModel(), token);
                         application.getBaseUserSettings().setLastXiaoMiCid(token);
-                        application.getBaseUserSettings().setLastXiaoMiCidCommiteTime(currentTimeInMillis);
+                        application.getBaseUserSettings().setLastXiaoMiCidCommitTime(currentTimeInMillis);
                     }
                 } else {
                     ZhiyueApplication.instance.initNormalPush();

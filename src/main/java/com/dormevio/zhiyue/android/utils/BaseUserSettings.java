@@ -22,11 +22,11 @@ public class BaseUserSettings {
         prefs.edit().putString("last_xiaomi_cid", cid).commit();
     }
 
-    public long getLastXiaoMiCidCommiteTime() {
+    public long getLastXiaoMiCidCommitTime() {
         return prefs.getLong("last_xiaomi_cid_time", 0);
     }
 
-    public void setLastXiaoMiCidCommiteTime(long time) {
+    public void setLastXiaoMiCidCommitTime(long time) {
         prefs.edit().putLong("last_xiaomi_cid_time", time).commit();
     }
 
@@ -38,11 +38,11 @@ public class BaseUserSettings {
         prefs.edit().putString("last_huawei_cid", cid).commit();
     }
 
-    public long getLastHuaWeiCidCommiteTime() {
+    public long getLastHuaWeiCidCommitTime() {
         return prefs.getLong("last_huawei_cid_time", 0);
     }
 
-    public void setLastHuaWeiCidCommiteTime(long time) {
+    public void setLastHuaWeiCidCommitTime(long time) {
         prefs.edit().putLong("last_huawei_cid_time", time).commit();
     }
 

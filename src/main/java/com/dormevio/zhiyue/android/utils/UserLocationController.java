@@ -62,7 +62,7 @@ public class UserLocationController {
         }
     }
 
-    public void destory() {
+    public void destroy() {
         try {
             locationManager.removeUpdates(listener);
         } catch (RuntimeException e) {

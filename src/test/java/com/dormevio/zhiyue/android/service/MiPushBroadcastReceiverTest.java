@@ -71,7 +71,7 @@ public class MiPushBroadcastReceiverTest extends ServerTestBase {
         assertEquals(app.getZhiyueModel().getUserId(), row.get("userId"));
         assertEquals("tok1", app.getBaseUserSettings().getLastXiaoMiCid());
 
-        app.getBaseUserSettings().setLastXiaoMiCidCommiteTime(System.currentTimeMillis() - 6 * 3600000L - 1000);
+        app.getBaseUserSettings().setLastXiaoMiCidCommitTime(System.currentTimeMillis() - 6 * 3600000L - 1000);
         receiver.onReceiveRegisterResult(app, register(0, "tok1"));
         receiver.onReceiveRegisterResult(app, register(0, "tok2"));
         assertEquals(3, state().table("pushTokens").size());

@@ -64,7 +64,7 @@ public class ClipManager {
     /**
      * Drops the cached manager so the next getNew or getMore starts from a fresh one.
      */
-    public void invalidData(String clipId, String tagId) {
+    public void invalidateData(String clipId, String tagId) {
         clipItemManagers.remove(clipId, tagId);
     }
 

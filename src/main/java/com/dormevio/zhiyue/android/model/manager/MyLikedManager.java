@@ -129,7 +129,7 @@ public class MyLikedManager {
 					CardMeta cardMeta = new CardMeta(1);
 					cardMeta.add(new CardMetaAtom(article.getItemId(), article,
 							null, CardMetaAtom.ArticleType.MYLIKED));
-					grabCardLink().addBeforHead(cardMeta);
+					grabCardLink().addBeforeHead(cardMeta);
 				}
 			}
 		} finally {

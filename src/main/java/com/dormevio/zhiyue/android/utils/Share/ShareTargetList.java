@@ -18,7 +18,7 @@ public class ShareTargetList {
 		this.context = context;
 	}
 
-	public List<ShareButton> getArticleSahreList() {
+	public List<ShareButton> getArticleShareList() {
 		List<ShareButton> list = new ArrayList<ShareButton>();
 		PackageManager pm = context.getPackageManager();
 		Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain");

@@ -7,13 +7,13 @@ import android.widget.ImageView;
 /** Lets the bitmaps of a view's ImageViews go. */
 public class ImageWorker {
 
-    public static void recycleImageViewChilds(View view) {
+    public static void recycleImageViewChildren(View view) {
         if (view instanceof ImageView) {
             ((ImageView) view).setImageDrawable(null);
         } else if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++)
-                recycleImageViewChilds(group.getChildAt(i));
+                recycleImageViewChildren(group.getChildAt(i));
         }
     }
 }

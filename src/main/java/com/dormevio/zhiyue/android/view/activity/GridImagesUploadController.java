@@ -33,7 +33,7 @@ import java.util.List;
 
 /**
  * The grid of a post's images, with an "add" cell while there is room: the add cell offers the
- * gallery (peekPictureReq, several pictures) or the camera (takePictureReq). Picked pictures are
+ * gallery (pickPictureReq, several pictures) or the camera (takePictureReq). Picked pictures are
  * copied into the app's files; images already on the server carry only their id.
  */
 public class GridImagesUploadController {
@@ -50,19 +50,19 @@ public class GridImagesUploadController {
     private final int itemW;
     private final int itemH;
     private final int takePictureReq;
-    private final int peekPictureReq;
+    private final int pickPictureReq;
     private final BaseAdapter adapter;
     private List<ImageInfo> imageInfos = new ArrayList<ImageInfo>();
     private OnAddImgListener onAddImgListener;
 
     public GridImagesUploadController(Activity activity, GridViewForEmbed grid, int maxCount, int itemW, int itemH,
-                                      boolean editable, int takePictureReq, int peekPictureReq) {
+                                      boolean editable, int takePictureReq, int pickPictureReq) {
         this.activity = activity;
         this.maxCount = maxCount;
         this.itemW = itemW;
         this.itemH = itemH;
         this.takePictureReq = takePictureReq;
-        this.peekPictureReq = peekPictureReq;
+        this.pickPictureReq = pickPictureReq;
         adapter = new BaseAdapter() {
             @Override
             public int getCount() {
@@ -142,7 +142,7 @@ public class GridImagesUploadController {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK || data == null)
             return;
-        if (requestCode == peekPictureReq) {
+        if (requestCode == pickPictureReq) {
             List<Uri> uris = new ArrayList<Uri>();
             ClipData clip = data.getClipData();
             for (int i = 0; clip != null && i < clip.getItemCount(); i++)
@@ -189,7 +189,7 @@ public class GridImagesUploadController {
                         if (which == 0) {
                             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*");
                             intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-                            activity.startActivityForResult(intent, peekPictureReq);
+                            activity.startActivityForResult(intent, pickPictureReq);
                         } else {
                             activity.startActivityForResult(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), takePictureReq);
                         }

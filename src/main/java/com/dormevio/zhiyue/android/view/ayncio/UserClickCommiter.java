@@ -18,7 +18,7 @@ public class UserClickCommiter {
         this.application = application;
     }
 
-    public void commitMessageNofity(String msgId, String target, MessageProcessResult result) {
+    public void commitMessageNotify(String msgId, String target, MessageProcessResult result) {
         commit("type", "push", "msgId", msgId, "target", target, "result", result.name());
     }
 

@@ -133,14 +133,14 @@ public class GenericLoadMoreListController<T> extends GenericListController<T> {
 	/**
 	 * Only ends a refresh that is running; a load-more in progress is left alone.
 	 */
-	public void destoryLoading() {
+	public void destroyLoading() {
 		if (isRefreshing()) {
 			listView.onRefreshComplete();
 		}
 	}
 
 	private void destroy() {
-		destoryLoading();
+		destroyLoading();
 	}
 
 	@Override

@@ -70,7 +70,7 @@ public class LinkJumper {
 	 * Holds the link that triggered a login so handleActivityResult can replay it; cleared
 	 * whenever a jump goes ahead without a login.
 	 */
-	static LinkMeta linkMetaForLoginCach;
+	static LinkMeta linkMetaForLoginCache;
 
 	public static void handleActivityResult(Activity act, int requestCode,
 			int resultCode) {
@@ -78,7 +78,7 @@ public class LinkJumper {
 		// drops the jump but leaves the cache set until the next jump.
 		if (requestCode == MenuAction.LINK_JUMPER_LOGIN_REQUEST
 				&& resultCode == 1) {
-			jump(act, linkMetaForLoginCach);
+			jump(act, linkMetaForLoginCache);
 		}
 	}
 
@@ -97,12 +97,12 @@ public class LinkJumper {
 			if (linkMeta.needLoginIn()
 					&& ZhiyueApplication.getApplication().getZhiyueModel()
 							.isUserAnonymous()) {
-				linkMetaForLoginCach = linkMeta;
+				linkMetaForLoginCache = linkMeta;
 				VipLoginActivity.startForResult(act,
 						MenuAction.LINK_JUMPER_LOGIN_REQUEST);
 			} else {
 
-				linkMetaForLoginCach = null;
+				linkMetaForLoginCache = null;
 
 				if (StringUtils.equals(AppLinkType.article.getValue(), linkType)) {// 文章
 					String articleId = linkMeta.getLinkId();

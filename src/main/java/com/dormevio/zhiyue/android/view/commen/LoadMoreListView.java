@@ -199,7 +199,7 @@ public class LoadMoreListView extends com.handmark.pulltorefresh.library.PullToR
 		super.setOnScrollListener(new ScrollListenerWrapper(listener));
 	}
 
-	public void cleareScrollListener() {
+	public void clearScrollListener() {
 		setOnScrollListener((ScrollListener) null);
 	}
 

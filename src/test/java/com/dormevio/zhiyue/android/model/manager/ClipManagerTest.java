@@ -69,7 +69,7 @@ public class ClipManagerTest extends ServerTestBase {
         clips.getNew(null, "c1", NORMAL, trace, null);
         assertFalse(trace.isFromLocal());
 
-        clips.invalidData("c1", null);
+        clips.invalidateData("c1", null);
         assertNull(clips.getData("c1", null));
         assertNull(clips.getClip("c1", null));
         assertEquals(-1, clips.getMore("c1", NORMAL, null, null));

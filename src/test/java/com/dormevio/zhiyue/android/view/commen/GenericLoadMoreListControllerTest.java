@@ -102,7 +102,7 @@ public class GenericLoadMoreListControllerTest {
         assertTrue(controller.isRefreshing());
         scrollStops(list);
         assertEquals(4, calls.size());
-        controller.destoryLoading();
+        controller.destroyLoading();
         assertFalse(controller.isRefreshing());
 
         calls.clear();

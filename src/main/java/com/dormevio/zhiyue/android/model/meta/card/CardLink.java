@@ -33,7 +33,7 @@ public class CardLink {
             cardMetas.addAll(0, metas);
     }
 
-    public void addBeforHead(CardMeta meta) {
+    public void addBeforeHead(CardMeta meta) {
         cardMetas.add(0, meta);
     }
 

@@ -116,7 +116,7 @@ public class OtherUserInfoHeaderView implements View.OnClickListener {
 	private ZhiyueModel zhiyueModel;
 	private ZhiyueApplication application;
 	private boolean isOrderenable;
-	public static final int REQUESTCODE_EDTI_INFO = 1;
+	public static final int REQUESTCODE_EDIT_INFO = 1;
 	private String userId;
 	private String userName;
 	private String userLvImage;
@@ -373,7 +373,7 @@ public class OtherUserInfoHeaderView implements View.OnClickListener {
 				ShareInfo shareInfo = buildShareInfo(user);
 				if (shareInfo != null) {
 					List<ShareButton> list = new ShareTargetList(activity)
-							.getArticleSahreList();
+							.getArticleShareList();
 					CuttDialog.createShareToSNSDialog(application, activity,
 							activity.getLayoutInflater(), "", 204, 20, 26, 20,
 							26, 0, list, 5, 0, 0, 45, 3, 20, 3, shareInfo, 4,
@@ -882,7 +882,7 @@ public class OtherUserInfoHeaderView implements View.OnClickListener {
 		final String avatar = user.getAvatar();
 		ImageLoaderZhiyue.getInstance().displayImagePortrait60to60(avatar,
 				image_other_user_avatar,
-				ImageLoaderZhiyue.getDefaultAvatarImageoptions());
+				ImageLoaderZhiyue.getUserAvatarImageOptions());
 		tv_name_and_gender.setText(userName);
 		if (StringUtils.equals(user.getGender(), "1")) {
 			tv_name_and_gender.setCompoundDrawablesWithIntrinsicBounds(0, 0,
@@ -1006,7 +1006,7 @@ public class OtherUserInfoHeaderView implements View.OnClickListener {
 		tvEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				VipInfoActivityV2.startForResult(activity, REQUESTCODE_EDTI_INFO);
+				VipInfoActivityV2.startForResult(activity, REQUESTCODE_EDIT_INFO);
 			}
 		});
 	}

@@ -107,7 +107,7 @@ public class UserInfoActivity extends Activity implements ILoadingView, OtherUse
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == OtherUserInfoHeaderView.REQUESTCODE_EDTI_INFO)
+		if (requestCode == OtherUserInfoHeaderView.REQUESTCODE_EDIT_INFO)
 			load();
 	}
 
@@ -201,7 +201,7 @@ public class UserInfoActivity extends Activity implements ILoadingView, OtherUse
 
 			@Override
 			public void handle(Exception e, List<Object> items, int code) {
-				controller.destoryLoading();
+				controller.destroyLoading();
 				if (nextPages != next)
 					return;
 				if (e != null) {

@@ -125,7 +125,7 @@ public class ArticleAgreeUsersActivity extends FrameActivity {
 							holder.agreeName
 									.setCompoundDrawablesWithIntrinsicBounds(0,
 											0, 0, 0);
-							holder.agreelevel.setVisibility(View.GONE);
+							holder.agreeLevel.setVisibility(View.GONE);
 							holder.agreeDesc.setVisibility(View.GONE);
 							// Anonymous rows must not open a profile. The listener set by an
 							// earlier use of the row stays attached, but clicks on it are blocked.
@@ -154,10 +154,10 @@ public class ArticleAgreeUsersActivity extends FrameActivity {
 												0, 0, 0, 0);
 							}
 
-							holder.agreelevel.setVisibility(View.VISIBLE);
+							holder.agreeLevel.setVisibility(View.VISIBLE);
 							// An admin shows the admin label in place of the level. The level_text
 							// format must accept an int argument.
-							holder.agreelevel
+							holder.agreeLevel
 									.setText(data.isAdmin() ? ArticleAgreeUsersActivity.this
 											.getString(R.string.admin_name)
 											: String.format(
@@ -220,7 +220,7 @@ public class ArticleAgreeUsersActivity extends FrameActivity {
 						.findViewById(R.id.iv_agreeuser_avatar);
 				viewHolder.agreeName = (TextView) view
 						.findViewById(R.id.tv_agreeuser_name);
-				viewHolder.agreelevel = (TextView) view
+				viewHolder.agreeLevel = (TextView) view
 						.findViewById(R.id.tv_agreeuser_level);
 				viewHolder.agreeDesc = (TextView) view
 						.findViewById(R.id.tv_agreeuser_desc);
@@ -251,7 +251,7 @@ public class ArticleAgreeUsersActivity extends FrameActivity {
 							int count) {
 						// A pull's spinner is ended before the result is checked. A failure puts the
 						// footer back to "more", so the user can page and pull again.
-						agreeUsersListController.destoryLoading();
+						agreeUsersListController.destroyLoading();
 						if (ex == null && result != null) {
 							agreeUsersListController.setData(result.getItems());
 							boolean hasData = result.getItems() != null
@@ -289,7 +289,7 @@ public class ArticleAgreeUsersActivity extends FrameActivity {
 						// Same handling as loadSubjectJoinUsers: end a pull, then set the items. The
 						// footer is reset when items came back or the load failed, hidden when no rows
 						// came back, and "-1" as the next marker ends paging.
-						agreeUsersListController.destoryLoading();
+						agreeUsersListController.destroyLoading();
 						if (ex == null && result != null) {
 							agreeUsersListController.setData(result.getItems());
 							boolean hasData = result.getItems() != null
@@ -313,7 +313,7 @@ public class ArticleAgreeUsersActivity extends FrameActivity {
 
 	class AgreeViewHolder extends GenericListController.BaseHolderView {
 		ImageView agreeAvatar;
-		TextView agreelevel;
+		TextView agreeLevel;
 		TextView agreeName;
 		TextView agreeDesc;
 		TextView agreeTime;

@@ -99,17 +99,17 @@ public class SubjectPostActivity extends FrameActivity{
     private static final String INTENT_SUBJECT_DRAFT = "INTENT_SUBJECT_DRAFT";
 
 
-    private static final String BOUNDLE_SUBJECT_TITLE = "BOUNDLE_SUBJECT_TITLE";
-    private static final String BOUNDLE_SUBJECT_CONTENT = "BOUNDLE_SUBJECT_CONTENT";
-    private static final String BOUNDLE_SUBJECT_SHARE_TYPE = "BOUNDLE_SUBJECT_SHARE_TYPE";
-    private static final String BOUNDLE_SUBJECT_IMGS = "BOUNDLE_SUBJECT_IMGS";
-    private static final String BOUNDLE_SUBJECT_ADDRESS = "BOUNDLE_SUBJECT_ADDRESS";
-    private static final String BOUNDLE_SUBJECT = "BOUNDLE_SUBJECT";
-    private static final String BOUNDLE_SUBJECT_ID = "BOUNDLE_SUBJECT_ID";
-    private static final String BOUNDLE_SUBJECT_DRAFT = "BOUNDLE_SUBJECT_DRAFT";
-    private static final String BOUNDLE_SUBJECT_MODIFIABLE = "BOUNDLE_SUBJECT_MODIFIABLE";
+    private static final String BUNDLE_SUBJECT_TITLE = "BOUNDLE_SUBJECT_TITLE";
+    private static final String BUNDLE_SUBJECT_CONTENT = "BOUNDLE_SUBJECT_CONTENT";
+    private static final String BUNDLE_SUBJECT_SHARE_TYPE = "BOUNDLE_SUBJECT_SHARE_TYPE";
+    private static final String BUNDLE_SUBJECT_IMGS = "BOUNDLE_SUBJECT_IMGS";
+    private static final String BUNDLE_SUBJECT_ADDRESS = "BOUNDLE_SUBJECT_ADDRESS";
+    private static final String BUNDLE_SUBJECT = "BOUNDLE_SUBJECT";
+    private static final String BUNDLE_SUBJECT_ID = "BOUNDLE_SUBJECT_ID";
+    private static final String BUNDLE_SUBJECT_DRAFT = "BOUNDLE_SUBJECT_DRAFT";
+    private static final String BUNDLE_SUBJECT_MODIFIABLE = "BOUNDLE_SUBJECT_MODIFIABLE";
     static final int TAKE_PICTURE_FLAG = 10;
-    static final int PEEK_PICTURE_FLAG = 11;
+    static final int PICK_PICTURE_FLAG = 11;
     private static final int REQUEST_ACTIVITY_CODE_CHOOSE_SUBJECT  = 1;
     private static final int REQUEST_ACTIVITY_CODE_ADD_LOCATION  = 2;
     private static final int REQUEST_ACTIVITY_CODE_BIND_PHONE = 3;
@@ -199,7 +199,7 @@ public class SubjectPostActivity extends FrameActivity{
         tvNoticeAddImage.setText(String.format(getString(R.string.text_notice_add_img), MAX_IMAGE_COUNT));
         gridImageController = new GridImagesUploadController(getActivity(),rootLaySubjectImgs,MAX_IMAGE_COUNT,
                 DensityUtil.dp2px(getActivity(),60),DensityUtil.dp2px(getActivity(),60),
-                false, TAKE_PICTURE_FLAG, PEEK_PICTURE_FLAG);
+                false, TAKE_PICTURE_FLAG, PICK_PICTURE_FLAG);
 
         gridImageController.setOnAddImgListener(new GridImagesUploadController.OnAddImgListener() {
             @Override
@@ -434,9 +434,9 @@ public class SubjectPostActivity extends FrameActivity{
 
     @Override
     protected void onDestroy() {
-        ImageWorker.recycleImageViewChilds(findViewById(R.id.grid_post_img));
+        ImageWorker.recycleImageViewChildren(findViewById(R.id.grid_post_img));
         if (locationController != null){
-            locationController.destory();
+            locationController.destroy();
         }
         super.onDestroy();
     }
@@ -568,14 +568,14 @@ public class SubjectPostActivity extends FrameActivity{
 
 
     private void loadDataFromBundle(Bundle savedInstanceState) {
-            subject = savedInstanceState.getString(BOUNDLE_SUBJECT);
-            subjectId = savedInstanceState.getString(BOUNDLE_SUBJECT_ID);
+            subject = savedInstanceState.getString(BUNDLE_SUBJECT);
+            subjectId = savedInstanceState.getString(BUNDLE_SUBJECT_ID);
             targetId = savedInstanceState.getString(INTENT_CLIP_ID);
             needPic = savedInstanceState.getBoolean(INTENT_SUBJECT_PIC);
             // Restoring state prefers the saved draft JSON for title and content. The separate
             // title and content keys are only used when that JSON is missing or fails to parse.
-            modifiable = savedInstanceState.getBoolean(BOUNDLE_SUBJECT_MODIFIABLE,true);
-            String subjectDraftJson = savedInstanceState.getString(BOUNDLE_SUBJECT_DRAFT);
+            modifiable = savedInstanceState.getBoolean(BUNDLE_SUBJECT_MODIFIABLE,true);
+            String subjectDraftJson = savedInstanceState.getString(BUNDLE_SUBJECT_DRAFT);
             if (StringUtils.isNotBlank(subjectDraftJson)){
                 try {
                     subjectDraft = metaParser.toTougaoDraft(subjectDraftJson);
@@ -589,18 +589,18 @@ public class SubjectPostActivity extends FrameActivity{
                     etSubjectTitle.setText(title);
                 setText(content);
             }else {
-                String title = savedInstanceState.getString(BOUNDLE_SUBJECT_TITLE);
-                String content = savedInstanceState.getString(BOUNDLE_SUBJECT_CONTENT);
+                String title = savedInstanceState.getString(BUNDLE_SUBJECT_TITLE);
+                String content = savedInstanceState.getString(BUNDLE_SUBJECT_CONTENT);
                 if (StringUtils.isNotBlank(title))
                     etSubjectTitle.setText(title);
                 setText(content);
             }
-            String subjectAddress = savedInstanceState.getString(BOUNDLE_SUBJECT_ADDRESS);
+            String subjectAddress = savedInstanceState.getString(BUNDLE_SUBJECT_ADDRESS);
             if (StringUtils.isNotBlank(subjectAddress)) {
                 tvSubjectLocation.setText(subjectAddress);
                 subjectLocation = subjectAddress;
             }
-            String imgs = savedInstanceState.getString(BOUNDLE_SUBJECT_IMGS);
+            String imgs = savedInstanceState.getString(BUNDLE_SUBJECT_IMGS);
             if (StringUtils.isNotBlank(imgs)){
                 try {
                     gridImageController.setImageInfos(metaParser.toLocalImgInfos(imgs));
@@ -611,7 +611,7 @@ public class SubjectPostActivity extends FrameActivity{
             }
 
             // A missing key reads as 0, which is POST_SUBJECT_SHARE_TYPE_WXZONE.
-            shareType = savedInstanceState.getInt(BOUNDLE_SUBJECT_SHARE_TYPE);
+            shareType = savedInstanceState.getInt(BUNDLE_SUBJECT_SHARE_TYPE);
             setShareIcon();
     }
 
@@ -1004,9 +1004,9 @@ public class SubjectPostActivity extends FrameActivity{
                             }
                         });
 
-                        List<ImageInfo> candiateImageInfos = null;
+                        List<ImageInfo> candidateImageInfos = null;
                         if (StringUtils.isNotBlank(data.getImageId())) {
-                            candiateImageInfos = ShareInfo.buildSingleImageList(data.getImageId());
+                            candidateImageInfos = ShareInfo.buildSingleImageList(data.getImageId());
                         }
                         String shareTitle = data.getTitle();
                         // A blank title is replaced by "<user name>的动态——<app name>". Otherwise the
@@ -1018,7 +1018,7 @@ public class SubjectPostActivity extends FrameActivity{
                             shareTitle += "——"+zhiyueApplication.getAppChName();
                         }
                         ShareInfo shareInfo = new ArticleShareInfo("", shareTitle, data.getArticleId(),
-                                data.getItemId(), shareText, 0, data.getCuttURL(), candiateImageInfos,
+                                data.getItemId(), shareText, 0, data.getCuttURL(), candidateImageInfos,
                                 null,	zhiyueApplication.getBaseAppParams().appChName());
                         ShareToSNSAction action = new ShareToSNSAction(activity, zhiyueApplication, shareInfo,
                                 0, new ShareToSNSAction.ShareActionActivityCallback() {
@@ -1244,9 +1244,9 @@ public class SubjectPostActivity extends FrameActivity{
         super.onActivityResult(requestCode, resultCode, data);
         ViewUtils.hideSoftInputMode(findViewById(R.id.body), getApplicationContext(), true);
 
-        if (requestCode == TAKE_PICTURE_FLAG || requestCode == PEEK_PICTURE_FLAG) {
+        if (requestCode == TAKE_PICTURE_FLAG || requestCode == PICK_PICTURE_FLAG) {
             // A successful picker result replaces the current images rather than adding to them.
-            if (requestCode==PEEK_PICTURE_FLAG && resultCode == RESULT_OK) {
+            if (requestCode==PICK_PICTURE_FLAG && resultCode == RESULT_OK) {
                 gridImageController.clearImages(false);
             }
             gridImageController.onActivityResult(requestCode, resultCode, data);
@@ -1328,11 +1328,11 @@ public class SubjectPostActivity extends FrameActivity{
             String subjectLoc = tvSubjectLocation.getText().toString().trim();
             String imgs = JsonWriter.writeValue(gridImageController.getImageInfos());
             if (StringUtils.isNotBlank(title)) {
-                outState.putString(BOUNDLE_SUBJECT_TITLE, title);
+                outState.putString(BUNDLE_SUBJECT_TITLE, title);
                 draft.setTitle(title);
             }
             if (StringUtils.isNotBlank(content)) {
-                outState.putString(BOUNDLE_SUBJECT_CONTENT, content);
+                outState.putString(BUNDLE_SUBJECT_CONTENT, content);
                 draft.setPostText(content);
             }
             if (modifiable){
@@ -1341,19 +1341,19 @@ public class SubjectPostActivity extends FrameActivity{
                 draft.setEntry("20003");
             }
             if (StringUtils.isNotBlank(imgs))
-                outState.putString(BOUNDLE_SUBJECT_IMGS, imgs);
+                outState.putString(BUNDLE_SUBJECT_IMGS, imgs);
             if (StringUtils.isNotBlank(subjectLoc))
-                outState.putString(BOUNDLE_SUBJECT_ADDRESS, subjectLoc);
+                outState.putString(BUNDLE_SUBJECT_ADDRESS, subjectLoc);
             if (StringUtils.isNotBlank(subject))
-                outState.putString(BOUNDLE_SUBJECT, subject);
+                outState.putString(BUNDLE_SUBJECT, subject);
             if (StringUtils.isNotBlank(subjectId))
-                outState.putString(BOUNDLE_SUBJECT_ID, subjectId);
+                outState.putString(BUNDLE_SUBJECT_ID, subjectId);
             String ht1 = JsonWriter.writeValue(draft);
-            outState.putString(BOUNDLE_SUBJECT_DRAFT, ht1);
-            outState.putBoolean(BOUNDLE_SUBJECT_MODIFIABLE, modifiable);
+            outState.putString(BUNDLE_SUBJECT_DRAFT, ht1);
+            outState.putBoolean(BUNDLE_SUBJECT_MODIFIABLE, modifiable);
             outState.putString(INTENT_CLIP_ID, targetId);
             outState.putBoolean(INTENT_SUBJECT_PIC, needPic);
-            outState.putInt(BOUNDLE_SUBJECT_SHARE_TYPE, shareType);
+            outState.putInt(BUNDLE_SUBJECT_SHARE_TYPE, shareType);
         } catch (JsonFormaterException e) {
 
         }

@@ -49,7 +49,7 @@ import org.apache.http.HttpException;
  */
 public class TopicListActivity extends FrameActivityBase {
 
-	private static final String TAG_POSTION = "postion";
+	private static final String TAG_POSITION = "postion";
 	private static final String TAG_FROM = "from";
 	public static final String ENTRY_PROFILE = "profile";
 	public static final String ENTRY_FOLLOW = "follow";
@@ -77,22 +77,22 @@ public class TopicListActivity extends FrameActivityBase {
 	private String clipId = "";
 
 	private String from;
-	private int postion;
+	private int position;
 	private View publishView;
 	private TopicHeadView header;
 	TextView titleView;
 	private View footerView;
 
 	/**
-	 * Extras are read back in onCreate under the same keys; postion defaults to 0 there when
+	 * Extras are read back in onCreate under the same keys; position defaults to 0 there when
 	 * absent.
 	 */
-	public static void start(Context context, String id, String clipId, String from, int postion) {
+	public static void start(Context context, String id, String clipId, String from, int position) {
 		Intent intent = new Intent(context, TopicListActivity.class);
 		intent.putExtra(TAG_SUBJECT, id);
 		intent.putExtra(TAG_CLIPID, clipId);
 		intent.putExtra(TAG_FROM, from);
-		intent.putExtra(TAG_POSTION, postion);
+		intent.putExtra(TAG_POSITION, position);
 		context.startActivity(intent);
 	}
 	
@@ -120,7 +120,7 @@ public class TopicListActivity extends FrameActivityBase {
 			}
 		});
 
-		// Subject id, clip id, from and postion are read after this point, so nothing above may
+		// Subject id, clip id, from and position are read after this point, so nothing above may
 		// depend on them.
 		initSlidingMenu();
 
@@ -130,7 +130,7 @@ public class TopicListActivity extends FrameActivityBase {
 		clipId = getIntent().getStringExtra(TAG_CLIPID);
 
 		from = getIntent().getStringExtra(TAG_FROM);
-		postion = getIntent().getIntExtra(TAG_POSTION, 0);
+		position = getIntent().getIntExtra(TAG_POSITION, 0);
 		publishView = findViewById(R.id.tv_at_publish);
 		initView();
 		
@@ -237,7 +237,7 @@ public class TopicListActivity extends FrameActivityBase {
 				@Override
 				protected void query(GenericAsyncTask<TopicListHeadMainBean>.Result result) {
 					try {
-						result.result = zhiyueModel.subjectDetail(subjectId, from, postion);
+						result.result = zhiyueModel.subjectDetail(subjectId, from, position);
 					} catch (HttpException e) {
 						result.e = e;
 						e.printStackTrace();
@@ -300,7 +300,7 @@ public class TopicListActivity extends FrameActivityBase {
 
 			@Override
 			public void handle(Exception e, Object result, int stateCode) {
-				controller.destoryLoading();
+				controller.destroyLoading();
 				// Share and publish are shown on every response, then hidden again below only when
 				// an error leaves the list empty.
 				share.setVisibility(View.VISIBLE);
@@ -412,15 +412,15 @@ public class TopicListActivity extends FrameActivityBase {
 			return;
 		}
 
-		List<ImageInfo> candiateImageInfos = ShareInfo.buildSingleImageList(socialShare.getImage());
+		List<ImageInfo> candidateImageInfos = ShareInfo.buildSingleImageList(socialShare.getImage());
 
 		ShareInfo base = new SubjectShareInfo(socialShare.getTitle(), subjectId, socialShare.getDesc(), 0,
-				socialShare.getUrl(), candiateImageInfos,
+				socialShare.getUrl(), candidateImageInfos,
 				ZhiyueApplication.getApplication().getBaseAppParams().appChName());
 		// The share image URL comes from the first candidate image only; with no image the share
 		// info keeps whatever the constructor set.
-		if (candiateImageInfos != null && !candiateImageInfos.isEmpty()) {
-			ImageInfo firstImageInfo = candiateImageInfos.get(0);
+		if (candidateImageInfos != null && !candidateImageInfos.isEmpty()) {
+			ImageInfo firstImageInfo = candidateImageInfos.get(0);
 			String imageId = firstImageInfo.getImageId();
 			base.setImageUrl(ZhiyueApplication.getApplication().getArticleContentTransform()
 					.getImageUrl(imageId, firstImageInfo));
@@ -429,7 +429,7 @@ public class TopicListActivity extends FrameActivityBase {
 
 
 		ShareTargetList shareTargets = new ShareTargetList(getActivity());
-		List<ShareButton> shareList = shareTargets.getArticleSahreList();
+		List<ShareButton> shareList = shareTargets.getArticleShareList();
 		CuttDialog.createShareToSNSDialog(ZhiyueApplication.getApplication(), getActivity(), getLayoutInflater(), "",
 				204, 20, 26, 20, 26, 0, shareList, 5, 0, 0, 45, 3, 20, 3, base, 6, null, null, 1, false, "",
 				socialShare.getWeiboDesc());

@@ -373,7 +373,7 @@ public class TopicMainActivityController extends ActivityController {
                 // Every response, including a failure, first removes the loading state and any
                 // earlier error footer before showing the new state.
                 share.setVisibility(View.VISIBLE);
-                controller.destoryLoading();
+                controller.destroyLoading();
                 if (listView.getRefreshableView().getFooterViewsCount() > 0)
                     listView.getRefreshableView().removeFooterView(base.getErrorView());
                 if (e == null && result != null && result instanceof TopicListMainBean) {
@@ -444,9 +444,9 @@ public class TopicMainActivityController extends ActivityController {
         // A new header view is inflated on every index result and then replaces the old top view.
         headView = View.inflate(getActivity(), R.layout.topic_main_head, null);
         if (controller.getTopView() == null) {
-            setHeade(bean);
+            setHead(bean);
         } else {
-            setHeade(bean);
+            setHead(bean);
         }
         controller.setTopView(headView);
     }
@@ -454,10 +454,10 @@ public class TopicMainActivityController extends ActivityController {
     /**
      * headLine runs before the null check, so it needs a non-null bean.
      */
-    private void setHeade(TopicTopBean bean) {
+    private void setHead(TopicTopBean bean) {
         headLine(bean);
         if (bean != null) {
-            rcommend(bean);
+            recommend(bean);
             attention(bean);
         } else {
             headView.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class TopicMainActivityController extends ActivityController {
     /**
      * 设置推荐的专区列表
      */
-    private void rcommend(TopicTopBean bean) {
+    private void recommend(TopicTopBean bean) {
         LinearLayout hsv = (LinearLayout) headView.findViewById(R.id.ll_tmh_hsv_container);
         // Cleared first so that repeated header loads do not stack duplicate recommendation cards.
         hsv.removeAllViews();

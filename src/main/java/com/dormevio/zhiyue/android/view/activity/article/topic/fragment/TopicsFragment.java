@@ -96,7 +96,7 @@ public abstract class TopicsFragment extends Fragment {
 
             @Override
             public void handle(Exception e, TopicPageBean page, int code) {
-                controller.destoryLoading();
+                controller.destroyLoading();
                 if (e != null || page == null || page.getItems() == null) {
                     controller.setNoData(ZhiyueApplication.getApplication().getString(R.string.topics_load_failed));
                     return;
