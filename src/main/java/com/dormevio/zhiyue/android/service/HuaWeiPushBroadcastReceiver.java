@@ -45,7 +45,7 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
         // registered once per receiver instance, and a null check keeps later early events on the
         // same list.
         if(ZhiyueApplication.getApplication().appInitEndCount.get() < 1){
-            com.dormevio.zhiyue.android.utils.Log.d(TAG, "HuaWeiPushBroadcastReceiver onEvent < 1 ");
+            Log.d(TAG, "HuaWeiPushBroadcastReceiver onEvent < 1 ");
             if(messList == null)
                 messList = new CopyOnWriteArrayList<>();
             if(messAppInitImp == null){
@@ -53,7 +53,7 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
                     @Override
                     public void doEnd(){
                         super.doEnd();
-                        com.dormevio.zhiyue.android.utils.Log.d(TAG, "HuaWeiPushBroadcastReceiver onEvent doEnd ");
+                        Log.d(TAG, "HuaWeiPushBroadcastReceiver onEvent doEnd ");
                         // Each queued event is replayed through onEvent, which by now sees a
                         // finished init and takes the normal path. The list is cleared and the
                         // listener unregistered afterwards, so a second doEnd replays nothing.
@@ -123,16 +123,16 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
      * failure returns "".
      */
     private String jSONArrayToJson(String message) {
-        org.json.JSONObject jsonObject = null ;
+        JSONObject jsonObject = null ;
         String msg = "";
         try {
             JsonParser jsonParser = new JsonParser();
             Map<String, String> arr = new HashMap<>();
-             jsonObject = new org.json.JSONObject();
+             jsonObject = new JSONObject();
             JSONArray array = jsonParser.toJsonArray(message);
 
             for (int i =0;i<array.length();i++){
-                org.json.JSONObject item = array.getJSONObject(i);
+                JSONObject item = array.getJSONObject(i);
                 Iterator<String> iterator = item.keys();
                 while (iterator.hasNext()) {
                     String key = iterator.next();
@@ -147,7 +147,7 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
                 jsonObject.put(key, value);
             }
             // The instrumentation toString is used because jsonObject is always a JSONObject here.
-            msg = jsonObject instanceof org.json.JSONObject ? NBSJSONObjectInstrumentation.toString((org.json.JSONObject) jsonObject) : jsonObject.toString();
+            msg = jsonObject instanceof JSONObject ? NBSJSONObjectInstrumentation.toString(jsonObject) : jsonObject.toString();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -160,7 +160,7 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
         // Tokens that arrive before init are queued the same way as events and replayed through
         // onToken once init ends.
         if(ZhiyueApplication.getApplication().appInitEndCount.get() < 1){
-            com.dormevio.zhiyue.android.utils.Log.d(TAG, "HuaWeiPushBroadcastReceiver onToken < 1 ");
+            Log.d(TAG, "HuaWeiPushBroadcastReceiver onToken < 1 ");
             if(bindList == null)
                 bindList = new CopyOnWriteArrayList<>();
             if(bindAppInitImp == null){
@@ -168,7 +168,7 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
                     @Override
                     public void doEnd(){
                         super.doEnd();
-                        com.dormevio.zhiyue.android.utils.Log.d(TAG, "HuaWeiPushBroadcastReceiver onToken doEnd ");
+                        Log.d(TAG, "HuaWeiPushBroadcastReceiver onToken doEnd ");
                         for(HuaWeiPushBroadcastReceiver.ReceiverMeta meta : bindList){
                             if(meta != null)
                                 onToken(meta.getContext(),meta.getToken(),meta.getBundle());

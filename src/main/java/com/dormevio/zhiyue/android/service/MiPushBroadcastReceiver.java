@@ -47,7 +47,7 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
         // A click before init is queued on messList and replayed through this same method once
         // init ends. The listener is registered only once per receiver instance.
         if(ZhiyueApplication.getApplication().appInitEndCount.get() < 1){
-            com.dormevio.zhiyue.android.utils.Log.d(TAG, "mipush onNotificationMessageClicked < 1 ");
+            Log.d(TAG, "mipush onNotificationMessageClicked < 1 ");
             if(messList == null)
                 messList = new CopyOnWriteArrayList<>();
             if(messAppInitImp == null){
@@ -55,7 +55,7 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
                     @Override
                     public void doEnd(){
                         super.doEnd();
-                        com.dormevio.zhiyue.android.utils.Log.d(TAG, "mipush onNotificationMessageClicked doEnd ");
+                        Log.d(TAG, "mipush onNotificationMessageClicked doEnd ");
                         // doEnd comes on the main thread: the queued calls are replayed on the pool.
                         ThreadManager.getInstance().getCachedExecutorService().execute(new Runnable() {
                             @Override
@@ -141,7 +141,7 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
         // A registration result before init is queued on bindList and replayed through this method
         // after doEnd.
         if(ZhiyueApplication.getApplication().appInitEndCount.get() < 1){
-            com.dormevio.zhiyue.android.utils.Log.d(TAG, "mipush onReceiveRegisterResult < 1 ");
+            Log.d(TAG, "mipush onReceiveRegisterResult < 1 ");
 
             if(bindList == null)
                 bindList = new CopyOnWriteArrayList<>();
@@ -150,7 +150,7 @@ public class MiPushBroadcastReceiver extends PushMessageReceiver {
                     @Override
                     public void doEnd(){
                         super.doEnd();
-                        com.dormevio.zhiyue.android.utils.Log.d(TAG, "mipush onReceiveRegisterResult doEnd");
+                        Log.d(TAG, "mipush onReceiveRegisterResult doEnd");
                         // The replay commits the token over HTTP, so it runs on the pool too.
                         ThreadManager.getInstance().getCachedExecutorService().execute(new Runnable() {
                             @Override

@@ -49,7 +49,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
             db.execSQL(sql);
         } else {
 
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+            NBSSQLiteInstrumentation.execSQL(db, sql);
         }
 
 		sql = DBSearchHistory.toTableString("search_history");
@@ -58,7 +58,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
             db.execSQL(sql);
         } else {
 
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+            NBSSQLiteInstrumentation.execSQL(db, sql);
         }
 
 		sql = DBCommentContent
@@ -68,7 +68,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
             db.execSQL(sql);
         } else {
 
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+            NBSSQLiteInstrumentation.execSQL(db, sql);
         }
 
 		sql = DBSearchSecondHistory
@@ -78,7 +78,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
             db.execSQL(sql);
         } else {
 
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+            NBSSQLiteInstrumentation.execSQL(db, sql);
         }
 
 		sql = DBSearchServiceHistory
@@ -88,7 +88,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
             db.execSQL(sql);
         } else {
 
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+            NBSSQLiteInstrumentation.execSQL(db, sql);
         }
 
 		sql = DBPostInfo.toTableString("post_info");
@@ -97,7 +97,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
             db.execSQL(sql);
         } else {
 
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+            NBSSQLiteInstrumentation.execSQL(db, sql);
         }
 
 		// The subject search table takes its name from the manager constant, so renaming it there
@@ -109,7 +109,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
             db.execSQL(sql);
         } else {
 
-            NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+            NBSSQLiteInstrumentation.execSQL(db, sql);
         }
 	}
 
@@ -132,7 +132,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBCommentContent
@@ -142,7 +142,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBSearchSecondHistory
@@ -152,7 +152,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBSearchServiceHistory
@@ -162,7 +162,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBPostInfo.toTableString("post_info");
@@ -171,7 +171,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBSubjectSearchHistory
@@ -181,7 +181,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			break;
@@ -194,7 +194,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBSearchSecondHistory
@@ -204,7 +204,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBSearchServiceHistory
@@ -214,7 +214,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBPostInfo.toTableString("post_info");
@@ -223,7 +223,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBSubjectSearchHistory
@@ -233,7 +233,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			break;
@@ -247,7 +247,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBSearchServiceHistory
@@ -257,7 +257,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBPostInfo.toTableString("post_info");
@@ -266,7 +266,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBSubjectSearchHistory
@@ -276,7 +276,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			break;
@@ -289,7 +289,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBPostInfo.toTableString("post_info");
@@ -298,7 +298,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBSubjectSearchHistory
@@ -308,7 +308,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			break;
@@ -320,7 +320,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			sql = DBSubjectSearchHistory
@@ -330,7 +330,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			break;
@@ -343,7 +343,7 @@ public class ZhiyueHelper extends SQLiteOpenHelper {
                 db.execSQL(sql);
             } else {
 
-                NBSSQLiteInstrumentation.execSQL((SQLiteDatabase) db, sql);
+                NBSSQLiteInstrumentation.execSQL(db, sql);
             }
 
 			break;

@@ -39,7 +39,7 @@ public class DBSubjectSearchHistoryManager extends DBManager{
                     DBSubjectSearchHistory.col_timeStamp + " desc", "20");
         } else {
 
-            cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_NAME, new String[]{DBSubjectSearchHistory.col_word}, null, null, null, null,
+            cursor = NBSSQLiteInstrumentation.query(db, TABLE_NAME, new String[]{DBSubjectSearchHistory.col_word}, null, null, null, null,
                     DBSubjectSearchHistory.col_timeStamp + " desc", "20");
         }
 
@@ -66,7 +66,7 @@ public class DBSubjectSearchHistoryManager extends DBManager{
                 db.insert(TABLE_NAME, null, o.toContentValues());
             } else {
 
-                NBSSQLiteInstrumentation.insert((SQLiteDatabase) db, TABLE_NAME, null, o.toContentValues());
+                NBSSQLiteInstrumentation.insert(db, TABLE_NAME, null, o.toContentValues());
             }
 		} else {
 
@@ -76,7 +76,7 @@ public class DBSubjectSearchHistoryManager extends DBManager{
                 db.update(TABLE_NAME, o.toContentValues(), BaseColumns._ID + " = ?", new String[]{"" + id});
             } else {
 
-                NBSSQLiteInstrumentation.update((SQLiteDatabase) db, TABLE_NAME, o.toContentValues(), BaseColumns._ID + " = ?", new String[]{"" + id});
+                NBSSQLiteInstrumentation.update(db, TABLE_NAME, o.toContentValues(), BaseColumns._ID + " = ?", new String[]{"" + id});
             }
 		}
 	}
@@ -94,7 +94,7 @@ public class DBSubjectSearchHistoryManager extends DBManager{
                     new String[]{word}, null, null, null);
         } else {
 
-            cursor = NBSSQLiteInstrumentation.query((SQLiteDatabase) db, TABLE_NAME, new String[]{BaseColumns._ID}, DBSubjectSearchHistory.col_word + " = ?",
+            cursor = NBSSQLiteInstrumentation.query(db, TABLE_NAME, new String[]{BaseColumns._ID}, DBSubjectSearchHistory.col_word + " = ?",
                     new String[]{word}, null, null, null);
         }
 
@@ -113,7 +113,7 @@ public class DBSubjectSearchHistoryManager extends DBManager{
             db.delete(TABLE_NAME, DBSubjectSearchHistory.col_word + "= ?", new String[]{o.getWord()});
         } else {
 
-            NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, TABLE_NAME, DBSubjectSearchHistory.col_word + "= ?", new String[]{o.getWord()});
+            NBSSQLiteInstrumentation.delete(db, TABLE_NAME, DBSubjectSearchHistory.col_word + "= ?", new String[]{o.getWord()});
         }
 	}
 
@@ -127,7 +127,7 @@ public class DBSubjectSearchHistoryManager extends DBManager{
             db.delete(TABLE_NAME, null, null);
         } else {
 
-            NBSSQLiteInstrumentation.delete((SQLiteDatabase) db, TABLE_NAME, null, null);
+            NBSSQLiteInstrumentation.delete(db, TABLE_NAME, null, null);
         }
 	}
 }

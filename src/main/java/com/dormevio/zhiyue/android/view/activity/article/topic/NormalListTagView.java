@@ -194,7 +194,7 @@ public class NormalListTagView extends LinearLayout {
 			this.root = root;
 			name = (TextView) root.findViewById(R.id.name);
 			cue_number = (Button) root.findViewById(R.id.cue_number);
-			border = (View) root.findViewById(R.id.border);
+			border = root.findViewById(R.id.border);
 		}
 
 		ViewGroup root;

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dormevio.zhiyue.android.R;
@@ -305,10 +304,10 @@ public class TopicListActivity extends FrameActivityBase {
 				// an error leaves the list empty.
 				share.setVisibility(View.VISIBLE);
 				publishView.setVisibility(View.VISIBLE);
-				if( (( ListView)listView.getRefreshableView()).getFooterViewsCount()>0){
+				if( listView.getRefreshableView().getFooterViewsCount()>0){
 						
-					(( ListView)listView.getRefreshableView()).removeFooterView(getErrorView());
-					(( ListView)listView.getRefreshableView()).removeFooterView(footerView);
+					listView.getRefreshableView().removeFooterView(getErrorView());
+					listView.getRefreshableView().removeFooterView(footerView);
 				}
 				if (e == null && result != null && result instanceof TopicListMainBean) {
 					TopicListMainBean bean = (TopicListMainBean) result;
@@ -330,18 +329,18 @@ public class TopicListActivity extends FrameActivityBase {
 							// The load-more footer stays enabled unless the server's next offset
 							// is "-1".
 							controller.resetFooter(!StringUtils.equals(nextOffset, "-1"));
-							(( ListView)listView.getRefreshableView()).removeFooterView(footerView);;
+							listView.getRefreshableView().removeFooterView(footerView);;
 						
 						} else {
-							(( ListView)listView.getRefreshableView()).addFooterView(footerView);;
+							listView.getRefreshableView().addFooterView(footerView);;
 							// An empty first page shows the topic footer view in place of items.
 							controller.setNoData("");
 						}
 					} else {
 
-						if ((( ListView)listView.getRefreshableView()).getFooterViewsCount()>0) {
+						if (listView.getRefreshableView().getFooterViewsCount()>0) {
 							
-							(( ListView)listView.getRefreshableView()).removeFooterView(footerView);;
+							listView.getRefreshableView().removeFooterView(footerView);;
 						}
 						
 						if (list.size() > 0) {
@@ -354,7 +353,7 @@ public class TopicListActivity extends FrameActivityBase {
 					// Only a failure with nothing shown replaces the list with the error footer;
 					// the failure still ends loading through setNoData.
 					if (controller.getData().size() == 0) {
-						(( ListView)listView.getRefreshableView()).addFooterView(getErrorView());
+						listView.getRefreshableView().addFooterView(getErrorView());
 						share.setVisibility(View.INVISIBLE);
 						publishView.setVisibility(View.INVISIBLE);
 					}
