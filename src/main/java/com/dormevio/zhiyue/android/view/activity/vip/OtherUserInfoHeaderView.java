@@ -792,7 +792,7 @@ public class OtherUserInfoHeaderView implements View.OnClickListener {
 											}
 											Notice.notice(activity, errorMsg);
 										} else {
-											followed = followed ? false : true;
+											followed = !followed;
 											initBtnFollow();
 										}
 									}

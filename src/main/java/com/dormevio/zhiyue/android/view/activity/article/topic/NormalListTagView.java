@@ -132,8 +132,7 @@ public class NormalListTagView extends LinearLayout {
 			String num = badge.get(id);
 			if(StringUtils.isNotBlank(num)){
 				try{
-					int _num = Integer.parseInt(num);
-					holder.setCueNumber(_num);
+					holder.setCueNumber(Integer.parseInt(num));
 				}catch (Exception ex){}
 			}
 		}

@@ -1348,8 +1348,7 @@ public class SubjectPostActivity extends FrameActivity{
                 outState.putString(BUNDLE_SUBJECT, subject);
             if (StringUtils.isNotBlank(subjectId))
                 outState.putString(BUNDLE_SUBJECT_ID, subjectId);
-            String ht1 = JsonWriter.writeValue(draft);
-            outState.putString(BUNDLE_SUBJECT_DRAFT, ht1);
+            outState.putString(BUNDLE_SUBJECT_DRAFT, JsonWriter.writeValue(draft));
             outState.putBoolean(BUNDLE_SUBJECT_MODIFIABLE, modifiable);
             outState.putString(INTENT_CLIP_ID, targetId);
             outState.putBoolean(INTENT_SUBJECT_PIC, needPic);

@@ -319,7 +319,6 @@ public class TopicListActivity extends FrameActivityBase {
 
 					offset = bean.getNext();
 					inform = bean.getInform();
-					String nextOffset = offset;
 					List<MixFeedItemBvo> list = bean.getItems();
 					if (isFirst) {
 
@@ -328,11 +327,11 @@ public class TopicListActivity extends FrameActivityBase {
 							controller.setData(list);
 							// The load-more footer stays enabled unless the server's next offset
 							// is "-1".
-							controller.resetFooter(!StringUtils.equals(nextOffset, "-1"));
-							listView.getRefreshableView().removeFooterView(footerView);;
+							controller.resetFooter(!StringUtils.equals(offset, "-1"));
+							listView.getRefreshableView().removeFooterView(footerView);
 						
 						} else {
-							listView.getRefreshableView().addFooterView(footerView);;
+							listView.getRefreshableView().addFooterView(footerView);
 							// An empty first page shows the topic footer view in place of items.
 							controller.setNoData("");
 						}
@@ -340,14 +339,14 @@ public class TopicListActivity extends FrameActivityBase {
 
 						if (listView.getRefreshableView().getFooterViewsCount()>0) {
 							
-							listView.getRefreshableView().removeFooterView(footerView);;
+							listView.getRefreshableView().removeFooterView(footerView);
 						}
 						
 						if (list.size() > 0) {
 							controller.appendData(list);
 						}
 
-						controller.resetFooter(StringUtils.equals(nextOffset, "-1") ? false : true);
+						controller.resetFooter(!StringUtils.equals(offset, "-1"));
 					}
 				} else {
 					// Only a failure with nothing shown replaces the list with the error footer;

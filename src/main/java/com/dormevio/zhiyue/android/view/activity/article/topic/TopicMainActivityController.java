@@ -385,14 +385,13 @@ public class TopicMainActivityController extends ActivityController {
                     // "20", and "-1" hides the load-more footer.
                     offset = mainBean.getNext();
                     inform = mainBean.getInform();
-                    String next = mainBean.getNext();
                     List<MixFeedItemBvo> list = mainBean.getItems();
                     // A refresh replaces the list, while a load-more appends to it.
                     if (isFirst) {
                         // 下拉刷新直接设置
                         if (list.size() > 0) {
                             controller.setData(list);
-                            controller.resetFooter(!StringUtils.equals(next, "-1"));
+                            controller.resetFooter(!StringUtils.equals(offset, "-1"));
                         } else {
                             // An empty first page clears old rows before the no-data state is
                             // shown.
@@ -405,7 +404,7 @@ public class TopicMainActivityController extends ActivityController {
                         if (list.size() > 0) {
                             controller.appendData(list);
                         }
-                        controller.resetFooter(!StringUtils.equals(next, "-1") ? true : false);
+                        controller.resetFooter(!StringUtils.equals(offset, "-1"));
                     }
                     return;
                 }
@@ -503,8 +502,7 @@ public class TopicMainActivityController extends ActivityController {
                         public void onClick(View view) {
                             // The tag holds the item's position, which is passed on as the click
                             // index.
-                            int kk = (int) view.getTag();
-                            TopicListActivity.start(getActivity(), listBean.getSubjectId(), listBean.getClipId(), "follow", kk);
+                            TopicListActivity.start(getActivity(), listBean.getSubjectId(), listBean.getClipId(), "follow", (int) view.getTag());
                         }
                     });
                     // Only the last visible item gets a 5dp bottom margin. Because layoutParams is
@@ -559,8 +557,7 @@ public class TopicMainActivityController extends ActivityController {
                     iv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            int kk = (int) view.getTag();
-                            TopicListActivity.start(getActivity(), listBean.getSubjectId(), listBean.getClipId(), "recommend", kk);
+                            TopicListActivity.start(getActivity(), listBean.getSubjectId(), listBean.getClipId(), "recommend", (int) view.getTag());
                         }
                     });
                 }
