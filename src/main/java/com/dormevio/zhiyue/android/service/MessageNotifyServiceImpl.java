@@ -48,7 +48,7 @@ public class MessageNotifyServiceImpl {
         }
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     context.getString(R.string.push_channel_name), NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CHANNEL_ID);
@@ -56,7 +56,7 @@ public class MessageNotifyServiceImpl {
             builder = new Notification.Builder(context);
         }
         int id = pushVO.getCt() == null ? 0 : pushVO.getCt().hashCode();
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         builder.setSmallIcon(android.R.drawable.stat_notify_chat)
                 .setContentTitle(StringUtils.isNotBlank(pushVO.getTitle()) ? pushVO.getTitle() : context.getString(R.string.app_name))
                 .setContentText(pushVO.getText())

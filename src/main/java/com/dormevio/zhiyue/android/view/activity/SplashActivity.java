@@ -70,7 +70,7 @@ public class SplashActivity extends SplashActivityBase {
     //...第一步
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.e("ZhiyueApplication1", "SplashActivity onCreate");
+        Log.e(TAG, "SplashActivity onCreate");
         super.onCreate(savedInstanceState);
     }
 
@@ -315,7 +315,7 @@ public class SplashActivity extends SplashActivityBase {
             checkVipLogic();
         }
 
-        Log.e("ZhiyueApplication1", " splash mochuang");
+        Log.e(TAG, " splash mochuang");
     }
 
     @Override
@@ -330,7 +330,7 @@ public class SplashActivity extends SplashActivityBase {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUESTCODE_SPLASH && resultCode == 1) {
+        if (requestCode == REQUESTCODE_SPLASH && resultCode == VipInfoRenameActivity.RESULT_RENAMED) {
             Log.d(TAG, "SplashInitTask-handle finish");
             finish(FINISH_MASK_APPSTARTUP_FINISHED);
         }

@@ -77,7 +77,7 @@ public class LinkJumper {
 		// Only result code 1 on the link-jumper request replays the cached link; any other result
 		// drops the jump but leaves the cache set until the next jump.
 		if (requestCode == MenuAction.LINK_JUMPER_LOGIN_REQUEST
-				&& resultCode == 1) {
+				&& resultCode == VipLoginActivity.RESULT_LOGIN_SUCCESS) {
 			jump(act, linkMetaForLoginCache);
 		}
 	}

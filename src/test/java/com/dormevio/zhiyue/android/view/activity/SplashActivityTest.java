@@ -80,11 +80,11 @@ public class SplashActivityTest extends ServerTestBase {
         ((EditText) rename.findViewById(R.id.et_rename)).setText("晓风");
         rename.findViewById(R.id.btn_rename).performClick();
         assertTrue(waitFor(rename::isFinishing));
-        assertEquals(1, shadowOf(rename).getResultCode());
+        assertEquals(VipInfoRenameActivity.RESULT_RENAMED, shadowOf(rename).getResultCode());
         assertEquals("晓风", state().find("users", "id", "u3").get("name"));
         assertEquals(2, app.getZhiyueModel().getUser().getNickStatus());
 
-        shadowOf(splash).receiveResult(started, 1, null);
+        shadowOf(splash).receiveResult(started, VipInfoRenameActivity.RESULT_RENAMED, null);
         assertTrue(starts(splash, FixNavActivity.class));
     }
 

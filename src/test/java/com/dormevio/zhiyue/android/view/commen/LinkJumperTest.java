@@ -110,7 +110,7 @@ public class LinkJumperTest extends ServerTestBase {
         LinkJumper.handleActivityResult(act, MenuAction.LINK_JUMPER_LOGIN_REQUEST, Activity.RESULT_CANCELED);
         assertNull(shadowOf(act).getNextStartedActivity());
         signIn("u1");
-        LinkJumper.handleActivityResult(act, MenuAction.LINK_JUMPER_LOGIN_REQUEST, 1);
+        LinkJumper.handleActivityResult(act, MenuAction.LINK_JUMPER_LOGIN_REQUEST, VipLoginActivity.RESULT_LOGIN_SUCCESS);
         assertEquals("s2", shadowOf(act).getNextStartedActivity().getStringExtra("subjectId"));
     }
 }

@@ -95,7 +95,7 @@ public class MixFeedItemViewFactoryTest extends TopicTestBase {
         agree.performClick();
         agree.performClick();
         await(() -> "赞 1".equals(agree.getText().toString()));
-        ArticleAgreeUsersActivity.start(act, "p2", 0);
+        ArticleAgreeUsersActivity.start(act, "p2", ArticleAgreeUsersActivity.ACTIVITY_SHOW_TAG_ARTICLE_OR_COMMENT_AGREE);
         Activity who = Robolectric.buildActivity(ArticleAgreeUsersActivity.class, next(act, ArticleAgreeUsersActivity.class)).setup().get();
         ListAdapter users = rows((LoadMoreListView) who.findViewById(R.id.list_agreeusers));
         await(() -> users.getCount() == 1);

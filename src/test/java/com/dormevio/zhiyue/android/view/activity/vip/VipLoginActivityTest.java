@@ -48,7 +48,7 @@ public class VipLoginActivityTest extends ServerTestBase {
 
         Activity login = login(intent, "13800000001", "lin12345");
         assertTrue(waitFor(login::isFinishing));
-        assertEquals(1, shadowOf(login).getResultCode());
+        assertEquals(VipLoginActivity.RESULT_LOGIN_SUCCESS, shadowOf(login).getResultCode());
         assertFalse(app.getZhiyueModel().isUserAnonymous());
         assertEquals("u1", app.getZhiyueModel().getUserId());
     }

@@ -1254,18 +1254,18 @@ public class SubjectPostActivity extends FrameActivity{
             tvNoticeAddImage.setVisibility(View.GONE);
         } else if (requestCode == REQUEST_ACTIVITY_CODE_CHOOSE_SUBJECT) {//选择话题
             if (resultCode == RESULT_OK && data != null) {
-                String subject = data.getStringExtra("RESULT_SEARCH_SUBJECT");
-                subjectId = data.getStringExtra("RESULT_SEARCH_SUBJECT_ID");
+                String subject = data.getStringExtra(SubjectSearchActivity.RESULT_SEARCH_SUBJECT);
+                subjectId = data.getStringExtra(SubjectSearchActivity.RESULT_SEARCH_SUBJECT_ID);
                 // A non-zero flag from the search result makes a picture required for the new
                 // topic.
-                needPic = (data.getIntExtra("RESULT_SEARCH_SUBJECT_PIC", 0) != 0);
+                needPic = (data.getIntExtra(SubjectSearchActivity.RESULT_SEARCH_SUBJECT_PIC, 0) != 0);
                 btnChooseSubject.setVisibility(View.GONE);
                 setText(subject);
 
             }
         }else if (requestCode == REQUEST_ACTIVITY_CODE_ADD_LOCATION){//选择位置
             if (resultCode == RESULT_OK){
-                String json = data.getStringExtra("LOCATION_ADDRESS_INFO");
+                String json = data.getStringExtra(ServiceProductEditAddrMapActivity.LOCATION_ADDRESS_INFO);
                 if (StringUtils.isNotBlank(json)) {
                     setPostSubjectLoc(json);
                 }

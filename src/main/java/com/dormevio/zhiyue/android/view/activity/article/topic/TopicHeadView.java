@@ -33,7 +33,7 @@ public class TopicHeadView {
         count.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ArticleAgreeUsersActivity.start(activity, subjectId, 1);
+                ArticleAgreeUsersActivity.start(activity, subjectId, ArticleAgreeUsersActivity.ACTIVITY_SHOW_TAG_SUBJECT_JOIN);
             }
         });
     }

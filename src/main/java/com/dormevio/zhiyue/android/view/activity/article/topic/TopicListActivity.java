@@ -441,7 +441,7 @@ public class TopicListActivity extends FrameActivityBase {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUEST_LOGIN_FOR_POST_SUBJECT) {
-			if (resultCode == 1) {
+			if (resultCode == VipLoginActivity.RESULT_LOGIN_SUCCESS) {
 				doPostSubject();
 			}
 		}else if (requestCode == REQUEST_CODE_TO_PUBLISH) {

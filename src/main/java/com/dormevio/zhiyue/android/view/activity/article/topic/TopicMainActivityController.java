@@ -182,7 +182,7 @@ public class TopicMainActivityController extends ActivityController {
                                 hold.setFromTopicMain(true);
                             }
                             mixFeedItemBvo.setPostion(viewStamp == null ? 0 : viewStamp.getPosition());
-                            mixFeedItemBvo.setFrom("hot");
+                            mixFeedItemBvo.setFrom(TopicListActivity.ENTRY_HOT);
                             new MixFeedItemViewFactory(activity).setData(item, mixFeedItemBvo, viewStamp, hold);
                         }
                     }
@@ -221,7 +221,7 @@ public class TopicMainActivityController extends ActivityController {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == FixNavActivity.REQUEST_LOGIN_FOR_POST_SUBJECT) {
             // The login screen signals success with 1, not RESULT_OK.
-            if (resultCode == 1) {
+            if (resultCode == VipLoginActivity.RESULT_LOGIN_SUCCESS) {
                 doPostSubject();
             }
         } else if (requestCode == REQUEST_CODE_TO_PUBLISH) {
@@ -502,7 +502,7 @@ public class TopicMainActivityController extends ActivityController {
                         public void onClick(View view) {
                             // The tag holds the item's position, which is passed on as the click
                             // index.
-                            TopicListActivity.start(getActivity(), listBean.getSubjectId(), listBean.getClipId(), "follow", (int) view.getTag());
+                            TopicListActivity.start(getActivity(), listBean.getSubjectId(), listBean.getClipId(), TopicListActivity.ENTRY_FOLLOW, (int) view.getTag());
                         }
                     });
                     // Only the last visible item gets a 5dp bottom margin. Because layoutParams is
@@ -557,7 +557,7 @@ public class TopicMainActivityController extends ActivityController {
                     iv.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            TopicListActivity.start(getActivity(), listBean.getSubjectId(), listBean.getClipId(), "recommend", (int) view.getTag());
+                            TopicListActivity.start(getActivity(), listBean.getSubjectId(), listBean.getClipId(), TopicListActivity.ENTRY_RECOMMEND, (int) view.getTag());
                         }
                     });
                 }
@@ -595,7 +595,7 @@ public class TopicMainActivityController extends ActivityController {
                                         list.get(position).getShow().getImageId();
                                     // Headline items are cast to LinkMeta for navigation, so every
                                     // item must implement it.
-                                    LinkJumper.jump(activity, (LinkJumper.LinkMeta) list.get(position), "banner", position);
+                                    LinkJumper.jump(activity, (LinkJumper.LinkMeta) list.get(position), TopicListActivity.ENTRY_BANNER, position);
                                 }
                             });
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);

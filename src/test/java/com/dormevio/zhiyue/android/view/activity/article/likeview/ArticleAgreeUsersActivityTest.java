@@ -56,7 +56,7 @@ public class ArticleAgreeUsersActivityTest extends ServerTestBase {
     @Test
     public void listsWhoAgreedAndOpensTheirProfiles() throws Exception {
         initApp();
-        Activity activity = list("p1", 0);
+        Activity activity = list("p1", ArticleAgreeUsersActivity.ACTIVITY_SHOW_TAG_ARTICLE_OR_COMMENT_AGREE);
         assertTrue(waitFor(() -> listView(activity).getAdapter().getCount() > 2));
         assertEquals("赞过的人", ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
         List<View> rows = rows(activity);
@@ -92,7 +92,7 @@ public class ArticleAgreeUsersActivityTest extends ServerTestBase {
         for (int i = 0; i < 23; i++)
             state().table("agrees").add(ServerState.map("articleId", "p2", "userId", "u1",
                     "anonymous", 0, "time", 1700000000000L - i));
-        Activity activity = list("p2", 0);
+        Activity activity = list("p2", ArticleAgreeUsersActivity.ACTIVITY_SHOW_TAG_ARTICLE_OR_COMMENT_AGREE);
         assertTrue(waitFor(() -> rows(activity).size() == 20));
         assertEquals("Lv3", text(rows(activity).get(0), R.id.tv_agreeuser_level));
         TextView footer = (TextView) listView(activity).findViewById(R.id.tv_clm_text);
@@ -105,7 +105,7 @@ public class ArticleAgreeUsersActivityTest extends ServerTestBase {
         assertTrue(waitFor(() -> rows(activity).size() == 23));
         assertEquals("没有更多了", footer.getText().toString());
 
-        Activity joins = list("s1", 1);
+        Activity joins = list("s1", ArticleAgreeUsersActivity.ACTIVITY_SHOW_TAG_SUBJECT_JOIN);
         assertTrue(waitFor(() -> rows(joins).size() == 2));
         assertEquals("参与的人", ((TextView) joins.findViewById(R.id.header_title)).getText().toString());
         assertEquals("周航", text(rows(joins).get(0), R.id.tv_agreeuser_name));
@@ -117,7 +117,7 @@ public class ArticleAgreeUsersActivityTest extends ServerTestBase {
         initApp();
         String host = server.url();
         app.getZhiyueApi().setHost("http://127.0.0.1:1");
-        Activity activity = list("p3", 0);
+        Activity activity = list("p3", ArticleAgreeUsersActivity.ACTIVITY_SHOW_TAG_ARTICLE_OR_COMMENT_AGREE);
         assertTrue(waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast())));
         LoadMoreListView list = (LoadMoreListView) activity.findViewById(R.id.list_agreeusers);
         TextView footer = (TextView) listView(activity).findViewById(R.id.tv_clm_text);
@@ -134,7 +134,7 @@ public class ArticleAgreeUsersActivityTest extends ServerTestBase {
     @Test
     public void failedLoadSaysSo() throws Exception {
         server.stop();
-        list("p1", 0);
+        list("p1", ArticleAgreeUsersActivity.ACTIVITY_SHOW_TAG_ARTICLE_OR_COMMENT_AGREE);
         assertTrue(waitFor(() -> "获取失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -55,7 +55,7 @@ public class TopicListActivityTest extends TopicTestBase {
         assertEquals("晒晒你的周末", ((TextView) head.findViewById(R.id.tv_ht_desc)).getText().toString());
         assertEquals("2人参与 · 22条动态", ((TextView) head.findViewById(R.id.tv_ht_count)).getText().toString());
         head.findViewById(R.id.tv_ht_count).performClick();
-        assertEquals(1, next(act, ArticleAgreeUsersActivity.class).getIntExtra("ACTIVITY_SHOW_TAG", 0));
+        assertEquals(ArticleAgreeUsersActivity.ACTIVITY_SHOW_TAG_SUBJECT_JOIN, next(act, ArticleAgreeUsersActivity.class).getIntExtra("ACTIVITY_SHOW_TAG", 0));
         ListAdapter rows = rows(list(act));
         assertEquals("爬山去", title(rows, 1));
         list(act).footer.getRootView().performClick();
@@ -84,7 +84,7 @@ public class TopicListActivityTest extends TopicTestBase {
         assertEquals(VipLoginActivity.class.getName(), login.intent.getComponent().getClassName());
         shadowOf(act).clearNextStartedActivities();
         signIn("u3");
-        shadowOf(act).receiveResult(login.intent, 1, null);
+        shadowOf(act).receiveResult(login.intent, VipLoginActivity.RESULT_LOGIN_SUCCESS, null);
         Intent post = next(act, SubjectPostActivity.class);
         assertEquals("#读书分享#", post.getStringExtra("INTENT_SUBJECT"));
         assertTrue(post.getBooleanExtra("INTENT_SUBJECT_PIC", false));

@@ -134,7 +134,7 @@ public class TopicMainActivityTest extends TopicTestBase {
         assertEquals(FixNavActivity.REQUEST_LOGIN_FOR_POST_SUBJECT, login.requestCode);
         shadowOf(act).clearNextStartedActivities();
         signIn("u1");
-        shadowOf(act).receiveResult(login.intent, 1, null);
+        shadowOf(act).receiveResult(login.intent, VipLoginActivity.RESULT_LOGIN_SUCCESS, null);
         Intent post = next(act, SubjectPostActivity.class);
         assertEquals("c2", post.getStringExtra("INTENT_CLIP_ID"));
         assertTrue(post.getBooleanExtra("INTENT_SUBJECT_MODIFIABLE", false));
@@ -152,7 +152,7 @@ public class TopicMainActivityTest extends TopicTestBase {
         headline(act, 0);
         Intent again = next(act, VipLoginActivity.class);
         signIn("u3");
-        shadowOf(act).receiveResult(again, 1, null);
+        shadowOf(act).receiveResult(again, VipLoginActivity.RESULT_LOGIN_SUCCESS, null);
         assertTopic(next(act, TopicListActivity.class), "s2", "other", 0); // replayed from "other"
     }
 
