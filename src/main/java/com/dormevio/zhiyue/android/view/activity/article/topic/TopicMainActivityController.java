@@ -58,11 +58,11 @@ public class TopicMainActivityController extends ActivityController {
     private ZhiyueModel zhiyueModel;
     private MixFeedItemViewFactory.MixHold hold;
     private GenericLoadMoreListController<MixFeedItemBvo> controller;
+    private String clipId = "";
     /**
      * Sent with every list request; nothing in this class ever assigns it, so the list always uses
      * the empty value.
      */
-    private String clipId = "";
     private String subjectId = "";
     private String userId;
     /**
