@@ -127,7 +127,7 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
         String msg = "";
         try {
             JsonParser jsonParser = new JsonParser();
-            Map<String, String> arr = new HashMap<>();
+            Map<String, String> merged = new HashMap<>();
              jsonObject = new JSONObject();
             JSONArray array = jsonParser.toJsonArray(message);
 
@@ -137,11 +137,11 @@ public class HuaWeiPushBroadcastReceiver extends PushReceiver {
                 while (iterator.hasNext()) {
                     String key = iterator.next();
                     String v = (String) item.get(key);
-                    arr.put(key, v);
+                    merged.put(key, v);
                 }
             }
 
-            for (Map.Entry<String, String> entry : arr.entrySet()) {
+            for (Map.Entry<String, String> entry : merged.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
                 jsonObject.put(key, value);
